@@ -1,0 +1,6 @@
+package com.pelmetra.wguard;
+
+public interface TryLoginCallBack
+{
+    public void tryLoginComplete(int err, String result, LiveOO searchOO);
+}
