@@ -19,7 +19,7 @@ import com.pelmetra.wguard.R;
 import com.pelmetra.wguard.TypeDefine;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
-import com.google.zxing.client.android.BarcodeEncoder;
+import com.journeyapps.barcodescanner.BarcodeEncoder;
 
 import java.io.File;
 
