@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import com.pelmetra.NATT.NATTJNILib;
-import com.pelmetra.main.TryLogin;
+import com.pelmetra.wguard.TryLogin;
 import com.pelmetra.wguard.PelmetraLib;
 import com.pelmetra.wguard.DeviceList;
 import com.pelmetra.wguard.LiveAudio;

@@ -46,7 +46,6 @@ import android.widget.ToggleButton;
 
 import com.pelmetra.NATT.NATTJNILib;
 import com.pelmetra.main.EagleEyes;
-import com.pelmetra.main.TryLogin;
 import com.pelmetra.playback.BitmapCacheInfo;
 import com.pelmetra.playback.BitmapCacheManager;
 import com.pelmetra.widget.CaptureQRCodeMain;

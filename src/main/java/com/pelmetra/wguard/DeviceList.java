@@ -62,8 +62,6 @@ import com.pelmetra.eagleeyes.playlist.GridActivity;
 import com.pelmetra.playback.PlaybackDownload;
 import android.view.MenuItem;
 import android.widget.Toast;
-import com.pelmetra.main.TryLogin;
-import com.pelmetra.main.TryLoginCallBack;
 import android.os.Environment;
 import android.widget.CheckBox;
 import androidx.core.content.FileProvider;

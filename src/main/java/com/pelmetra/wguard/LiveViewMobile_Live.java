@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.pelmetra.HwDecode.DecoderMediaCodec;
-import com.pelmetra.main.TryLogin;
 import com.pelmetra.playback.BitmapCacheManager;
 import java.nio.ByteBuffer;
 import java.nio.IntBuffer;

@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.pelmetra.main.TryLogin;
 import com.pelmetra.widget.DateUtils;
 
 import java.util.ArrayList;

@@ -46,6 +46,8 @@ public final class TryLogin implements TypeDefine
         private String ResponseString = "";
         public int connMethod = 0;//0: fail, 1: direct IP, 2: broadcast search, 3: NATT
         public static boolean httpsConnFlag;
+        public boolean isMultiConn = false;
+        public int nattDevId = 0;
 
         private NATTJNILib mNATT;
         private String GRACE_LOG_TAG="grace_P_TryLogin";
