@@ -22,6 +22,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.*;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
@@ -33,7 +34,8 @@ public class Recorder {
             Map.entry("Status", -1), Map.entry("VerifyCode", -1), Map.entry("Video", 0), Map.entry("Config", 1),
             Map.entry("IO", 1), Map.entry("PTZ", 1), Map.entry("Serial", 1), Map.entry("Notify", 1),
             Map.entry("SMSServer", 1), Map.entry("NetworkBk", 2), Map.entry("Event", 2), Map.entry("AlarmSystem", 3),
-            Map.entry("DVR", 3), Map.entry("Firmware", 3), Map.entry("LastFirmware", 3), Map.entry("PwdGrp", 3));
+            Map.entry("DVR", 3), Map.entry("Firmware", 3), Map.entry("LastFirmware", 3), Map.entry("PwdGrp", 3),
+            Map.entry("Log", 3), Map.entry("NVR", 3), Map.entry("Audio", 1));
     static final Pattern CGI = Pattern.compile("/cgi-bin/(?:(nobody|guest|user|power|supervisor)/)?(\\w+)\\.cgi");
     static final Pattern TITLE = Pattern.compile("DVR\\.Camera\\.CH(\\d+)\\.Title");
     static final List<String> PERIPHERALS = List.of("IRControl", "LED", "AudioOut", "AlarmOut");
@@ -42,38 +44,48 @@ public class Recorder {
             "CIF", new int[]{352, 240}, "QVGA", new int[]{320, 240});
     static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss");
 
-    static class Channel { int no; String res, caps, title; }
+    public static class Channel { public int no, pan, tilt, zoom = 1, focus; String res, caps, title; }
     static class Span { int ch, from, to; LocalDate day; String type; }
-    static class Out { String iface, name; int ch, value; }
+    public static class Out { String iface, name; int ch; public int value; }
     static class Status extends RuntimeException {
         final int code;
         Status(int code, String msg) { super(msg); this.code = code; }
     }
 
-    static String stateFile;
-    static Map<String, String> dev, cfg;
+    public static String stateFile;
+    static Map<String, String> dev;
+    public static Map<String, String> cfg;
     static Map<String, String[]> users;
-    static TreeMap<Integer, Channel> channels;
+    public static TreeMap<Integer, Channel> channels;
     static List<Span> records, events;
     static TreeMap<Integer, String> presets;
-    static List<Out> outs;
+    public static List<Out> outs;
     static String arm;
     static long checkTime, upgradeStart;
+    public static HttpServer server;
+    // live view: PTZ presets per channel ("ch:num" -> pan, tilt, zoom), event log (newest last), bytes talked
+    static Map<String, int[]> presetPos = new HashMap<>();
+    static List<String> sysLog = new ArrayList<>();
+    static int logCursor;
+    public static Map<Integer, Long> talked = new ConcurrentHashMap<>();
 
     public static void main(String[] args) throws Exception {
         System.setProperty("java.awt.headless", "true");
         stateFile = args.length > 1 ? args[1] : "stubs/device/recorder.txt";
         load();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(args[0])), 16);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(args[0])), 16);
         server.createContext("/", Recorder::handle);
+        server.createContext("/cgi-bin/user/Audio.cgi", Recorder::talk);
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         server.start();
-        httpPort = Integer.parseInt(args[0]);
+        System.setProperty("recorder.port", args[0]);
+        System.setProperty("recorder.state", Path.of(stateFile).toAbsolutePath().toString());
         discovery(7777);
         discovery(3001);
         System.out.println("Recorder (" + dev.get("kind") + ") on 127.0.0.1:" + args[0] + ", state " + stateFile);
     }
 
-    static void load() throws IOException {
+    public static void load() throws IOException {
         dev = new HashMap<>();
         cfg = new LinkedHashMap<>();
         users = new LinkedHashMap<>();
@@ -85,6 +97,8 @@ public class Recorder {
         arm = "OFF";
         checkTime = 0;
         upgradeStart = -1;
+        presetPos.clear();
+        sysLog = new ArrayList<>(List.of(logLine(1, 0, 1, "")));
         for (String line : Files.readAllLines(Path.of(stateFile))) {
             line = line.strip();
             if (line.isEmpty() || line.startsWith("#"))
@@ -143,7 +157,6 @@ public class Recorder {
         }
     }
 
-    static int httpPort;
     static final Set<Integer> udpPorts = new HashSet<>();
 
     // LAN search on 127.0.0.1: IpScanner's AV_SEARCH probe (UDP 7777) and, as a lite camera, its XML probe (UDP 3001)
@@ -167,32 +180,43 @@ public class Recorder {
         t.start();
     }
 
-    static synchronized byte[] searchReply(int port, String probe) {
-        boolean lite = dev.get("kind").equals("LITE");
+    // the answer of the device that the last started recorder serves (JVM-wide settings, as test sandboxes each load this class)
+    static byte[] searchReply(int port, String probe) throws IOException {
+        Map<String, String> d = new HashMap<>();
+        String[] u = null;
+        for (String line : Files.readAllLines(Path.of(System.getProperty("recorder.state")))) {
+            String[] w = line.strip().split("\\s+");
+            if (w[0].equals("device"))
+                for (int i = 1; i < w.length; i++)
+                    d.put(w[i].split("=", 2)[0], w[i].contains("=") ? w[i].split("=", 2)[1] : "");
+            else if (w[0].equals("user") && u == null)
+                u = new String[]{w[1], w[2]};
+        }
+        int http = Integer.getInteger("recorder.port");
+        boolean lite = d.get("kind").equals("LITE");
         if (port == 3001 && lite && probe.contains("SYSTEM_SEARCHIPC_MESSAGE"))
             return ("<?xml version=\"1.0\" encoding=\"GB2312\" ?>\n<XML_TOPSEE>\n<MESSAGE_HEADER><Msg_code>3</Msg_code></MESSAGE_HEADER>\n<MESSAGE_BODY>"
-                    + "<SerialNumber>" + dev.get("mac").replace(":", "") + "</SerialNumber><DHCP>0</DHCP><MacAddress>" + dev.get("mac")
-                    + "</MacAddress><IPAddress>127.0.0.1</IPAddress><WEBPort>" + httpPort + "</WEBPort><Netmask>255.0.0.0</Netmask>"
+                    + "<SerialNumber>" + d.get("mac").replace(":", "") + "</SerialNumber><DHCP>0</DHCP><MacAddress>" + d.get("mac")
+                    + "</MacAddress><IPAddress>127.0.0.1</IPAddress><WEBPort>" + http + "</WEBPort><Netmask>255.0.0.0</Netmask>"
                     + "<Gateway>127.0.0.1</Gateway><DNS1>127.0.0.1</DNS1><DNS2></DNS2></MESSAGE_BODY>\n</XML_TOPSEE>").getBytes(StandardCharsets.ISO_8859_1);
         if (port != 7777 || lite || !probe.startsWith("AV_SEARCH"))
             return null;
         // 204 bytes, little-endian: tag, id, type, MAC, user, password, IP, netmask, gateway, DNS, HTTP port, checksum
         byte[] r = new byte[204];
-        String[] u = users.entrySet().iterator().next().getValue();
-        put(r, 0, dev.get("model"), 15);
+        put(r, 0, d.get("model"), 15);
         r[16] = 1;
-        String[] mac = dev.get("mac").split(":");
+        String[] mac = d.get("mac").split(":");
         for (int i = 0; i < 6; i++)
             r[18 + i] = (byte) Integer.parseInt(mac[i], 16);
-        put(r, 24, users.keySet().iterator().next(), 16);
-        put(r, 40, u[0], 16);
+        put(r, 24, u[0], 16);
+        put(r, 40, u[1], 16);
         byte[] ip = {127, 0, 0, 1}, mask = {(byte) 255, 0, 0, 0};
         for (int i = 0; i < 4; i++) {
             r[56 + i] = r[64 + i] = r[68 + i] = ip[i];
             r[60 + i] = mask[i];
         }
-        r[72] = (byte) httpPort;
-        r[73] = (byte) (httpPort >> 8);
+        r[72] = (byte) http;
+        r[73] = (byte) (http >> 8);
         int sum = 0;
         for (int i = 0; i < 74; i++)
             sum += r[i] & 0xFF;
@@ -303,6 +327,7 @@ public class Recorder {
         }
         if (path.equals("/Login.cgi") && !lite) {
             need(user, 0);
+            sysLog.add(logLine(9, 0, 0, user[0]));
             return login(user);
         }
         Matcher m = CGI.matcher(path);
@@ -320,10 +345,9 @@ public class Recorder {
             case "Config": return config(action, q);
             case "IO": return io(action, q);
             case "PTZ": return ptz(action, q);
-            case "Serial":
-                if (q.get("data") == null)
-                    throw fail("no data");
-                return ok();
+            case "Serial": return serial(q);
+            case "Log": return log(q);
+            case "NVR": return nvr(q);
             case "Notify": return notify(q);
             case "SMSServer":
                 String data = new String(Base64.getDecoder().decode(q.getOrDefault("data", "").replace(' ', '+')), StandardCharsets.UTF_8);
@@ -383,9 +407,9 @@ public class Recorder {
                 "Capability.Video.Resolution=" + String.join(",", new LinkedHashSet<>(channels.values().stream().map(c -> c.res).toList()))));
         int audio = Integer.parseInt(dev.get("audio"));
         if (audio > 0) {
-            StringJoiner in = new StringJoiner(";");
-            for (int i = 1; i <= audio; i++)
-                in.add("" + i);
+            StringJoiner in = new StringJoiner(";");      // per video channel: 1 when it has an audio input
+            for (Channel c : channels.values())
+                in.add(c.no <= audio ? "1" : "0");
             l.add("Capability.Audio.Input.ChannelList=" + in);
             l.add("Capability.Audio.Output.ChannelList=1");
         }
@@ -395,6 +419,10 @@ public class Recorder {
                     "Capability.Protocol" + n + "NORMAL", "Capability.Video.SourceType" + n + (kind.equals("NVR") ? "IP" : "ANALOG")));
             if (c.caps.contains("IRControl"))
                 l.add("Capability.IRControl" + n + ir(c.no));
+        }
+        if (q.getOrDefault("ezum", "").equals("yes")) {
+            int ch = num(q, "channel", "1");
+            l.add("Ezum.CH" + ch + ".items=" + cfg.getOrDefault("Ezum.CH" + ch + ".items", ""));
         }
         return ok(l);
     }
@@ -406,6 +434,9 @@ public class Recorder {
             l.add("IRIntensity=" + cfg.get("Camera.General.IRIntensity.Value"));
         if (cfg.containsKey("Camera.DPTZ"))
             l.add("DPTZ=" + cfg.get("Camera.DPTZ"));
+        for (String k : List.of("LEDLevel", "LEDAuto", "ShutterLevel"))
+            if (cfg.containsKey(k))
+                l.add(k + "=" + cfg.get(k));
         return ok(l);
     }
 
@@ -431,6 +462,8 @@ public class Recorder {
         g.drawString(c.title, (size[0] - g.getFontMetrics().stringWidth(c.title)) / 2, size[1] / 2);
         g.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, size[1] / 16));
         g.drawString(stamp, (size[0] - g.getFontMetrics().stringWidth(stamp)) / 2, size[1] * 3 / 4);
+        if (!caps(c, false).isEmpty())
+            g.drawString("P" + c.pan + " T" + c.tilt + " Z" + c.zoom + " F" + c.focus, size[1] / 16, size[1] / 10);
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "jpg", out);
@@ -495,11 +528,26 @@ public class Recorder {
             throw fail("no preset " + q.get("num"));
         if (action.equals("set_preset"))
             presets.putIfAbsent(num(q, "num", "0"), "No" + num(q, "num", "0"));
+        if (action.equals("set") && q.getOrDefault("info", "").equals("coordinates")) {
+            String[] wh = q.getOrDefault("Resolution", "1x1").split("x");
+            point(c, 255 * num(q, "PointX", "0") / Integer.parseInt(wh[0]), 255 * num(q, "PointY", "0") / Integer.parseInt(wh[1]));
+            if (q.getOrDefault("preset_type", "").equals("zoom_max"))
+                c.zoom = 30;
+        } else if (action.startsWith("menu_"))
+            cfg.put("PTZ.CH" + c.no + ".Menu", action.equals("menu_exit") ? "OFF" : "ON");
+        else if (action.equals("auto_pan"))
+            cfg.put("PTZ.CH" + c.no + ".AutoPan", "ON");
+        else
+            move(c, action, num(q, "num", "0"));
         return ok();
     }
 
     static String notify(Map<String, String> q) {
         String a = q.getOrDefault("action", "");
+        if (a.equals("clear_badge")) { // the phone has seen the channel's pushed events
+            cfg.put("Notify.Badge.CH" + channel(num(q, "channel", "1")).no, "0");
+            return ok();
+        }
         if (!a.equals("ON") && !a.equals("OFF"))
             throw fail("unknown action");
         cfg.put(q.containsKey("SystemAlert") ? "Notify.SystemAlert" : "Notify.Video", a);
@@ -581,8 +629,13 @@ public class Recorder {
         int ch = channel(num(q, "channel", "1")).no;
         if (action.equals("avk") && q.getOrDefault("command", "").equals("set") && q.containsKey("name"))
             cfg.put("DVR.CH" + ch + "." + q.get("name"), q.getOrDefault("value", ""));
-        else if (action.equals("ezum") && q.containsKey("command"))
-            cfg.put("Ezum.CH" + ch + "." + q.get("command"), q.getOrDefault("data", ""));
+        else if (action.equals("ezum") && q.containsKey("command")) {
+            String pairs = q.get("command").equals("set") ? q.getOrDefault("code", "") + ":" + q.getOrDefault("value", "") : q.getOrDefault("data", "");
+            String items = cfg.getOrDefault("Ezum.CH" + ch + ".items", "");
+            for (String p : pairs.split(","))      // item: category;code;value;min;max
+                items = items.replaceAll("(^|,)([^;,]*);" + Pattern.quote(p.split(":")[0]) + ";[^;,]*;", "$1$2;" + Matcher.quoteReplacement(p.replace(':', ';')) + ";");
+            cfg.put("Ezum.CH" + ch + ".items", items);
+        }
         else
             throw fail("unknown action");
         return ok();
@@ -669,6 +722,107 @@ public class Recorder {
             default:
                 throw fail("unknown action");
         }
+    }
+
+    // ---- live view: PTZ state, serial (Pelco-D) commands, event log, disks, talk
+
+    static void move(Channel c, String action, int preset) {
+        switch (action) {
+            case "zoom_in" -> c.zoom = Math.min(30, c.zoom + 1);
+            case "zoom_out" -> c.zoom = Math.max(1, c.zoom - 1);
+            case "focus_in" -> c.focus--;
+            case "focus_out" -> c.focus++;
+            case "goto_preset" -> {
+                int[] p = presetPos.get(c.no + ":" + preset);
+                if (p != null) { c.pan = p[0]; c.tilt = p[1]; c.zoom = p[2]; }
+            }
+            case "set_preset" -> presetPos.put(c.no + ":" + preset, new int[]{c.pan, c.tilt, c.zoom});
+            default -> {
+                if (action.contains("left")) c.pan = (c.pan + 355) % 360;
+                if (action.contains("right")) c.pan = (c.pan + 5) % 360;
+                if (action.contains("up")) c.tilt = Math.min(90, c.tilt + 5);
+                if (action.contains("down")) c.tilt = Math.max(-90, c.tilt - 5);
+            }
+        }
+    }
+
+    // centre on a point of the picture given in 0..255 of each side
+    static void point(Channel c, int x, int y) {
+        c.pan = Math.floorMod(c.pan + (x - 128) * 60 / 255 / c.zoom, 360);
+        c.tilt = Math.max(-90, Math.min(90, c.tilt - (y - 128) * 45 / 255 / c.zoom));
+    }
+
+    static String serial(Map<String, String> q) {
+        String[] b = q.getOrDefault("data", "").trim().split("\\s+");
+        if (b[0].isEmpty())
+            throw fail("no data");
+        if (b.length == 3 && b[0].equals("02")) {       // DVR: show channel / split layout b[1]
+            cfg.put("DVR.Display", "" + Integer.parseInt(b[1], 16));
+            return ok();
+        }
+        if (b.length != 7 || !b[0].equals("FF"))        // other protocols are passed on unread
+            return ok();
+        Channel c = channel(num(q, "channel", q.getOrDefault("nvr_channel", "1")));
+        int c1 = Integer.parseInt(b[2], 16), c2 = Integer.parseInt(b[3], 16), d1 = Integer.parseInt(b[4], 16), d2 = Integer.parseInt(b[5], 16);
+        switch (c2) {
+            case 0x07 -> move(c, "goto_preset", d2);
+            case 0x03 -> move(c, "set_preset", d2);
+            case 0x7D -> point(c, d1, d2);
+            case 0x8B -> cfg.put("LEDLevel", "" + d2);
+            case 0x8D -> cfg.put("ShutterLevel", "" + d2);
+            default -> {
+                String a = ((c2 & 0x08) != 0 ? "up" : (c2 & 0x10) != 0 ? "down" : "") + ((c2 & 0x04) != 0 ? "_left" : (c2 & 0x02) != 0 ? "_right" : "");
+                move(c, (c2 & 0x20) != 0 ? "zoom_in" : (c2 & 0x40) != 0 ? "zoom_out" : (c2 & 0x80) != 0 ? "focus_out"
+                        : (c1 & 0x01) != 0 ? "focus_in" : a, 0);
+            }
+        }
+        return ok();
+    }
+
+    // event log line: type subtype date time value [detail]
+    static String logLine(int type, int subtype, int value, String detail) {
+        return type + " " + subtype + " " + LocalDateTime.now().format(STAMP) + " " + value + (detail.isEmpty() ? "" : " " + detail);
+    }
+
+    static String log(Map<String, String> q) {
+        if (!q.getOrDefault("type", "").equals("event_log"))
+            throw fail("unknown type");
+        if (q.getOrDefault("command", "").equals("latest"))
+            logCursor = sysLog.size();
+        List<String> l = new ArrayList<>();
+        for (int n = num(q, "log_num", "18"); n > 0 && logCursor > 0; n--)
+            l.add(sysLog.get(--logCursor));
+        return ok(l);
+    }
+
+    static String nvr(Map<String, String> q) {
+        if (!dev.get("kind").equals("NVR"))
+            throw new Status(404, "");
+        return switch (q.getOrDefault("command", "")) {
+            case "hdd_extra_info" -> ok("hdd_extra_info=remap,1=0,");
+            case "hdd_physical_info" -> ok("total_num=1&1=1000GB&1_index=0");
+            default -> throw fail("unknown command");
+        };
+    }
+
+    // talk: the body is the phone's voice (PCM); it is counted per channel
+    static void talk(HttpExchange x) throws IOException {
+        int code = 200;
+        try {
+            Map<String, String> q = query(x.getRequestURI().getRawQuery());
+            need(user(x.getRequestHeaders().getFirst("Authorization"), q), 1);
+            if (!q.getOrDefault("action", "").equals("talk") || !x.getRequestMethod().equals("POST"))
+                throw new Status(400, "");
+            int ch = num(q, "channel", "0");
+            byte[] buf = new byte[4096];
+            for (int n; (n = x.getRequestBody().read(buf)) > 0; )
+                talked.merge(ch, (long) n, Long::sum);
+        } catch (Status e) {
+            code = e.code;
+        }
+        System.out.println("POST " + x.getRequestURI() + " -> " + code);
+        x.sendResponseHeaders(code, -1);
+        x.close();
     }
 
     static String lite(String path) {

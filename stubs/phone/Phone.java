@@ -1,0 +1,488 @@
+// Stands in for the phone (the Android host): starts the app under Robolectric, applies one action per line of standard input, prints the screen.
+package phone;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.time.Duration;
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ThreadPoolExecutor;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PhoneWebView.class, qualifiers = "w411dp-h891dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Phone
+{
+    public static void main(String[] args)
+    {
+        if (args.length > 0)
+            System.setProperty("phone.start", args[0]);
+        Result r = JUnitCore.runClasses(Phone.class);
+        for (Failure f : r.getFailures())
+            System.err.println(f.getTrace());
+        System.exit(r.wasSuccessful() ? 0 : 1);
+    }
+
+    /** An activity on the back stack and the intent (with request code) that started it. */
+    private static class Task
+    {
+        ActivityController<? extends Activity> ctl;
+        IntentForResult by;
+    }
+
+    private static class Miss extends RuntimeException
+    {
+        Miss(String s) { super(s); }
+    }
+
+    private final LinkedList<Task> stack = new LinkedList<>(); // front first
+    private final Set<Thread> baseline = new HashSet<>(Thread.getAllStackTraces().keySet());
+    private Application app;
+    private int toasts;
+    private long last = now();
+
+    @Test
+    public void run() throws Exception
+    {
+        app = RuntimeEnvironment.getApplication();
+        SystemClock.setCurrentTimeMillis(now()); // the phone's clock is the real one
+        String name = System.getProperty("phone.start");
+        Intent i;
+        if (name == null)
+            i = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        else
+            i = new Intent().setClassName(app, name.contains(".") && !name.startsWith(".") ? name
+                    : app.getPackageName() + (name.startsWith(".") ? "" : ".") + name);
+        try
+        {
+            launch(new IntentForResult(i, -1, null));
+        }
+        catch (Miss e)
+        {
+            System.out.println("! " + e.getMessage());
+            System.exit(1);
+        }
+        try
+        {
+            settle(0);
+            print();
+            BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+            for (String line; !stack.isEmpty() && (line = in.readLine()) != null;)
+            {
+                if ((line = line.trim()).isEmpty())
+                    continue;
+                System.out.println("> " + line);
+                long wait = 0;
+                tick();
+                try
+                {
+                    wait = act(line);
+                }
+                catch (Miss e)
+                {
+                    System.out.println("! " + e.getMessage());
+                }
+                settle(wait);
+                print();
+            }
+        }
+        catch (RuntimeException e)
+        {
+            System.out.println("(the app has stopped: " + e + ")");
+            throw e;
+        }
+    }
+
+    private long act(String line) throws Exception
+    {
+        String[] w = line.split("\\s+", 2);
+        String arg = w.length > 1 ? w[1] : "";
+        switch (w[0])
+        {
+            case "screen":
+                return 0;
+            case "tap":
+            case "hold":
+                touch(find(arg), w[0].equals("hold"));
+                return 0;
+            case "type":
+            {
+                String[] a = arg.split("\\s+", 2);
+                View v = find(a[0]);
+                if (!(v instanceof EditText))
+                    throw new Miss(a[0] + " is not a text field");
+                v.requestFocus();
+                ((EditText) v).setText(a.length > 1 ? unquote(a[1]) : "");
+                ((EditText) v).setSelection(((EditText) v).length());
+                return 0;
+            }
+            case "back":
+                key(KeyEvent.KEYCODE_BACK);
+                return 0;
+            case "menu":
+                menu(unquote(arg));
+                return 0;
+            case "wait":
+                if (!arg.matches("\\d+"))
+                    throw new Miss("wait <milliseconds>");
+                return Long.parseLong(arg);
+            case "shot":
+            {
+                View v = window().getDecorView();
+                Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+                v.draw(new Canvas(b));
+                try (FileOutputStream o = new FileOutputStream(arg))
+                {
+                    b.compress(Bitmap.CompressFormat.PNG, 100, o);
+                }
+                catch (java.io.IOException e)
+                {
+                    throw new Miss(e.toString());
+                }
+                System.out.println("shot " + arg + " " + b.getWidth() + "x" + b.getHeight());
+                return 0;
+            }
+            default:
+                throw new Miss("actions: screen, tap, hold, type, back, menu, wait, shot");
+        }
+    }
+
+    // ---- the activity stack ----
+
+    private void launch(IntentForResult n) throws Exception
+    {
+        String cls;
+        if (n.intent.getComponent() != null)
+            cls = n.intent.getComponent().getClassName();
+        else
+        {
+            ResolveInfo ri = app.getPackageManager().resolveActivity(n.intent, 0);
+            cls = ri == null ? null : ri.activityInfo.name;
+        }
+        Class<? extends Activity> c;
+        try
+        {
+            c = cls == null ? null : Class.forName(cls, false, getClass().getClassLoader()).asSubclass(Activity.class);
+        }
+        catch (ClassNotFoundException e)
+        {
+            throw new Miss("activity " + cls + " is not in the build");
+        }
+        Task front = stack.peek();
+        if (c == null)
+        {
+            System.out.println("(no app on this phone for " + n.intent + ")");
+            if (front != null && n.requestCode >= 0)
+                shadowOf(front.ctl.get()).receiveResult(n.intent, Activity.RESULT_CANCELED, null);
+            return;
+        }
+        if (front != null)
+            front.ctl.pause();
+        Task t = new Task();
+        t.by = n;
+        t.ctl = Robolectric.buildActivity(c, n.intent).setup();
+        stack.push(t);
+        if (front != null)
+            front.ctl.stop().saveInstanceState(new Bundle());
+    }
+
+    /** Starts what the app asked to start and closes what it finished; true when anything changed. */
+    private boolean follow() throws Exception
+    {
+        boolean moved = false;
+        IntentForResult n;
+        while (!stack.isEmpty() && (n = shadowOf(stack.peek().ctl.get()).getNextStartedActivityForResult()) != null)
+        {
+            launch(n);
+            moved = true;
+        }
+        for (Task t : new ArrayList<>(stack))
+            if (t.ctl.get().isFinishing())
+            {
+                close(t);
+                moved = true;
+            }
+        return moved;
+    }
+
+    private void close(Task t)
+    {
+        boolean top = t == stack.peek();
+        int at = stack.indexOf(t);
+        Task below = at + 1 < stack.size() ? stack.get(at + 1) : null;
+        stack.remove(t);
+        if (top)
+            t.ctl.pause();
+        if (top && below != null)
+            below.ctl.restart();
+        if (below != null && t.by.requestCode >= 0)
+        {
+            Activity a = t.ctl.get();
+            shadowOf(below.ctl.get()).receiveResult(t.by.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+        }
+        if (top && below != null)
+            below.ctl.resume();
+        if (top)
+            t.ctl.stop();
+        t.ctl.destroy();
+        if (stack.isEmpty())
+            System.out.println("(the app has closed)");
+    }
+
+    // ---- time: the main looper follows the real clock, background work runs for real ----
+
+    private static long now()
+    {
+        return Instant.now().toEpochMilli();
+    }
+
+    /** Moves the main looper's clock on by the real time passed since the last tick and runs what is due. */
+    private void tick()
+    {
+        long t = now(), d = Math.max(0, t - last);
+        last = t;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(d));
+    }
+
+    private boolean busy()
+    {
+        ThreadPoolExecutor p = (ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        if (p.getActiveCount() > 0 || !p.getQueue().isEmpty())
+            return true;
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet())
+        {
+            Thread t = e.getKey();
+            StackTraceElement[] s = e.getValue();
+            if (t != Thread.currentThread() && !baseline.contains(t) && t.getState() == Thread.State.RUNNABLE
+                    && s.length > 0 && !s[0].getMethodName().contains("accept"))
+                return true;
+        }
+        return false;
+    }
+
+    /** Runs the app for at least ms, then until it is quiet for 200 ms (5 s at most). */
+    private void settle(long ms) throws Exception
+    {
+        long start = now(), quiet = start;
+        for (long t = start; !stack.isEmpty() && t - start < ms + 5000 && (t - start < ms || t - quiet < 200); t = now())
+        {
+            Thread.sleep(10);
+            tick();
+            if (follow() | busy())
+                quiet = now();
+        }
+    }
+
+    // ---- the front window ----
+
+    private static Context unwrap(Context c)
+    {
+        while (!(c instanceof Activity) && c instanceof ContextWrapper)
+            c = ((ContextWrapper) c).getBaseContext();
+        return c;
+    }
+
+    private Dialog dialog()
+    {
+        List<Dialog> ds = ShadowDialog.getShownDialogs();
+        for (int k = ds.size() - 1; k >= 0; k--)
+            if (ds.get(k).isShowing() && unwrap(ds.get(k).getContext()) == stack.peek().ctl.get())
+                return ds.get(k);
+        return null;
+    }
+
+    private Window window()
+    {
+        Dialog d = dialog();
+        return d != null ? d.getWindow() : stack.peek().ctl.get().getWindow();
+    }
+
+    private static String unquote(String s)
+    {
+        return s.length() > 1 && s.startsWith("\"") && s.endsWith("\"") ? s.substring(1, s.length() - 1) : s;
+    }
+
+    private static String idName(View v)
+    {
+        try
+        {
+            return v.getId() == View.NO_ID ? null : v.getResources().getResourceEntryName(v.getId());
+        }
+        catch (RuntimeException e)
+        {
+            return null;
+        }
+    }
+
+    /** The first shown view of the front window with that id name, or with that text when quoted. */
+    private View find(String what)
+    {
+        String text = what.startsWith("\"") ? unquote(what) : null;
+        List<View> todo = new ArrayList<>();
+        todo.add(window().getDecorView());
+        while (!todo.isEmpty())
+        {
+            View v = todo.remove(0);
+            if (!v.isShown())
+                continue;
+            if (text == null ? what.equals(idName(v)) : v instanceof TextView && (text.equals(((TextView) v).getText().toString()) || text.equals(shown((TextView) v))))
+                return v;
+            if (v instanceof ViewGroup)
+                for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++)
+                    todo.add(((ViewGroup) v).getChildAt(k));
+        }
+        throw new Miss("nothing on screen is " + what);
+    }
+
+    /** A finger on the middle of the view: down, then up after a tap or a long press. */
+    private void touch(View v, boolean hold) throws Exception
+    {
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        tick();
+        int[] p = new int[2];
+        v.getLocationInWindow(p);
+        float x = p[0] + v.getWidth() / 2f, y = p[1] + v.getHeight() / 2f;
+        View root = v.getRootView();
+        if (x < 0 || y < 0 || x >= root.getWidth() || y >= root.getHeight())
+            throw new Miss("that is off the screen");
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        Thread.sleep(hold ? ViewConfiguration.getLongPressTimeout() + 100 : 50);
+        tick();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private void key(int code)
+    {
+        View root = window().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        root.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, code, 0));
+        tick();
+        root.dispatchKeyEvent(new KeyEvent(t, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, code, 0));
+    }
+
+    /** Opens the options menu of the front activity and picks the item with that title. */
+    private void menu(String title)
+    {
+        Activity a = stack.peek().ctl.get();
+        RoboMenu m = new RoboMenu(a);
+        if (!a.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, m) || !a.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, m))
+            throw new Miss("no options menu");
+        List<String> titles = new ArrayList<>();
+        for (int k = 0; k < m.size(); k++)
+        {
+            MenuItem item = m.getItem(k);
+            if (!item.isVisible())
+                continue;
+            if (title.equals(String.valueOf(item.getTitle())))
+            {
+                a.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+                return;
+            }
+            titles.add("\"" + item.getTitle() + "\"");
+        }
+        throw new Miss("the menu holds " + titles);
+    }
+
+    // ---- printing ----
+
+    private void print()
+    {
+        List<Toast> ts = shadowOf(app).getShownToasts();
+        for (; toasts < ts.size(); toasts++)
+            System.out.println("toast \"" + ReflectionHelpers.getField(Shadow.extract(ts.get(toasts)), "text") + "\"");
+        if (stack.isEmpty())
+            return;
+        Dialog d = dialog();
+        System.out.println("== " + stack.peek().ctl.get().getClass().getSimpleName() + (d == null ? "" : " / " + d.getClass().getSimpleName()));
+        dump(window().getDecorView(), "");
+        System.out.println();
+    }
+
+    /** The text as the view draws it (caps, password dots). */
+    private static String shown(TextView t)
+    {
+        return String.valueOf(t.getTransformationMethod() != null ? t.getTransformationMethod().getTransformation(t.getText(), t) : t.getText());
+    }
+
+    private void dump(View v, String indent)
+    {
+        if (!v.isShown())
+            return;
+        String id = idName(v);
+        StringBuilder s = new StringBuilder(v.getClass().getSimpleName());
+        if (id != null)
+            s.append(" #").append(id);
+        boolean text = false;
+        if (v instanceof TextView)
+        {
+            TextView t = (TextView) v;
+            String c = shown(t);
+            if (c.length() > 0)
+                s.append(" \"").append(c).append('"');
+            else if (t.getHint() != null && t.getHint().length() > 0)
+                s.append(" hint \"").append(t.getHint()).append('"');
+            text = s.indexOf("\"") >= 0;
+        }
+        if (v instanceof Checkable)
+            s.append(((Checkable) v).isChecked() ? " checked" : " unchecked");
+        if (!v.isEnabled())
+            s.append(" disabled");
+        boolean own = id != null && !v.getResources().getResourcePackageName(v.getId()).equals("android");
+        if (own || text || v.isClickable() || v instanceof Checkable)
+        {
+            System.out.println(indent + s);
+            indent += "  ";
+        }
+        if (v instanceof ViewGroup)
+            for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++)
+                dump(((ViewGroup) v).getChildAt(k), indent);
+    }
+}
