@@ -93,6 +93,13 @@ public class Phone
     {
         app = RuntimeEnvironment.getApplication();
         SystemClock.setCurrentTimeMillis(now()); // the phone's clock is the real one
+        String cloudPort = System.getProperty("cloud.port"); // the cloud stand-in, when the run names its port
+        if (cloudPort != null)
+        {
+            cloud.CloudServer.use(Integer.parseInt(cloudPort));
+            cloud.PushDelivery.register(app);
+            cloud.PushDelivery.watch(app);
+        }
         String name = System.getProperty("phone.start");
         Intent i;
         if (name == null)

@@ -86,6 +86,7 @@ public class PhoneWebView extends ShadowWebView
                     if (code != null)
                         run(s, code, name);
                 }
+                run(s, "if (typeof window.onload == 'function') window.onload();", url);
             }
             ui.post(() -> client().onPageFinished(view, url));
         });

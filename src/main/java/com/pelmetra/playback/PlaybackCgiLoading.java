@@ -87,7 +87,7 @@ public class PlaybackCgiLoading extends Activity{
 
 							LiveViewMobile.directLiveFlag = false;
 						}
-						startActivity(new Intent(mContext,GoToLive?LiveViewMobile.class:PlaybackCgi.class));
+						startActivity(new Intent(mContext,GoToLive?LiveViewMobile.class:PlaybackCgi.class).addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
 						PlaybackCgiLoading.this.finish();
 					}
 				} catch(Exception ex) {

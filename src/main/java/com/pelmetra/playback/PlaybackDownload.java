@@ -3958,7 +3958,7 @@ public class PlaybackDownload extends PlaybackDownloadBase implements TypeDefine
 						
 						int lastIndex = chkEagleEyesBackupDir(saveTime);
 						if (lastIndex == -1) {
-							GoFinish(); return;
+							GoFinish(); cancel(true); return;
 						}
 							
 						String filename = saveTime + "_" + VideoChannel + "_" + PelmetraLib.getOneStr(lastIndex) + ".avc";

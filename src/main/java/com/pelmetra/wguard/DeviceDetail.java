@@ -1082,28 +1082,28 @@ public class DeviceDetail extends Activity implements TypeDefine, TypeDefineAVC
     private void getPrefDeviceList()
     {
         SharedPreferences prefs = getSharedPreferences("EAGLEEYES_LITE_PREF", 0);
-        pref_device_list = prefs.getString("PELMETRA_DEVICE_BY_MORGAN", "");
+        pref_device_list = prefs.getString("PELMETRA_DEVICE_BY_KELVIN", "");
     }
 
     private void setPrefDeviceList()
     {
         SharedPreferences prefs = getSharedPreferences("EAGLEEYES_LITE_PREF", 0);
         SharedPreferences.Editor ed = prefs.edit();
-        ed.putString("PELMETRA_DEVICE_BY_MORGAN", pref_device_list);
+        ed.putString("PELMETRA_DEVICE_BY_KELVIN", pref_device_list);
         ed.commit();
     }
 
     private void getPrefCloudDevList()
     {
         SharedPreferences prefs = getSharedPreferences("EAGLEEYES_LITE_PREF", 0);
-        pref_cloud_dev_list = prefs.getString("PELMETRA_CLOUD_DEV_BY_MORGAN", "");
+        pref_cloud_dev_list = prefs.getString("PELMETRA_CLOUD_DEV_BY_ALDEN", "");
     }
 
     private void setPrefCloudDevList()
     {
         SharedPreferences prefs = getSharedPreferences("EAGLEEYES_LITE_PREF", 0);
         SharedPreferences.Editor ed = prefs.edit();
-        ed.putString("PELMETRA_CLOUD_DEV_BY_MORGAN", pref_cloud_dev_list);
+        ed.putString("PELMETRA_CLOUD_DEV_BY_ALDEN", pref_cloud_dev_list);
         ed.commit();
     }
 
@@ -1321,15 +1321,15 @@ public class DeviceDetail extends Activity implements TypeDefine, TypeDefineAVC
         }
         if (isNeedUpdatePref)
         {
-            tmp_device_detail = "###MORGAN###";
-            tmp_device_detail = tmp_device_detail + (nTitle) + "@@@MORGAN@@@";
-            tmp_device_detail = tmp_device_detail + o.co.username + "@@@MORGAN@@@";
-            tmp_device_detail = tmp_device_detail + o.co.password + "@@@MORGAN@@@";
-            tmp_device_detail = tmp_device_detail + o.co.URL + "@@@MORGAN@@@";
-            tmp_device_detail = tmp_device_detail + o.co.Port + "@@@MORGAN@@@";
-            tmp_device_detail = tmp_device_detail + o.co.mac_address + "@@@MORGAN@@@";
-            tmp_device_detail = tmp_device_detail + o.PushVideoEnable + "@@@MORGAN@@@";
-            tmp_device_detail = tmp_device_detail + audioStr + "@@@MORGAN@@@";
+            tmp_device_detail = "###ALDEN###";
+            tmp_device_detail = tmp_device_detail + (nTitle) + "@@@ALDEN@@@";
+            tmp_device_detail = tmp_device_detail + o.co.username + "@@@ALDEN@@@";
+            tmp_device_detail = tmp_device_detail + o.co.password + "@@@ALDEN@@@";
+            tmp_device_detail = tmp_device_detail + o.co.URL + "@@@ALDEN@@@";
+            tmp_device_detail = tmp_device_detail + o.co.Port + "@@@ALDEN@@@";
+            tmp_device_detail = tmp_device_detail + o.co.mac_address + "@@@ALDEN@@@";
+            tmp_device_detail = tmp_device_detail + o.PushVideoEnable + "@@@ALDEN@@@";
+            tmp_device_detail = tmp_device_detail + audioStr + "@@@ALDEN@@@";
             String tmpResStr, tmpQuality;
             tmpResStr = (IsNVR_Flag || !mDefaultSingleStream.equals("") || IsSupportDvrRecordPath) ? tmpStreamType : tmpResolution;
             if (EagleEyes.IsOemUoi || EagleEyes.IsOemPELMETRA)
@@ -1342,34 +1342,34 @@ public class DeviceDetail extends Activity implements TypeDefine, TypeDefineAVC
             LOG(TypeDefine.LL.I, "XXX tmpStreamType = " + tmpStreamType);
             LOG(TypeDefine.LL.I, "XXX tmpResolution = " + tmpResolution);
             LOG(TypeDefine.LL.D, "XXX tmpResStr = " + tmpResStr);
-            tmp_device_detail = tmp_device_detail + tmpResStr + "@@@MORGAN@@@";
+            tmp_device_detail = tmp_device_detail + tmpResStr + "@@@ALDEN@@@";
             tmpQuality = o.Quality;
-            tmp_device_detail = tmp_device_detail + tmpQuality + "@@@MORGAN@@@";
-            tmp_device_detail = tmp_device_detail + o.NewPushMethod + "@@@MORGAN@@@";
-            tmp_device_detail = tmp_device_detail + o.PushStatusEnable + "@@@MORGAN@@@";
-            tmp_device_detail = tmp_device_detail + o.co.uuid + "@@@MORGAN@@@";
-            tmp_device_detail = tmp_device_detail + o.co.user_level + "@@@MORGAN@@@";
-            tmp_device_detail = tmp_device_detail + o.co.device_id + "@@@MORGAN@@@";
-            tmp_device_detail = tmp_device_detail + tmpDvrNetIndep + "@@@MORGAN@@@";
-            tmp_device_detail = tmp_device_detail + o.co.folder_path + "@@@MORGAN@@@";
+            tmp_device_detail = tmp_device_detail + tmpQuality + "@@@ALDEN@@@";
+            tmp_device_detail = tmp_device_detail + o.NewPushMethod + "@@@ALDEN@@@";
+            tmp_device_detail = tmp_device_detail + o.PushStatusEnable + "@@@ALDEN@@@";
+            tmp_device_detail = tmp_device_detail + o.co.uuid + "@@@ALDEN@@@";
+            tmp_device_detail = tmp_device_detail + o.co.user_level + "@@@ALDEN@@@";
+            tmp_device_detail = tmp_device_detail + o.co.device_id + "@@@ALDEN@@@";
+            tmp_device_detail = tmp_device_detail + tmpDvrNetIndep + "@@@ALDEN@@@";
+            tmp_device_detail = tmp_device_detail + o.co.folder_path + "@@@ALDEN@@@";
             tmp_device_detail = tmp_device_detail + o.co.history_time;
 
             getPrefCloudDevList();
-            String[] tmpDevArr = pref_cloud_dev_list.split("###MORGAN###");
+            String[] tmpDevArr = pref_cloud_dev_list.split("###ALDEN###");
             String newDevList = "";
             int i;
             for (i = 1; i < tmpDevArr.length; i = i + 1)
             {
                 tmpStr = "";
                 strCurDevice = tmpDevArr[i];
-                String[] strSubTmp = strCurDevice.split("@@@MORGAN@@@");
+                String[] strSubTmp = strCurDevice.split("@@@ALDEN@@@");
                 if (o.co.uuid.equals(strSubTmp[12]))
                 {
                     tmpStr = tmp_device_detail;
                 }
                 else
                 {
-                    tmpStr = "###MORGAN###" + tmpDevArr[i];
+                    tmpStr = "###ALDEN###" + tmpDevArr[i];
                 }
 
                 newDevList = newDevList + tmpStr;
@@ -1473,6 +1473,11 @@ public class DeviceDetail extends Activity implements TypeDefine, TypeDefineAVC
             if ((!EditFlag) && (PelmetraLib.isUUIDDuplicateFromPref(this, o.IsQRCode, tmpIP)))
             {
                 PelmetraLib.showToast(this, R.string.UUID_Duplicate);
+                if (o.IsQRCode)
+                {
+                    setResult(5, new Intent().putExtra("EDIT_DEVICE_IP", tmpIP));
+                    finish();
+                }
                 return;
             }
             if (EditFlag)
@@ -1490,14 +1495,14 @@ public class DeviceDetail extends Activity implements TypeDefine, TypeDefineAVC
                     return;
                 }
                 String tmpStr = "";
-                String[] tmpDevArr = pref_device_list.split("###MORGAN###");
+                String[] tmpDevArr = pref_device_list.split("###KELVIN###");
                 int i;
                 for (i = 1; i < tmpDevArr.length; i++)
                 {
                     if ((i - 1) == o.ListSelectedIndex)
                         tmpStr = tmpStr + tmp_device_detail;
                     else
-                        tmpStr = tmpStr + "###MORGAN###" + tmpDevArr[i];
+                        tmpStr = tmpStr + "###KELVIN###" + tmpDevArr[i];
                 }
                 pref_device_list = tmpStr;
                 o.HighResolution = (IsNVR_Flag || IsSupportDvrRecordPath) ? tmpStreamType : tmpResolution;
@@ -1678,7 +1683,7 @@ public class DeviceDetail extends Activity implements TypeDefine, TypeDefineAVC
 
     private boolean getDeviceDetail(boolean isSave)
     {
-        tmp_device_detail = "###MORGAN###";
+        tmp_device_detail = "###KELVIN###";
 
         tmpTitle = newTitle.getText().toString();
         if (tmpTitle.equals(""))
@@ -1687,7 +1692,7 @@ public class DeviceDetail extends Activity implements TypeDefine, TypeDefineAVC
             newTitle.requestFocus();
             return false;
         }
-        tmp_device_detail = tmp_device_detail + tmpTitle + "@@@MORGAN@@@";
+        tmp_device_detail = tmp_device_detail + tmpTitle + "@@@KELVIN@@@";
 
         if (!EditFlag)
         {
@@ -1707,7 +1712,7 @@ public class DeviceDetail extends Activity implements TypeDefine, TypeDefineAVC
             newUser.requestFocus();
             return false;
         }
-        tmp_device_detail = tmp_device_detail + tmpUser + "@@@MORGAN@@@";
+        tmp_device_detail = tmp_device_detail + tmpUser + "@@@KELVIN@@@";
 
         if (!EditFlag)
         {
@@ -1727,7 +1732,7 @@ public class DeviceDetail extends Activity implements TypeDefine, TypeDefineAVC
             newPass.requestFocus();
             return false;
         }
-        tmp_device_detail = tmp_device_detail + tmpPass + "@@@MORGAN@@@";
+        tmp_device_detail = tmp_device_detail + tmpPass + "@@@KELVIN@@@";
 
         if (!EditFlag)
         {
@@ -1754,7 +1759,7 @@ public class DeviceDetail extends Activity implements TypeDefine, TypeDefineAVC
             newIP.requestFocus();
             return false;
         }
-        tmp_device_detail = tmp_device_detail + tmpIP + "@@@MORGAN@@@";
+        tmp_device_detail = tmp_device_detail + tmpIP + "@@@KELVIN@@@";
         if (EditFlag)
         {
             if (!o.Org_IP.equals(tmpIP))
@@ -1780,7 +1785,7 @@ public class DeviceDetail extends Activity implements TypeDefine, TypeDefineAVC
             newPort.requestFocus();
             return false;
         }
-        tmp_device_detail = tmp_device_detail + tmpPort + "@@@MORGAN@@@";
+        tmp_device_detail = tmp_device_detail + tmpPort + "@@@KELVIN@@@";
         if (EditFlag)
         {
             if (!o.Org_Port.equals(tmpPort))
@@ -1820,14 +1825,14 @@ public class DeviceDetail extends Activity implements TypeDefine, TypeDefineAVC
                 }
             }
         }
-        tmp_device_detail = tmp_device_detail + sMac + "@@@MORGAN@@@";
-        tmp_device_detail = tmp_device_detail + tmpPushVideo + "@@@MORGAN@@@";
+        tmp_device_detail = tmp_device_detail + sMac + "@@@KELVIN@@@";
+        tmp_device_detail = tmp_device_detail + tmpPushVideo + "@@@KELVIN@@@";
 
         if (tbAudio.isEnabled())
             tmpAudio = tbAudio.isChecked() ? "true" : "false";
         else
             tmpAudio = "false";
-        tmp_device_detail = tmp_device_detail + tmpAudio + "@@@MORGAN@@@";
+        tmp_device_detail = tmp_device_detail + tmpAudio + "@@@KELVIN@@@";
         String tmpResStr, tmpQuality;
         tmpResStr = (IsNVR_Flag || IsSupportDvrRecordPath || IsSupportNvrStream) ? tmpStreamType : tmpResolution;
         if (EagleEyes.IsOemUoi && !IsSupportNvrStream)
@@ -1835,11 +1840,11 @@ public class DeviceDetail extends Activity implements TypeDefine, TypeDefineAVC
             tmpResStr = tmpResStr.equals("LQ") ? "Sub" : "Record";
         }
         tmpResStr = tmpResStr + "&" + tmpResolution;
-        tmp_device_detail = tmp_device_detail + tmpResStr + "@@@MORGAN@@@";
+        tmp_device_detail = tmp_device_detail + tmpResStr + "@@@KELVIN@@@";
         tmpQuality = o.Quality;
-        tmp_device_detail = tmp_device_detail + tmpQuality + "@@@MORGAN@@@";
-        tmp_device_detail = tmp_device_detail + o.NewPushMethod + "@@@MORGAN@@@";
-        tmp_device_detail = tmp_device_detail + tmpPushService + "@@@MORGAN@@@";
+        tmp_device_detail = tmp_device_detail + tmpQuality + "@@@KELVIN@@@";
+        tmp_device_detail = tmp_device_detail + o.NewPushMethod + "@@@KELVIN@@@";
+        tmp_device_detail = tmp_device_detail + tmpPushService + "@@@KELVIN@@@";
 
         if (IsSupportDvrNetIndep)
         {
@@ -1849,26 +1854,26 @@ public class DeviceDetail extends Activity implements TypeDefine, TypeDefineAVC
         {
             tmpDvrNetIndep = "true";
         }
-        tmp_device_detail = tmp_device_detail + tmpDvrNetIndep + "@@@MORGAN@@@";
+        tmp_device_detail = tmp_device_detail + tmpDvrNetIndep + "@@@KELVIN@@@";
 
         if (EditFlag)
-            tmp_device_detail = tmp_device_detail + o.Folder + "@@@MORGAN@@@";
+            tmp_device_detail = tmp_device_detail + o.Folder + "@@@KELVIN@@@";
         else
-            tmp_device_detail = tmp_device_detail + CurrentFolderPath + "@@@MORGAN@@@";
+            tmp_device_detail = tmp_device_detail + CurrentFolderPath + "@@@KELVIN@@@";
 
         tmp_device_detail += o.uniqueId;
         // Support PelmetraLiteIPC
-        tmp_device_detail += "@@@MORGAN@@@" + o.liteipc.UsernameEncrypt;
-        tmp_device_detail += "@@@MORGAN@@@" + o.liteipc.PasswordEncrypt;
+        tmp_device_detail += "@@@KELVIN@@@" + o.liteipc.UsernameEncrypt;
+        tmp_device_detail += "@@@KELVIN@@@" + o.liteipc.PasswordEncrypt;
         if (o.isPelmetraLiteIPCFlag)
         {
-            tmp_device_detail += "@@@MORGAN@@@" + o.liteipc.Resolution;
-            tmp_device_detail += "@@@MORGAN@@@65533";
+            tmp_device_detail += "@@@KELVIN@@@" + o.liteipc.Resolution;
+            tmp_device_detail += "@@@KELVIN@@@65533";
         }
         else
         {
-            tmp_device_detail += "@@@MORGAN@@@";
-            tmp_device_detail += "@@@MORGAN@@@0x0";
+            tmp_device_detail += "@@@KELVIN@@@";
+            tmp_device_detail += "@@@KELVIN@@@0x0";
         }
 
         LOG("getDeviceDetail() 000 MultiCh by tmpResolution=" + tmpResolution);

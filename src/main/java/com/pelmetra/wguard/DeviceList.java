@@ -123,9 +123,9 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 	private boolean HasEzLogin;
 	private boolean CheckSyncResponseBack;
 	private boolean ShowEzSyncTag;
-	private boolean initialStart;
+	private boolean initialStart = true;
 
-	private String GRACE_LOG_TAG;
+	private String GRACE_LOG_TAG = "grace_DeviceList";
 	public static MultiDevItemOO[] moo;
 	private boolean SupportMultiDev=true;
 	private RotateAnimation mFlipAnimation,mReverseFlipAnimation;
@@ -168,13 +168,79 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 	public int editSelectedIndex;
 	private ArrayList<Integer> listGetArm;
 	private String PrefCloudDevListBackup;
-	private final ConnectivityManager.NetworkCallback networkCallBack;
-	private Runnable CheckSyncResponseBackRunnable;
+	private final ConnectivityManager.NetworkCallback networkCallBack = new ConnectivityManager.NetworkCallback() {
+		private android.net.Network lastNetwork;
+		@Override
+		public void onCapabilitiesChanged(android.net.Network network, android.net.NetworkCapabilities caps) {
+			// Capabilities also change with the signal; only a change of the default network counts.
+			if (network.equals(lastNetwork)) return;
+			lastNetwork = network;
+			runOnUiThread(new Runnable() { public void run() { onNetworkCapabilitiesChanged(); } });
+		}
+	};
+	private Runnable CheckSyncResponseBackRunnable = new Runnable() {
+		public void run() {
+			// No address-book reply within 40 s: report the failure and list what is stored.
+			if (!CheckSyncResponseBack) {
+				CheckSyncResponseBack = true;
+				ShowFailedSync(true);
+				updateDevList();
+			}
+		}
+	};
 	int TimerCnt;
-	private Runnable PollingDeviceListRunnable;
-	private Runnable PollingWiFiEnableToBroadcastRunnable;
-	private Runnable PollingPushToRefreshRunnable;
-	Handler updateDevListHandler;
+	private Runnable PollingDeviceListRunnable = new Runnable() {
+		public void run() {
+			// Each second the preview of the next slot in turn; the online probes each ONLINECHECKINTERVAL.
+			if (oo == null || oo.length == 0) return;
+			int i = TimerCnt++ % oo.length;
+			if (PreviewFlag && GroupKey != 3 && !oo[i].IsFolder && !oo[i].IsCloud && !oo[i].IsQRCode)
+				getSnapshot(i);
+			if (TimerCnt % (ONLINECHECKINTERVAL / 1000) == 0)
+				syncDeviceOnlineStatus(false);
+			mUI_Handler.postDelayed(this, 1000);
+		}
+	};
+	private Runnable PollingWiFiEnableToBroadcastRunnable = new Runnable() {
+		public void run() {
+			// Wi-Fi came on (WiFiStateChangedReceiver): search the LAN again.
+			if (WiFiEnableToBroadcast && mBroadcastDevice != null) {
+				WiFiEnableToBroadcast = false;
+				mBroadcastDevice.startScan();
+			}
+			mWiFiHandler.postDelayed(this, 2000);
+		}
+	};
+	private Runnable PollingPushToRefreshRunnable = new Runnable() {
+		public void run() {
+			// A push asked for a new list: reload it while in front (onResume does it otherwise).
+			if (PushToRefresh && FrontGroundFlag) {
+				PushToRefresh = false;
+				runOnUiThread(new Runnable() { public void run() { refresh(); } });
+			} else
+				mThreadHandler.postDelayed(this, 1000);
+		}
+	};
+	Handler updateDevListHandler = new Handler(android.os.Looper.getMainLooper()) {
+		@Override
+		public void handleMessage(Message msg) {
+			// The row views of every slot (group 3: every multi-device group), then the rows.
+			int n = Math.max(oo == null ? 0 : oo.length, PLUS_ITEM_NUM);
+			llListItem = new LinearLayout[n]; ll793Row1 = new LinearLayout[n]; ll793Row2 = new LinearLayout[n];
+			llPreview = new LinearLayout[n]; llDevInfo = new LinearLayout[n]; llPushVideo = new LinearLayout[n];
+			llPushStatus = new LinearLayout[n]; llPlayback = new LinearLayout[n]; llArm = new LinearLayout[n];
+			rlListItem = new RelativeLayout[n]; rlPreview = new RelativeLayout[n];
+			ivPreview = new ImageView[n]; ivPreview1 = new ImageView[n]; ivPreview2 = new ImageView[n];
+			ivPreview3 = new ImageView[n]; ivPreview4 = new ImageView[n]; ivHasNewVer = new ImageView[n];
+			ivOnline = new ImageView[n]; ivPlaybackBtn = new ImageView[n]; ivDivider = new ImageView[n];
+			tvInfoTitle = new TextView[n]; tvInfoUri = new TextView[n]; tvInfoStatus = new TextView[n];
+			tbPushVideo = new ToggleButton[n]; tbPushStatus = new ToggleButton[n]; tbArm = new ToggleButton[n];
+			ibTvItem = new ImageButton[n];
+			createListItems();
+		}
+	};
+	public static boolean WiFiEnableToBroadcast = false;
+	private WiFiStateChangedReceiver wifiReceiver = new WiFiStateChangedReceiver();
 
 	private void LOG(LL ll, String s) {
 		PelmetraLib.LOG(ll, "CloudList", s);
@@ -280,6 +346,9 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 			// This static list holds a reference to the activity.
 			devicelistObj.add(this);
 			RUNING=true;
+			if (mBroadcastDevice == null) mBroadcastDevice = new BroadcastDevice();
+			// Wi-Fi state changes reach receivers registered in code only; the current state comes at once.
+			registerReceiver(wifiReceiver, new android.content.IntentFilter(android.net.wifi.WifiManager.WIFI_STATE_CHANGED_ACTION));
 			// Both handlers share one background looper, so their runnables never run
 			// concurrently.
 			mThread = new HandlerThread("device");
@@ -300,7 +369,7 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 				GroupKey = 0;
 			}
 
-			PrefCloudDevListBackup = settings.getString("PELMETRA_CLOUD_DEV_BY_ZEPHYR", "");
+			PrefCloudDevListBackup = settings.getString("PELMETRA_CLOUD_DEV_BY_ALDEN", "");
 
 			/*Scaling*/
 			PelmetraLib.scale = Scale = getResources().getDisplayMetrics().density;
@@ -448,11 +517,11 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 	private void updateEditSelectIndex(int editIndex) {
 		if ( HasCloudDevice == false && GroupKey == 1 ) {
 
-			// Entries are separated by "###ZEPHYR###" and element 0, the text before the first
+			// Entries are separated by "###KELVIN###" and element 0, the text before the first
 			// separator, is skipped. The loop counts entries before editIndex that belong to
 			// another folder and subtracts them. For example, with editIndex 3 and entries 0 and 2
 			// in other folders, editSelectedIndex becomes 1.
-			String[] str1= pref_device_list.split("###ZEPHYR###");
+			String[] str1= pref_device_list.split("###KELVIN###");
 			int nGroup = 0;
 			for (int i = 1 ; i < str1.length ; i++){
 
@@ -463,7 +532,7 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 					break;
 				}
 
-				String[] str2= str1[i].split("@@@ZEPHYR@@@");
+				String[] str2= str1[i].split("@@@KELVIN@@@");
 				// Field 13 holds the entry's folder path. An entry with 14 or fewer fields counts
 				// as being in the root folder, so it is only skipped while a folder is open.
 				if ((str2.length>13 && !CurrentFolderPath.equals(str2[13])) ||
@@ -673,9 +742,9 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 		try {
 			if ( GroupKey == 1 && CurrentFolderPath.equals("") == false ) {
 				rlFolderTileBar.setVisibility(View.VISIBLE);
-				// Path segments are joined by "%%%ZEPHYR%%%". "A%%%ZEPHYR%%%B" shows back button
+				// Path segments are joined by "%%%KELVIN%%%". "A%%%KELVIN%%%B" shows back button
 				// "A" and title "B". A single segment shows "root" as the back target.
-				String[] f= CurrentFolderPath.split("%%%ZEPHYR%%%");
+				String[] f= CurrentFolderPath.split("%%%KELVIN%%%");
 				int folderTitleIndex = f.length - 1;
 				if ( f.length <= 1 ) {
 					tvFolderBackBtn.setText("root");
@@ -735,12 +804,87 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 	private LinearLayout llSetEaZy,llSetMedia, llSetImport,llSetExport,llSetConfig,llSetInfo;
 	private static boolean PreviewFlag = false;
 	public static boolean bDebugWriteLog = false;
-	Handler GetArmListHandler;
+	Handler GetArmListHandler = new Handler(android.os.Looper.getMainLooper()) {
+		@Override
+		public void handleMessage(Message msg) {
+			// The arm state of the devices in listGetArm, one after the other.
+			if (listGetArm != null && listGetArm.size() > 0)
+				getDvrArm(listGetArm.get(0));
+		}
+	};
 
-	private View.OnTouchListener touchScrollView;
-	private View.OnClickListener clickSettingsItem;
-	private View.OnClickListener clickListBar;
-	private View.OnClickListener clickTitleBar;
+	private View.OnTouchListener touchScrollView = new View.OnTouchListener() {
+		@Override
+		public boolean onTouch(View v, android.view.MotionEvent e) {
+			// Pulling the top of the list down shows the refresh row; released far enough, it reloads.
+			if (ivDropIcon == null || enEditFlag) return false;
+			int action = e.getAction();
+			if (action == android.view.MotionEvent.ACTION_MOVE) {
+				if (!DoingScrollDown) {
+					DoingScrollDown = true;
+					ScrollDownX = (int) e.getRawX();
+					ScrollDownY = (int) e.getRawY();
+				}
+				int dy = (int) e.getRawY() - ScrollDownY;
+				if (svContentList.getScrollY() > 0 || dy <= 0) return false;
+				setContentListPadding(dy / 2);
+				boolean past = dy / 2 > sc(120);
+				if (past != ScrollToRefresh) {
+					ScrollToRefresh = past;
+					ivDropIcon.startAnimation(past ? mFlipAnimation : mReverseFlipAnimation);
+				}
+			} else if (action == android.view.MotionEvent.ACTION_UP || action == android.view.MotionEvent.ACTION_CANCEL) {
+				DoingScrollDown = false;
+				if (ScrollToRefresh) {
+					ScrollToRefresh = false;
+					PullDownToRefresh();
+				} else
+					setContentListPadding(0);
+			}
+			return false;
+		}
+	};
+	private View.OnClickListener clickSettingsItem = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			// The panel items do what the option menu items 1 to 6 do.
+			clickEagleEyesSettings();
+			int id = v.getId();
+			if (id == R.id.llSetInfo) showEagleEyesInfo();
+			else if (id == R.id.llSetConfig) GoSysConfig(false);
+			else if (id == R.id.llSetEaZy) GoSysConfig(true);
+			else if (id == R.id.llSetImport) UploadXmlChoose();
+			else if (id == R.id.llSetExport) { if (NormalListNum > 0) dialogMultipleSelectToExport(true); }
+			else if (id == R.id.llSetMedia) GoMedia();
+		}
+	};
+	private View.OnClickListener clickListBar = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			// Group tab: 0 all devices, 1 folders, 3 multi-device groups; kept for the next start.
+			int key = v == llListBarFolder ? 1 : v == llListBarMultiDev ? 3 : 0;
+			if (key == GroupKey) return;
+			GroupKey = key;
+			CurrentFolderPath = "";
+			settings.edit().putString("GROUP_TYPE", "" + GroupKey).commit();
+			showGroupListIcon();
+			refresh();
+		}
+	};
+	private View.OnClickListener clickTitleBar = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			// Device column title: previews on / off. Guard column title: Guard and Push status
+			// columns in turn (leaves playback mode).
+			if (v.getId() == R.id.tvListTileDevInfo) {
+				settings.edit().putString("PREVIEW_ENABLE", PreviewFlag ? "false" : "true").commit();
+				refresh();
+			} else if (enPlaybackFlag)
+				showPlaybackBtn();
+			else
+				showPushStatusBtn();
+		}
+	};
 
 
 	private void createListBackLayout() {
@@ -772,7 +916,7 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 
 			llListBarAll.setOnClickListener(clickListBar);
 			llListBarFolder.setOnClickListener(clickListBar);
-			llListBarFolder.setVisibility(View.GONE);
+			llListBarFolder.setVisibility(View.VISIBLE);
 			
 			// In HD mode the multi-device views are never looked up, so those fields stay null.
 			if(HD_MODE)				
@@ -1745,7 +1889,7 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 							public void onClick(DialogInterface dialog, int which){dialogAddFolder(false);}}
 						);
 					}					
-						
+					else
 					 builder.setNegativeButton(R.string.EaZy, new DialogInterface.OnClickListener(){
 						 public void onClick(DialogInterface dialog, int which){wizardAddDev();}}
 					);
@@ -2043,9 +2187,8 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 		FolderItem = FolderItem + "@@@KELVIN@@@"; //18
 		FolderItem = FolderItem + "@@@KELVIN@@@0x0"; //19
 		
-		// Converts the index in oo into the record position in pref_device_list by subtracting
-		// what GetCloudNumOf returns for that index.
-		int DeviceIndex = editSelectedIndex - GetCloudNumOf(editSelectedIndex);
+		// The folder's record position in pref_device_list, set by GetListSelectedIndex.
+		int DeviceIndex = oo[editSelectedIndex].ListSelectedIndex;
 		
 		getPrefDeviceList();
 		
@@ -2400,8 +2543,8 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 	private String tmpMachineName;
 	private boolean TryLoginFlag = false;
 	private int TRY_METHOD = 0;
-	private Tool tool;
-	private HashMap<String, String> onlineCheckMap;
+	private Tool tool = new Tool();
+	private HashMap<String, String> onlineCheckMap = new HashMap<String, String>();
 	private int pushOffCmdvalue = 0;
 	
 	private boolean TryLoginOK = false;
@@ -2414,7 +2557,12 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 	private SetPushStatusTask setPushStatusTask;
 	private SetPushStatusConfigTask setPushStatusConfigTask;
 
-	Handler waitGoDialogMoveHandler;
+	Handler waitGoDialogMoveHandler = new Handler(android.os.Looper.getMainLooper()) {
+		@Override
+		public void handleMessage(Message msg) {
+			dialogMove(true);
+		}
+	};
 
 	private void startMove(){
 		try {
@@ -2944,7 +3092,13 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 
 	private DeleteEaZyItemTask deleteEaZyItemTask;
 
-	Handler RefreshHandler;
+	Handler RefreshHandler = new Handler(android.os.Looper.getMainLooper()) {
+		@Override
+		public void handleMessage(Message msg) {
+			// The list is built again, with the refresh row hidden above it.
+			refresh();
+		}
+	};
 
 	private void delEaZySyncToServer(int iEaZy) {
 		//Sync to Server
@@ -3388,7 +3542,7 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 						PlaybackCalendar.rtspPbCutBase = 4;
 					}
 				}
-	
+				PlaybackCalendar.rtspPbCutPanel = PlaybackCalendar.rtspPbCutBase * 10 + 1;
 				startActivity(new Intent(this, PlaybackCalendar.class));
 			}
 		}
@@ -3604,8 +3758,66 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 
 	ImageButton[] ibTvItem;
 
-	private View.OnClickListener clickMultiDevItem;
-	private View.OnTouchListener touchContentToPlay;
+	/**
+	 * Opens the tapped group in LiveViewMultiDev. A group session that is still logging out is
+	 * waited for, at most 10 x 300 ms, as GotoLiveLogin does for LiveViewMobile.
+	 */
+	private View.OnClickListener clickMultiDevItem = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			final int id = v.getId();
+			if (moo == null || id < 0 || id >= moo.length || isLiveWaitThreadRun)
+				return;
+			if (!tool.isNetworkConnected(DeviceList.this, true))
+				return;
+			IsHomeKey = false;
+			PelmetraLib.setMultiDevItemOO(moo[id]);
+			if (!LiveViewMultiDev.LivingFlag && !LiveViewMobile.LivingFlag) {
+				startActivityForResult(new Intent(mContext, LiveViewMultiDev.class), 101);
+				return;
+			}
+			isLiveWaitThreadRun = true;
+			showLoadingDialog(true);
+			new Thread(new Runnable() {
+				public void run() {
+					try {
+						int k = 10;
+						while ((LiveViewMultiDev.LivingFlag || LiveViewMobile.LivingFlag) && k-- > 0)
+							Thread.sleep(300);
+						if (!LiveViewMultiDev.LivingFlag && !LiveViewMobile.LivingFlag)
+							startActivityForResult(new Intent(mContext, LiveViewMultiDev.class), 101);
+					} catch (Exception e) {
+					} finally {
+						isLiveWaitThreadRun = false;
+					}
+				}
+			}).start();
+		}
+	};
+	private View.OnTouchListener touchContentToPlay = new View.OnTouchListener() {
+		@Override
+		public boolean onTouch(View v, android.view.MotionEvent e) {
+			// Down marks the row and starts the long-press wait, up opens it; a drag turns into
+			// the pull-down of the list and cancels the tap.
+			int action = e.getAction();
+			if (action == android.view.MotionEvent.ACTION_DOWN) {
+				DoingScrollDown = false;
+				contentTouchDown(v.getId());
+				return true;
+			}
+			if (action == android.view.MotionEvent.ACTION_CANCEL)
+				touchEditFlag = true;
+			touchScrollView.onTouch(v, e);
+			if (action == android.view.MotionEvent.ACTION_MOVE) {
+				if (!touchEditFlag && Math.abs(e.getRawY() - ScrollDownY) > sc(10))
+					touchEditFlag = true;
+			} else if (action == android.view.MotionEvent.ACTION_UP || action == android.view.MotionEvent.ACTION_CANCEL) {
+				contentTouchUp();
+				TouchItemIndex = -1;
+			}
+			return true;
+		}
+	};
 
 	private void clickPbBtnItem(int item) {
 		if (!tool.isNetworkConnected(this, true)) {
@@ -4053,6 +4265,26 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 
 			llListItem[trgId].addView(llDevInfo[trgId], D_INFO);
 
+			// Arm toggle of a device with an alarm system, shown once GetAlarmSystemTask read its state.
+			llArm[trgId] = new LinearLayout(this);
+			llArm[trgId].setBackgroundResource(R.color.dev_item_bg);
+			llArm[trgId].setPadding(0, sc(16), 0, 0);
+			llArm[trgId].setVisibility(View.GONE);
+			tbArm[trgId] = new ToggleButton(this);
+			tbArm[trgId].setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					setDvrArm(trgId);
+				}
+			});
+			llArm[trgId].addView(tbArm[trgId], E1_TOGGLE);
+			llListItem[trgId].addView(llArm[trgId], E_PUSH);
+			if (!oo[trgId].IsFolder && (oo[trgId].IsSupportARM
+					|| PelmetraLib.GetDeviceExtraDataPref(this, 4, oo[trgId], "false").equals("true"))) {
+				hasArmDevice = true;
+				if (!listGetArm.contains(trgId)) listGetArm.add(trgId);
+			}
+
 			llPushVideo[trgId] = new LinearLayout(this);
 			llPushVideo[trgId].setOrientation(LinearLayout.HORIZONTAL);
 			llPushVideo[trgId].setBackgroundResource(R.color.dev_item_bg);
@@ -4153,8 +4385,26 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 	
 	private boolean isLiveWaitThreadRun = false;
 
-	Handler checkTryNattConnectHandler;
-	private Handler checkToShowItemCmdListHandler;
+	Handler checkTryNattConnectHandler = new Handler(android.os.Looper.getMainLooper()) {
+		@Override
+		public void handleMessage(Message msg) {
+			// what = slot whose NATT connection is tried again.
+			if (oo == null || msg.what >= oo.length || TryLoginFlag) return;
+			TRY_METHOD = 9;
+			TryLoginFlag = true;
+			StartTryLogin(msg.what);
+		}
+	};
+	private Handler checkToShowItemCmdListHandler = new Handler(android.os.Looper.getMainLooper()) {
+		@Override
+		public void handleMessage(Message msg) {
+			// what = touch key: still the latest touch and the finger still down -> the item menu.
+			if (msg.what != myKey - 1 || TouchItemIndex == -1 || touchEditFlag) return;
+			touchEditFlag = true;
+			displayItemTouchDownBg(TouchItemIndex, false);
+			ShowItemCmdList();
+		}
+	};
 
 	/***********************************************************
 	 * Private Function
@@ -4352,15 +4602,15 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 			// GetCloudNumOf. For example, display 5 with a count of 2 gives 3.
 			oo[editSelectedIndex].ListSelectedIndex = editSelectedIndex-GetCloudNumOf(editSelectedIndex);
 		} else if (GroupKey == 1) {
-			// With GroupKey 1 the saved list is split on "###ITEM###" and the piece before the
-			// first marker is skipped; fields are split on "@@@ITEM@@@", and field 13 holds the
+			// With GroupKey 1 the saved list is split on "###KELVIN###" and the piece before the
+			// first marker is skipped; fields are split on "@@@KELVIN@@@", and field 13 holds the
 			// folder path. Entries with 13 fields or fewer belong to the root. j counts only
 			// entries in the current folder, so ListSelectedIndex becomes the index in the whole
 			// saved list. For example, if the 2nd item of the current folder is saved 5th, it gets
 			// 4.
-			String arrStr[] = pref_device_list.split("###ITEM###");
+			String arrStr[] = pref_device_list.split("###KELVIN###");
 			for (int i=1, j=0; i<arrStr.length; i++) {
-				String value[] = arrStr[i].split("@@@ITEM@@@");
+				String value[] = arrStr[i].split("@@@KELVIN@@@");
 				if ((value.length <= 13 && CurrentFolderPath.equals("")) 
 						|| (value.length > 13 && CurrentFolderPath.equals(value[13]))) {
 					if (editSelectedIndex-GetCloudNumOf(editSelectedIndex) == j) {
@@ -4508,12 +4758,12 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 			
 			LiveOO tab = oo[posi];
 			if (tab.IsFolder) {
-				// Folder paths join nested titles with "%%%ITEM%%%", e.g. "A" then "A%%%ITEM%%%B";
+				// Folder paths join nested titles with "%%%KELVIN%%%", e.g. "A" then "A%%%KELVIN%%%B";
 				// "" is the root.
 				if (CurrentFolderPath.equals("")) {
 					CurrentFolderPath = oo[posi].Title;
 				} else {
-					CurrentFolderPath = CurrentFolderPath+"%%%ITEM%%%"+oo[posi].Title;
+					CurrentFolderPath = CurrentFolderPath+"%%%KELVIN%%%"+oo[posi].Title;
 				}
 				LOG(LL.V, "Goto folder -> "+CurrentFolderPath);
 				refresh();
@@ -4813,14 +5063,14 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
             int cloudNum = GetCloudNumOf(index);
             String[] devices = this.arrDevice;
             // oo also holds cloud devices, but arrDevice holds only the local records, and
-            // arrDevice[0] is the empty text before the first "###ALDEN###". For example, index 4
+            // arrDevice[0] is the empty text before the first "###KELVIN###". For example, index 4
             // with 2 cloud devices before it gives prefIndex 2, which is arrDevice[3].
             int prefIndex = index - cloudNum;
             String item;
             // Put a blank between adjacent separators so that empty fields survive split()
-            for (item = devices[prefIndex + 1]; item.indexOf("@@@ALDEN@@@@@@ALDEN@@@") >= 0; item = item.replace("@@@ALDEN@@@@@@ALDEN@@@",
-                    "@@@ALDEN@@@ @@@ALDEN@@@")) {}
-            String[] fields = item.split("@@@ALDEN@@@");
+            for (item = devices[prefIndex + 1]; item.indexOf("@@@KELVIN@@@@@@KELVIN@@@") >= 0; item = item.replace("@@@KELVIN@@@@@@KELVIN@@@",
+                    "@@@KELVIN@@@ @@@KELVIN@@@")) {}
+            String[] fields = item.split("@@@KELVIN@@@");
             for (int f = 0; f < fields.length; f++) {
                 fields[f] = fields[f].trim();
             }
@@ -4829,11 +5079,11 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
                 // Field 10 is rewritten with NewPushMethod and field 5 with the current MAC. Field
                 // 0 is kept as the first field.
                 if (f == 10) {
-                    newItem = newItem + "@@@ALDEN@@@" + oo[index].NewPushMethod;
+                    newItem = newItem + "@@@KELVIN@@@" + oo[index].NewPushMethod;
                 } else if (f == 5) {
-                    newItem = newItem + "@@@ALDEN@@@" + oo[index].MAC;
+                    newItem = newItem + "@@@KELVIN@@@" + oo[index].MAC;
                 } else {
-                    newItem = newItem + "@@@ALDEN@@@" + fields[f];
+                    newItem = newItem + "@@@KELVIN@@@" + fields[f];
                 }
             }
             // In folder view only pref_device_list is rebuilt, and arrDevice keeps the old record.
@@ -4845,10 +5095,10 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
                 // leading separator, so the format is unchanged.
                 for (int d = 1; d < this.arrDevice.length; d++) {
                     if (d - 1 == prefIndex) {
-                        list = list + "###ALDEN###" + newItem;
+                        list = list + "###KELVIN###" + newItem;
                         this.arrDevice[d] = newItem;
                     } else {
-                        list = list + "###ALDEN###" + this.arrDevice[d];
+                        list = list + "###KELVIN###" + this.arrDevice[d];
                     }
                 }
                 pref_device_list = list;
@@ -4863,13 +5113,13 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
     }
 
     private String getFolderItems(int index) {
-        // Nested folder paths are joined with "%%%ALDEN%%%"; a device in the root has no prefix.
-        String folderPath = new StringBuilder().append(!CurrentFolderPath.equals("") ? CurrentFolderPath + "%%%ALDEN%%%" : "")
+        // Nested folder paths are joined with "%%%KELVIN%%%"; a device in the root has no prefix.
+        String folderPath = new StringBuilder().append(!CurrentFolderPath.equals("") ? CurrentFolderPath + "%%%KELVIN%%%" : "")
                 .append(oo[index].Title).toString();
-        String[] items = pref_device_list.split("###ALDEN###");
+        String[] items = pref_device_list.split("###KELVIN###");
         int count = 0;
         for (int n = 1; n < items.length; n++) {
-            String[] fields = items[n].split("@@@ALDEN@@@");
+            String[] fields = items[n].split("@@@KELVIN@@@");
             // Field 13 holds the folder path. Records with 13 or fewer fields are in no folder and
             // are not counted.
             if (fields.length > 13 && IsSameFolder(fields[13], folderPath)) {
@@ -4883,11 +5133,11 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 
     // Replaces the index-th entry of the current folder in pref_device_list
     private void updatePrefWithFolder(int index, String newItem) {
-        String[] items = pref_device_list.split("###ALDEN###");
+        String[] items = pref_device_list.split("###KELVIN###");
         String list = "";
         int folderIndex = 0;
         for (int n = 1; n < items.length; n++) {
-            String[] fields = items[n].split("@@@ALDEN@@@");
+            String[] fields = items[n].split("@@@KELVIN@@@");
             int length = fields.length;
             boolean replace;
             // A record with no field 13 belongs to the root. folderIndex counts only records in
@@ -4900,9 +5150,9 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
                 replace = false;
             }
             if (replace) {
-                list = list + "###ALDEN###" + newItem;
+                list = list + "###KELVIN###" + newItem;
             } else {
-                list = list + "###ALDEN###" + items[n];
+                list = list + "###KELVIN###" + items[n];
             }
         }
         pref_device_list = list;
@@ -4970,11 +5220,11 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
             // The same blank-insertion loop as in setNewPushPref. replace() does not overlap, so
             // three adjacent separators need a second pass; that is why it loops until none are
             // left.
-            for (item = devices[prefIndex + 1]; item.indexOf("@@@ALDEN@@@@@@ALDEN@@@") >= 0; item = item.replace("@@@ALDEN@@@@@@ALDEN@@@",
-                    "@@@ALDEN@@@ @@@ALDEN@@@")) {}
+            for (item = devices[prefIndex + 1]; item.indexOf("@@@KELVIN@@@@@@KELVIN@@@") >= 0; item = item.replace("@@@KELVIN@@@@@@KELVIN@@@",
+                    "@@@KELVIN@@@ @@@KELVIN@@@")) {}
             // Inserted blanks are trimmed back to "". A trailing empty field is still dropped by
             // split(), so fields can be shorter than the stored record.
-            String[] fields = item.split("@@@ALDEN@@@");
+            String[] fields = item.split("@@@KELVIN@@@");
             for (int f = 0; f < fields.length; f++) {
                 fields[f] = fields[f].trim();
             }
@@ -4982,12 +5232,12 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
             for (int f = 1; f < fields.length; f++) {
                 if (f == field) {
                     if (field == 6) {
-                        newItem = newItem + "@@@ALDEN@@@" + DeviceList.oo[index].PushVideoEnable;
+                        newItem = newItem + "@@@KELVIN@@@" + DeviceList.oo[index].PushVideoEnable;
                     } else {
-                        newItem = newItem + "@@@ALDEN@@@" + DeviceList.oo[index].PushStatusEnable;
+                        newItem = newItem + "@@@KELVIN@@@" + DeviceList.oo[index].PushStatusEnable;
                     }
                 } else {
-                    newItem = newItem + "@@@ALDEN@@@" + fields[f];
+                    newItem = newItem + "@@@KELVIN@@@" + fields[f];
                 }
             }
             if (GroupKey == 1) {
@@ -4996,10 +5246,10 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
                 String list = "";
                 for (int d = 1; d < this.arrDevice.length; d++) {
                     if (d - 1 == prefIndex) {
-                        list = list + "###ALDEN###" + newItem;
+                        list = list + "###KELVIN###" + newItem;
                         this.arrDevice[d] = newItem;
                     } else {
-                        list = list + "###ALDEN###" + this.arrDevice[d];
+                        list = list + "###KELVIN###" + this.arrDevice[d];
                     }
                 }
                 pref_device_list = list;
@@ -5021,12 +5271,12 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
             if (pref_device_list.equals("")) {
                 return;
             }
-            String[] items = pref_device_list.split("###ALDEN###");
+            String[] items = pref_device_list.split("###KELVIN###");
             for (int n = 1; n < items.length; n++) {
                 String item;
-                for (item = items[n]; item.indexOf("@@@ALDEN@@@@@@ALDEN@@@") >= 0; item = item.replace("@@@ALDEN@@@@@@ALDEN@@@",
-                        "@@@ALDEN@@@ @@@ALDEN@@@")) {}
-                String[] fields = item.split("@@@ALDEN@@@");
+                for (item = items[n]; item.indexOf("@@@KELVIN@@@@@@KELVIN@@@") >= 0; item = item.replace("@@@KELVIN@@@@@@KELVIN@@@",
+                        "@@@KELVIN@@@ @@@KELVIN@@@")) {}
+                String[] fields = item.split("@@@KELVIN@@@");
                 for (int f = 0; f < fields.length; f++) {
                     fields[f] = fields[f].trim();
                 }
@@ -5034,17 +5284,17 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
                 // they were stored, untrimmed. A record with fewer than 12 fields throws here; the
                 // catch logs it and nothing is saved.
                 if (!"true".equals(fields[6]) && !"true".equals(fields[11])) {
-                    list = list + "###ALDEN###" + items[n];
+                    list = list + "###KELVIN###" + items[n];
                 } else {
                     String newItem = fields[0];
                     for (int f = 1; f < fields.length; f++) {
                         if (f != 6 && f != 11) {
-                            newItem = newItem + "@@@ALDEN@@@" + fields[f];
+                            newItem = newItem + "@@@KELVIN@@@" + fields[f];
                         } else {
-                            newItem = newItem + "@@@ALDEN@@@false";
+                            newItem = newItem + "@@@KELVIN@@@false";
                         }
                     }
-                    list = list + "###ALDEN###" + newItem;
+                    list = list + "###KELVIN###" + newItem;
                 }
             }
             pref_device_list = list;
@@ -5168,9 +5418,9 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
             String[] devices = this.arrDevice;
             int prefIndex = index - cloudNum;
             String item;
-            for (item = devices[prefIndex + 1]; item.indexOf("@@@ALDEN@@@@@@ALDEN@@@") >= 0; item = item.replace("@@@ALDEN@@@@@@ALDEN@@@",
-                    "@@@ALDEN@@@ @@@ALDEN@@@")) {}
-            String[] fields = item.split("@@@ALDEN@@@");
+            for (item = devices[prefIndex + 1]; item.indexOf("@@@KELVIN@@@@@@KELVIN@@@") >= 0; item = item.replace("@@@KELVIN@@@@@@KELVIN@@@",
+                    "@@@KELVIN@@@ @@@KELVIN@@@")) {}
+            String[] fields = item.split("@@@KELVIN@@@");
             for (int f = 0; f < fields.length; f++) {
                 fields[f] = fields[f].trim();
             }
@@ -5178,9 +5428,9 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
             for (int f = 1; f < fields.length; f++) {
                 // Field 5 holds the MAC.
                 if (f == 5) {
-                    newItem = newItem + "@@@ALDEN@@@" + mac;
+                    newItem = newItem + "@@@KELVIN@@@" + mac;
                 } else {
-                    newItem = newItem + "@@@ALDEN@@@" + fields[f];
+                    newItem = newItem + "@@@KELVIN@@@" + fields[f];
                 }
             }
             if (GroupKey == 1) {
@@ -5189,10 +5439,10 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
                 String list = "";
                 for (int d = 1; d < this.arrDevice.length; d++) {
                     if (d - 1 == prefIndex) {
-                        list = list + "###ALDEN###" + newItem;
+                        list = list + "###KELVIN###" + newItem;
                         this.arrDevice[d] = newItem;
                     } else {
-                        list = list + "###ALDEN###" + this.arrDevice[d];
+                        list = list + "###KELVIN###" + this.arrDevice[d];
                     }
                 }
                 pref_device_list = list;
@@ -5275,8 +5525,19 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 	public static boolean handlePushAction = false;
 	public static int delayTimeforPush = 2000;
 
-	Handler clearHddPercentHandler;
-	Handler pushVideoHandler;
+	Handler clearHddPercentHandler = new Handler(android.os.Looper.getMainLooper()) {
+		@Override
+		public void handleMessage(Message msg) {
+			PelmetraLib.executeAsyncTask(new GetClearHddPercentTask(), new Integer[]{msg.what});
+		}
+	};
+	Handler pushVideoHandler = new Handler(android.os.Looper.getMainLooper()) {
+		@Override
+		public void handleMessage(Message msg) {
+			showLoadingDialog(false);
+			handlePushVideoAction(msg.what);
+		}
+	};
 
 	@Override
 	public void onResume() {
@@ -5576,6 +5837,7 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 			if (networkService != null && networkCallBack != null) {
 				networkService.unregisterNetworkCallback(networkCallBack);
 			}
+			unregisterReceiver(wifiReceiver);
 
 		} catch (Exception e) {
 			PelmetraLib.ELog(this, "onDestroy()", e);
@@ -6519,7 +6781,7 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 
 									// Return to the full list before exporting
 									if(GroupKey != 0)
-										ivListAll.performClick();
+										llListBarAll.performClick();
 
 									// Generate dialog
 									dialogInputExportInfo();
@@ -7089,7 +7351,16 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 	private int     DataCount=0;
 	private int     UUIDDuplicateCount=0;
 	
-	Handler updateConnectedTypePrefHandler;
+	Handler updateConnectedTypePrefHandler = new Handler(android.os.Looper.getMainLooper()) {
+		@Override
+		public void handleMessage(Message msg) {
+			// The NATT route that worked is tried first next time; what 1: the server changed too.
+			LiveOO o = (LiveOO) msg.obj;
+			settings.edit().putString("HOSTNAME_CONNECT_TYPE_" + o.uniqueId, "" + o.NATT_TRY_CONNECTION_TYPE).commit();
+			if (msg.what == 1)
+				PelmetraLib.SetDeviceExtraDataPref(mContext, 8, o);
+		}
+	};
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent)
@@ -7432,13 +7703,13 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 					String ip			= device.getAttribute("ipAddress");
 					String port			= device.getAttribute("port");
 					
-					// device entry: fields separated by @@@SEP@@@
-					tmpStr	= "###SEP###";
-					tmpStr	+= deviceTitle+"@@@SEP@@@";
-					tmpStr	+= user+"@@@SEP@@@";
-					tmpStr	+= password+"@@@SEP@@@";
-					tmpStr	+= ip+"@@@SEP@@@";
-					tmpStr	+= port+"@@@SEP@@@";
+					// device entry: fields separated by @@@KELVIN@@@
+					tmpStr	= "###KELVIN###";
+					tmpStr	+= deviceTitle+"@@@KELVIN@@@";
+					tmpStr	+= user+"@@@KELVIN@@@";
+					tmpStr	+= password+"@@@KELVIN@@@";
+					tmpStr	+= ip+"@@@KELVIN@@@";
+					tmpStr	+= port+"@@@KELVIN@@@";
 					
 					LOG(LL.V, "--- Device["+nLev+"] => "+deviceTitle);
 					
@@ -7450,34 +7721,34 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 						String quality	= detail.getAttribute("quality");
 						String networkIndependent = detail.getAttribute("networkIndependent");
 						
-						tmpStr	+= mac+"@@@SEP@@@";
-						tmpStr	+= "false@@@SEP@@@";
-						tmpStr	+= audio+"@@@SEP@@@";
+						tmpStr	+= mac+"@@@KELVIN@@@";
+						tmpStr	+= "false@@@KELVIN@@@";
+						tmpStr	+= audio+"@@@KELVIN@@@";
 						if(!detail.getAttribute("subResolution").isEmpty()) {
 							String subResolution = detail.getAttribute("subResolution");
 							// High and sub resolution share one field, joined by "&", so the field
 							// count does not change.
 							tmpStr += highResolution + "&";
-							tmpStr += subResolution + "@@@SEP@@@";
+							tmpStr += subResolution + "@@@KELVIN@@@";
 						}else {
-							tmpStr += highResolution + "@@@SEP@@@";
+							tmpStr += highResolution + "@@@KELVIN@@@";
 						}
-						tmpStr	+= quality + "@@@SEP@@@";
-						tmpStr	+= "false@@@SEP@@@";
-						tmpStr	+= "false@@@SEP@@@";
-						tmpStr	+= networkIndependent+"@@@SEP@@@";
+						tmpStr	+= quality + "@@@KELVIN@@@";
+						tmpStr	+= "false@@@KELVIN@@@";
+						tmpStr	+= "false@@@KELVIN@@@";
+						tmpStr	+= networkIndependent+"@@@KELVIN@@@";
 					} else {
-						tmpStr	+= "@@@SEP@@@";
-						tmpStr	+= "false@@@SEP@@@";
-						tmpStr	+= "false@@@SEP@@@";
-						tmpStr	+= "false@@@SEP@@@";
-						tmpStr	+= "0@@@SEP@@@";
-						tmpStr	+= "false@@@SEP@@@";
-						tmpStr	+= "false@@@SEP@@@";
-						tmpStr	+= "true@@@SEP@@@";
+						tmpStr	+= "@@@KELVIN@@@";
+						tmpStr	+= "false@@@KELVIN@@@";
+						tmpStr	+= "false@@@KELVIN@@@";
+						tmpStr	+= "false@@@KELVIN@@@";
+						tmpStr	+= "0@@@KELVIN@@@";
+						tmpStr	+= "false@@@KELVIN@@@";
+						tmpStr	+= "false@@@KELVIN@@@";
+						tmpStr	+= "true@@@KELVIN@@@";
 					}						
 					
-					tmpStr	+= fPath+"@@@SEP@@@";
+					tmpStr	+= fPath+"@@@KELVIN@@@";
 					
 					String uuidStr = UUID.randomUUID().toString();
 					tmpStr	+= uuidStr;
@@ -7490,15 +7761,15 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 					String resolution		= detail.getAttribute("resolution");
 					String serverID		= detail.getAttribute("serverID");
 					
-					tmpStr	+= "@@@SEP@@@";
+					tmpStr	+= "@@@KELVIN@@@";
 					tmpStr	+= userEncrypt;
-					tmpStr	+= "@@@SEP@@@";
+					tmpStr	+= "@@@KELVIN@@@";
 					tmpStr	+= pwdEncrypt;
-					tmpStr	+= "@@@SEP@@@";
+					tmpStr	+= "@@@KELVIN@@@";
 					// Any value other than "high", including a missing attribute, is stored as
 					// "low".
 					tmpStr	+= resolution.equals("high")?"high":"low";
-					tmpStr	+= "@@@SEP@@@";
+					tmpStr	+= "@@@KELVIN@@@";
 					tmpStr	+= serverID;
 					
 					String kind			= device.getAttribute("kind");					
@@ -7520,34 +7791,34 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 					Element folder = (Element)node;
 					String folderTitle	= folder.getAttribute("title");
 					
-					// Nested folder titles are joined with %%%SEP%%%, e.g. folder B inside A gives
-					// "A%%%SEP%%%B".
+					// Nested folder titles are joined with %%%KELVIN%%%, e.g. folder B inside A gives
+					// "A%%%KELVIN%%%B".
 					String fp = fPath;
-					if(!fp.equals("")) fp+="%%%SEP%%%";
+					if(!fp.equals("")) fp+="%%%KELVIN%%%";
 					fp += folderTitle;
 					
 					LOG(LL.V, ">>> folder["+nLev+"] => "+folderTitle+", fPath="+fp);
 					
 					// folder entry string, not stored
-					tmpStr	= "###SEP###";
-					tmpStr	+= folderTitle+"@@@SEP@@@";
-					tmpStr	+= "@@@SEP@@@";
-					tmpStr	+= "@@@SEP@@@";
-					tmpStr	+= "@@@SEP@@@";
-					tmpStr	+= "@@@SEP@@@";
-					tmpStr	+= "true@@@SEP@@@";
-					tmpStr	+= "@@@SEP@@@";
-					tmpStr	+= "@@@SEP@@@";
-					tmpStr	+= "@@@SEP@@@";
-					tmpStr	+= "@@@SEP@@@";
-					tmpStr	+= "@@@SEP@@@";
-					tmpStr	+= "@@@SEP@@@";
-					tmpStr	+= "@@@SEP@@@";
-					tmpStr	+= fPath+"@@@SEP@@@";
+					tmpStr	= "###KELVIN###";
+					tmpStr	+= folderTitle+"@@@KELVIN@@@";
+					tmpStr	+= "@@@KELVIN@@@";
+					tmpStr	+= "@@@KELVIN@@@";
+					tmpStr	+= "@@@KELVIN@@@";
+					tmpStr	+= "@@@KELVIN@@@";
+					tmpStr	+= "true@@@KELVIN@@@";
+					tmpStr	+= "@@@KELVIN@@@";
+					tmpStr	+= "@@@KELVIN@@@";
+					tmpStr	+= "@@@KELVIN@@@";
+					tmpStr	+= "@@@KELVIN@@@";
+					tmpStr	+= "@@@KELVIN@@@";
+					tmpStr	+= "@@@KELVIN@@@";
+					tmpStr	+= "@@@KELVIN@@@";
+					tmpStr	+= fPath+"@@@KELVIN@@@";
 					tmpStr	+= UUID.randomUUID().toString();
-					tmpStr	+= "@@@SEP@@@";
-					tmpStr	+= "@@@SEP@@@";
-					tmpStr	+= "@@@SEP@@@";
+					tmpStr	+= "@@@KELVIN@@@";
+					tmpStr	+= "@@@KELVIN@@@";
+					tmpStr	+= "@@@KELVIN@@@";
 					
 					// Recurses with the extended path, so devices inside get the full folder path.
 					parseXmlDataByElement(nLev+1, (Element)node, fp);
@@ -7680,7 +7951,7 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 	
 	public static boolean isSyncDeviceOnlineStatusError = false;
 
-	private int ONLINECHECKINTERVAL;
+	private int ONLINECHECKINTERVAL = 60 * 1000;
 	
 	int markRepeatAddQRCodeIndex;
 	
@@ -7944,10 +8215,10 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 			for (int i = 1; i < arrDeviceDetail.length; i++) {
 				String detail = arrDeviceDetail[i];
 				// keep empty fields between adjacent separators
-				while (detail.indexOf("@@@SEP@@@@@@SEP@@@") >= 0) {
-					detail = detail.replace("@@@SEP@@@@@@SEP@@@", "@@@SEP@@@ @@@SEP@@@");
+				while (detail.indexOf("@@@KELVIN@@@@@@KELVIN@@@") >= 0) {
+					detail = detail.replace("@@@KELVIN@@@@@@KELVIN@@@", "@@@KELVIN@@@ @@@KELVIN@@@");
 				}
-				devices.add(detail.split("@@@SEP@@@"));
+				devices.add(detail.split("@@@KELVIN@@@"));
 			}
 		}
 		return devices;
@@ -8090,7 +8361,7 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 		startActivity(intent);
 	}
 	private long mCacheSysTime;
-	private int checkFWUpdateTimeout;
+	private int checkFWUpdateTimeout = 60;
 	String sNewVersionTime;
 	
 	/**
@@ -8795,7 +9066,12 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 	}
 
 	//自動更新-讀取更新進度---------------------------------------------------------------------
-	Handler upgradeProgressHandler;
+	Handler upgradeProgressHandler = new Handler(android.os.Looper.getMainLooper()) {
+		@Override
+		public void handleMessage(Message msg) {
+			PelmetraLib.executeAsyncTask(new UpgradeProgressTask(), new Integer[]{msg.what});
+		}
+	};
 	//------------------------------------------------------------------------------------------
 
 
@@ -8908,7 +9184,12 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 	}
 
 	//自動更新-讀取下載百分比進度---------------------------------------------------------------------
-	Handler downloadPercentHandler;
+	Handler downloadPercentHandler = new Handler(android.os.Looper.getMainLooper()) {
+		@Override
+		public void handleMessage(Message msg) {
+			PelmetraLib.executeAsyncTask(new GetDownloadPercentTask(), new Integer[]{msg.what, msg.arg1});
+		}
+	};
 	//------------------------------------------------------------------------------------------
 
 	private class SetPushStatusTask extends AsyncTask<Integer, Integer, String> {
@@ -9388,13 +9669,13 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 				{
 					ArrayList<LiveOO> listPushOff = new ArrayList<LiveOO>();
 
-					String[] devlist = PrefCloudDevListBackup.split("###MARLO###");
+					String[] devlist = PrefCloudDevListBackup.split("###ALDEN###");
 
 					if (devlist.length >= 2)
 					{
 						for (int i = 1; i < devlist.length; i++)
 						{
-							String[] item = devlist[i].split("@@@MARLO@@@");
+							String[] item = devlist[i].split("@@@ALDEN@@@");
 							if (item[6].equals("true")||item[11].equals("true"))// Push ON
 							{
 								LiveOO tmp = new LiveOO();
@@ -9416,7 +9697,7 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 
 					AddressBookResultBackup = strResult;
 
-					PrefCloudDevListBackup = settings.getString("PELMETRA_CLOUD_DEV_BY_MARLO", "");
+					PrefCloudDevListBackup = settings.getString("PELMETRA_CLOUD_DEV_BY_ALDEN", "");
 
 					cloudManager = new CloudManager(mContext);
 					HasCloudDevice = cloudManager.SetCloudInfo(strResult);
@@ -10684,7 +10965,12 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 	
 	
 	private boolean isCheckVersionNattConnect = false;
-	private Handler handlerDelayCheckNewVersionTask;
+	private Handler handlerDelayCheckNewVersionTask = new Handler(android.os.Looper.getMainLooper()) {
+		@Override
+		public void handleMessage(Message msg) {
+			PelmetraLib.executeAsyncTask(new CheckNewVersionTask(), new Integer[]{msg.what});
+		}
+	};
 
 	private class HTTPSTestTask extends AsyncTask<Integer, Integer, String>
 	{

@@ -1580,6 +1580,7 @@ public class LiveViewMobile_Live implements TypeDefine,TypeDefineAVC
 					
 						// taskCount is incremented once for each async task started.
 						taskCount ++;
+						waitCapCGIToLogin = (o.IsIPCam && !o.IsIpcamProfile) || DeviceTypeUnknown;	// decided before the task reads it
 						capabilityTask = new CapabilityTask();
 						PelmetraLib.executeAsyncTask(capabilityTask, new Integer[]{0});
 
@@ -6410,7 +6411,7 @@ public class LiveViewMobile_Live implements TypeDefine,TypeDefineAVC
 		{
 			try{
 				if(!waitCapCGIToLogin){
-					while(!rtspLoginOK){
+					while(!rtspLoginOK && !parent.isDestroyed()){
 						Thread.sleep(500);
 					}
 				}
@@ -6929,7 +6930,7 @@ public class LiveViewMobile_Live implements TypeDefine,TypeDefineAVC
 					getCapOk();
 				}
 				
-				if(!o.isPelmetraLiteIPCFlag && !o.IsIPCam) {
+				if(!o.isPelmetraLiteIPCFlag && !o.IsIPCam && EagleEyes.IsOemUoi) {	// relay and door panels are UOI only
 					parent.alarmoutCGIFlag = true;
 					parent.doorCGIFlag = true;
 					

@@ -447,8 +447,8 @@ public class LiveViewMultiDev_Live implements TypeDefine
 									// mSysRemainingTime counts ticks since the global remaining
 									// time last changed. A report of 600 shown after 5 unchanged
 									// ticks reads 595.
-									if (o.tmpNattCurrentRemainingTime != LiveViewMultiDev.nattCurrentRemainingTime) {
-										o.tmpNattCurrentRemainingTime = LiveViewMultiDev.nattCurrentRemainingTime;
+									if (o.tmpNattCurrentRemainingTime != nattCurrentRemainingTime[i]) {
+										o.tmpNattCurrentRemainingTime = nattCurrentRemainingTime[i];
 										mSysRemainingTime = 0;
 									} else
 										mSysRemainingTime++;
@@ -1396,12 +1396,11 @@ public class LiveViewMultiDev_Live implements TypeDefine
 			if (mDecoder == null || mDecoder.bitstreamBuf == null) return;
 
 			if (M_SINGLE_CH == 0) {
-				// Marks the first min(M_CUT_BASE, ChildNo) slots; cut base 9 with 6 devices marks
-				// 6.
-				eessNVR = Math.min(M_CUT_BASE, ChildNo);
+				// Marks the connected slots of the page shown; frames of other slots never arrive.
+				eessNVR = 0;
 
-				for (int i=0; i<eessNVR; i++) {
-					snapshot_nvr_flag[i] = true;
+				for (int i=0; i<ChildNo; i++) {
+					if (chValid(M_CUT_BASE, M_CUT_PANEL, i+1) && !parent.bConnFail[i]) { snapshot_nvr_flag[i] = true; eessNVR++; }
 				}
 				eessStr = "";
 				return;

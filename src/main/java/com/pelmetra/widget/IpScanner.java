@@ -69,7 +69,7 @@ public class IpScanner implements TypeDefine {
     //Broadcast for Pelmetra device
     protected int SERACH_PORT = 7777;
     protected int ECHO_PORT = 3332;
-    protected String BROADCAST_IP = "255.255.255.255";
+    protected String BROADCAST_IP = System.getProperty("ipscanner.broadcast", "255.255.255.255");
     protected String AV_SEARCH = "AV_SEARCH";
     protected String AV_SET_IP = "AV_SET_IP";
     protected String AV_RESET = "AV_RESET";

@@ -1,0 +1,5 @@
+package com.pelmetra.Animation;
+
+public interface AnimationListener {
+	void onAnimationEnd(Animation animation);
+}

@@ -1,0 +1,175 @@
+package com.pelmetra.wguard;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import com.pelmetra.playback.PlaybackCalendar;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** The group live view as DeviceList starts it, with recorder stand-ins as the group's devices. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveViewMultiDevTest {
+    static int port;
+    ActivityController<LiveViewMultiDev> ctl;
+
+    @BeforeClass public static void startRecorder() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) { port = s.getLocalPort(); }
+        device.Recorder.main(new String[] {"" + port, "stubs/device/recorder.txt"});
+    }
+
+    static LiveOO dev(String id, String pass) {
+        LiveOO o = new LiveOO();
+        o.uniqueId = o.uuid = o.Title = id;
+        o.IP = "127.0.0.1";
+        o.Port = "" + port;
+        o.URI = o.IP + ":" + port;
+        o.Username = "admin";
+        o.Password = pass;
+        o.LoginAuth = Base64.getEncoder().encodeToString(("admin:" + pass).getBytes());
+        o.VideoChNum = 4;
+        return o;
+    }
+
+    /** slots: device, channel, device, channel, ... */
+    LiveViewMultiDev open(Object... slots) {
+        MultiDevItemOO mo = new MultiDevItemOO();
+        mo.Title = "Yard";
+        mo.childNo = slots.length / 2;
+        mo.MDO = new MultiDevItemOO.MDOO[mo.childNo];
+        for (int i = 0; i < mo.childNo; i++) {
+            MultiDevItemOO.MDOO d = mo.MDO[i] = new MultiDevItemOO.MDOO();
+            d.o = PelmetraLib.getLiveOO_clone((LiveOO) slots[2 * i]);
+            d.chNo = (Integer) slots[2 * i + 1];
+            d.uniqueId = d.uuid = d.o.uniqueId;
+            d.AudioEn = i == 0;
+        }
+        PelmetraLib.setMultiDevItemOO(mo);
+        return (ctl = Robolectric.buildActivity(LiveViewMultiDev.class).setup()).get();
+    }
+
+    static void waitFor(BooleanSupplier c) throws Exception {
+        for (int i = 0; i < 400 && !c.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(c.getAsBoolean());
+    }
+
+    static String get(String path) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + path).openConnection();
+            c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("admin:4dmin".getBytes()));
+            return new String(c.getInputStream().readAllBytes());
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    static void boxes(View v, List<CheckBox> out) {
+        if (v instanceof CheckBox && v.getTag() instanceof Object[])
+            out.add((CheckBox) v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+            boxes(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    MultiDevDetail detail(int... clicks) {
+        MultiDevDetail d = Robolectric.buildActivity(MultiDevDetail.class).setup().get();
+        List<CheckBox> b = new ArrayList<>();
+        boxes(d.findViewById(R.id.llMultiDevList), b);
+        assertEquals(8, b.size());
+        for (int i : clicks)
+            b.get(i).performClick();
+        ((EditText) d.findViewById(R.id.etMultiDevName)).setText("Yard");
+        d.findViewById(R.id.btnMultiDevSave).performClick();
+        assertTrue(d.isFinishing());
+        return d;
+    }
+
+    @Test public void job1_groupIsCreatedAndEdited() {
+        DeviceList.oo = new LiveOO[] {dev("dvr-a", "4dmin"), dev("dvr-b", "4dmin")};
+        MultiDevDetail.EditFlag = false;
+        MultiDevDB db = new MultiDevDB(detail(5, 0));           // dvr-b CH2, then dvr-a CH1
+        MultiDevItemOO g = db.QuerySub(db.QueryMain()[0]);
+        assertEquals("Yard", g.Title);
+        assertEquals(2, g.childNo);
+        assertEquals("dvr-b", g.MDO[0].uuid);
+        assertEquals(2, g.MDO[0].chNo);
+        for (MultiDevItemOO.MDOO m : g.MDO)
+            m.uniqueId = m.uuid;
+        PelmetraLib.setMultiDevItemOO(g);
+        MultiDevDetail.EditFlag = true;
+        detail(5);                                                // drop dvr-b CH2
+        g = db.QuerySub(db.QueryMain()[0]);
+        assertEquals(1, g.childNo);
+        assertEquals("dvr-a", g.MDO[0].uuid);
+    }
+
+    @Test public void job2_eachSlotLogsInAndARefusingDeviceShowsItsFailure() throws Exception {
+        LiveViewMultiDev v = open(dev("dvr-a", "4dmin"), 1, dev("dvr-x", "wrong"), 1);
+        assertTrue(LiveViewMultiDev.LivingFlag);
+        waitFor(() -> v.bConnFail[1]);
+        waitFor(() -> v.oo[0].GotCacheInfo);
+        assertFalse(v.bConnFail[0]);
+        assertFalse(v.isFinishing());
+    }
+
+    @Test public void job3_gridPagesSingleSlotAndBack() {
+        LiveOO a = dev("dvr-a", "4dmin"), b = dev("dvr-b", "4dmin");
+        LiveViewMultiDev v = open(a, 1, a, 2, a, 3, a, 4, b, 1, b, 2);
+        assertEquals(61, v.M_CUT_PANEL);
+        assertTrue(v.bIsCombo[0]);
+        v.BtnToSetDVRCH(8017);
+        assertEquals(41, v.M_CUT_PANEL);
+        v.BtnToSetDVRCH(8017);
+        assertEquals(42, v.M_CUT_PANEL);                        // slots 3..6
+        v.findViewById(R.id.ibRecorder).performClick();
+        assertTrue(v.LiveRecEdit);                               // grid: pick the slots to record
+        v.findViewById(R.id.ibRecorder).performClick();
+        v.BtnToSetDVRCH(5);
+        assertEquals(5, v.M_SINGLE_CH);
+        assertEquals("dvr-b", v.o.uniqueId);
+        assertEquals(1, v.getChannelNo(v.deviceId));
+        v.onBackPressed();
+        assertEquals(0, v.M_SINGLE_CH);
+        assertEquals(41, open(a, 1, b, 1).M_CUT_PANEL);          // 2 devices: the 4 grid
+        assertEquals(1, open(b, 2).M_SINGLE_CH);                 // 1 device: shown alone
+    }
+
+    @Test public void job4_deviceRecordKeyActsOnTheShownSlot() throws Exception {
+        LiveViewMultiDev v = open(dev("dvr-a", "4dmin"), 2);
+        waitFor(() -> v.oo[0].GotCacheInfo);
+        v.showPtzSetupAnim(2022);
+        waitFor(() -> get("/cgi-bin/user/Config.cgi?action=get&category=Camera.Record").contains("Manual.Enable=ON"));
+    }
+
+    @Test public void job5_playbackHandOverAndLeavingLogsOut() throws Exception {
+        LiveOO a = dev("dvr-a", "4dmin");
+        a.DownloadMethod = 1;
+        LiveViewMultiDev v = open(a, 1, dev("dvr-b", "4dmin"), 1);
+        v.findViewById(R.id.rlPlayback).performClick();
+        assertEquals(PlaybackCalendar.class.getName(), shadowOf(v).getNextStartedActivity().getComponent().getClassName());
+        assertSame(v.o, PlaybackCalendar.o);
+        assertTrue(v.isFinishing());
+        LiveViewMultiDev w = open(a, 1, dev("dvr-b", "4dmin"), 1);
+        waitFor(() -> { w.onBackPressed(); return w.isFinishing(); });
+        ctl.pause().stop().destroy();
+        waitFor(() -> !LiveViewMultiDev.LivingFlag);
+    }
+}

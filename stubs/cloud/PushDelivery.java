@@ -1,0 +1,68 @@
+// Stand-in for the platform's push messaging service on the phone: hands the app a token (stored where the app reads
+// its push registration) and delivers the push server's new events to it as the notification the app clears
+// (id 85113600, count UNREAD_NOTIFY_COUNT). A run sends an event with
+// curl 'http://127.0.0.1:<cloud port>/cgi-bin/push.cgi?action=push&mac=<MAC>&ch=1&time=2025/01/02%2003:04:05'.
+package cloud;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import com.pelmetra.main.EagleEyes;
+import com.pelmetra.wguard.DeviceList;
+import com.pelmetra.wguard.PelmetraLib;
+import java.util.UUID;
+
+public class PushDelivery {
+    /** Gives the app a push token and registers it with the push server. */
+    public static String register(Context ctx) {
+        SharedPreferences sp = ctx.getSharedPreferences("EAGLEEYES_LITE_PREF", 0);
+        String token = sp.getString("PELMETRA_FCM_TOKEN", null);
+        if (token == null)
+            sp.edit().putString("PELMETRA_FCM_TOKEN", token = "FCM" + UUID.randomUUID().toString().replace("-", "")).commit();
+        EagleEyes.updatePref(ctx);
+        PelmetraLib.GetHttpsResponse("https://sms.vendor.example/cgi-bin/push.cgi?action=register&token_id=" + token);
+        return token;
+    }
+
+    /** Delivers the events the push server logged for the token since the last call; returns how many. */
+    public static int deliver(Context ctx, int known) {
+        String log = PelmetraLib.GetHttpsResponse("https://sms.vendor.example/cgi-bin/push.cgi?action=log&token_id="
+                + PelmetraLib.GetPushTokenId(ctx));
+        int n = log == null ? known : log.split("\nlog\\.").length - 1;
+        if (n > known) {
+            String newest = log.split("\n")[2];
+            notify(ctx, newest.substring(newest.indexOf('=') + 1).split("&", -1));
+        }
+        return n;
+    }
+
+    /** Polls the push server every 2 s while the run lasts. */
+    public static void watch(final Context ctx) {
+        Thread t = new Thread(() -> {
+            int n = deliver(ctx, Integer.MAX_VALUE);
+            while (true) {
+                try { Thread.sleep(2000); } catch (InterruptedException e) { return; }
+                n = deliver(ctx, n);
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+    }
+
+    static void notify(Context ctx, String[] event) {
+        SharedPreferences sp = ctx.getSharedPreferences("EAGLEEYES_LITE_PREF", 0);
+        sp.edit().putInt("UNREAD_NOTIFY_COUNT", sp.getInt("UNREAD_NOTIFY_COUNT", 0) + 1).commit();
+        NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+        nm.createNotificationChannel(new NotificationChannel("push", "push", NotificationManager.IMPORTANCE_HIGH));
+        Intent open = new Intent(ctx, DeviceList.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        nm.notify(85113600, new Notification.Builder(ctx, "push").setSmallIcon(android.R.drawable.stat_notify_chat)
+                .setContentTitle(event[4].isEmpty() ? event[0] : event[4]).setContentText("CH" + event[1] + " " + event[2] + " " + event[3])
+                .setContentIntent(PendingIntent.getActivity(ctx, 0, open, PendingIntent.FLAG_IMMUTABLE)).build());
+        DeviceList.PushToRefresh = true;
+        DeviceList.handlePushAction = true; // what the app's push handling does before the list opens the newest event
+    }
+}
