@@ -686,6 +686,7 @@ public class PlaybackDownload extends PlaybackDownloadBase implements TypeDefine
 			NATT_EN = o.NATT_EN;
 			if(o.NATT_EN){
 				DeviceList.nattLineDrop = "";
+				PelmetraLib.executeAsyncTask(pollStreamingTask = new PollStreamingTask(), new Integer[] { 0 });
 			}
 			StartPBLib();
 			isPbStarted = true;
