@@ -15,12 +15,12 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Checkable;
@@ -28,6 +28,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.time.Duration;
@@ -53,10 +54,11 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PhoneWebView.class, qualifiers = "w411dp-h891dp-xhdpi")
+@Config(shadows = {PhoneWebView.class, camera.PhoneCamera.class}, qualifiers = "w411dp-h891dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Phone
 {
@@ -86,6 +88,7 @@ public class Phone
     private final Set<Thread> baseline = new HashSet<>(Thread.getAllStackTraces().keySet());
     private Application app;
     private int toasts;
+    private File picture; // what the phone's camera sees (action camera)
     private long last = now();
 
     @Test
@@ -93,6 +96,7 @@ public class Phone
     {
         app = RuntimeEnvironment.getApplication();
         SystemClock.setCurrentTimeMillis(now()); // the phone's clock is the real one
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage is mounted
         String cloudPort = System.getProperty("cloud.port"); // the cloud stand-in, when the run names its port
         if (cloudPort != null)
         {
@@ -196,8 +200,15 @@ public class Phone
                 System.out.println("shot " + arg + " " + b.getWidth() + "x" + b.getHeight());
                 return 0;
             }
+            case "camera":
+                if (!new File(arg).isFile())
+                    throw new Miss("camera <image file>");
+                picture = new File(arg);
+                shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+                feed();
+                return 0;
             default:
-                throw new Miss("actions: screen, tap, hold, type, back, menu, wait, shot");
+                throw new Miss("actions: screen, tap, hold, type, back, menu, wait, shot, camera");
         }
     }
 
@@ -238,6 +249,14 @@ public class Phone
         stack.push(t);
         if (front != null)
             front.ctl.stop().saveInstanceState(new Bundle());
+        feed();
+    }
+
+    /** Shows the picture of the action camera to the camera that the app holds open. */
+    private void feed() throws Exception
+    {
+        if (picture != null && camera.PhoneCamera.opened != null)
+            camera.QRCameraFrames.show(camera.PhoneCamera.opened, picture);
     }
 
     /** Starts what the app asked to start and closes what it finished; true when anything changed. */
@@ -371,7 +390,7 @@ public class Phone
     /** The first shown view of the front window with that id name, or with that text when quoted. */
     private View find(String what)
     {
-        String text = what.startsWith("\"") ? unquote(what) : null;
+        String text = what.startsWith("\"") ? unquote(what).replace("\\n", "\n") : null; // \n: a line break
         List<View> todo = new ArrayList<>();
         todo.add(window().getDecorView());
         while (!todo.isEmpty())
@@ -401,7 +420,7 @@ public class Phone
             throw new Miss("that is off the screen");
         long down = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        Thread.sleep(hold ? ViewConfiguration.getLongPressTimeout() + 100 : 50);
+        Thread.sleep(hold ? 1500 : 50); // a long press as a person makes it, past the app's own 1 s wait
         tick();
         root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
     }

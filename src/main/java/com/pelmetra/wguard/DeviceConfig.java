@@ -84,6 +84,7 @@ public class DeviceConfig extends Activity {
         if (key.equals("HTTP_CONN_ALIVE"))
             DeviceList.HttpPushFlag = false;
         PelmetraLib.updatePref(settings);
+        DeviceList.ListReloadFlag = true; // the list reads PREVIEW_ENABLE when it reloads
     }
 
     /** Numbers are kept when the screen closes; an empty or zero entry keeps the old value. */

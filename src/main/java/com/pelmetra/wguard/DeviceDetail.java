@@ -1536,6 +1536,7 @@ public class DeviceDetail extends Activity implements TypeDefine, TypeDefineAVC
 
             if (tmpObj.GotCacheInfo)
             {
+                tmpObj.uniqueId = o.uniqueId;
                 tmpObj.IP = tmpIP;
                 tmpObj.Port = tmpPort;
                 tmpObj.Username = tmpUser;

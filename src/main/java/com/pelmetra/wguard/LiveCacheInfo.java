@@ -15,7 +15,7 @@ public class LiveCacheInfo implements TypeDefine, TypeDefineAVC
 {
     private static final String PREF = "LIVE_CACHE_INFO";
     /** fields of the device's own record, which win over the cached copy */
-    private static final String[] RECORD_FIELDS = { "Title", "Username", "Password", "IP", "Port", "Org_IP", "Org_Port", "URI",
+    private static final String[] RECORD_FIELDS = { "Title", "Username", "Password", "IP", "Port", "Org_IP", "Org_Port", "URI", "URI_TITLE",
             "LoginAuth", "MAC", "uniqueId", "uuid", "Folder", "PushVideoEnable", "PushStatusEnable", "AudioEnable", "HighResolution",
             "Quality", "SubStreamResolution", "DvrNetIndep", "NewPushMethod", "ListSelectedIndex", "ListAllSelectedIndex",
             "ListOrderIndex", "IsFolder", "IsCloud", "IsQRCode", "co", "liteipc", "NATT_EN", "LoginMethod", "isDeviceAlive",

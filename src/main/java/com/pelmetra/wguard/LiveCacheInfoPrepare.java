@@ -61,6 +61,8 @@ public class LiveCacheInfoPrepare implements TypeDefine, TypeDefineAVC
         o.IsSupportPushStatus = (cap & 0x800000) > 0 || props.contains("alert-msg");
         o.ProductShortName = PelmetraLib.getCgiVal(reply, "Product-ShortName=");
         o.IsOldDvrChIndep = (o.ProductShortName.contains("V_full_Indep") || o.ProductShortName.contains("V_Indep")) && PelmetraLib.isOldDvrChIndep(o.ProductIdMinor);
+        o.IsMultistreamIndep = o.ProductShortName.contains("V_Multistream") && (o.ProductShortName.contains("V_full_Indep") || o.ProductShortName.contains("V_Indep"));
+        o.IsIndep = o.IsNVR || PelmetraLib.isDvr793Device(o.ProductIdMinor) || (o.IsMultistreamIndep && !o.DvrNetIndep.equals("false"));
         o.WebServerID = PelmetraLib.getServerID(reply);
         o.IsSupportRecordPath = yes(reply, "RecordPathSupport=");
         o.IsSupportLiveStream = yes(reply, "RecordStreamSupport=");

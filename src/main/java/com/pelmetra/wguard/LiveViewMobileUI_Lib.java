@@ -1,5 +1,6 @@
 package com.pelmetra.wguard;
 
+import android.app.Activity;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,70 +55,81 @@ public class LiveViewMobileUI_Lib {
         o = oo;
     }
 
-    private int dp(int v) { return (int) (v * p.getResources().getDisplayMetrics().density + 0.5f); }
+    // shared with LiveViewMultiDevUI_Lib: a is the live view, (x, y) its hot point
+    static int dp(Activity a, int v) { return (int) (v * a.getResources().getDisplayMetrics().density + 0.5f); }
 
-    private int res(String name, String type) { return p.getResources().getIdentifier(name, type, p.getPackageName()); }
+    static int res(Activity a, String name, String type) { return a.getResources().getIdentifier(name, type, a.getPackageName()); }
 
-    private int ptzIcon(int key, boolean portrait) {
+    static int ptzIcon(Activity a, int key, boolean portrait) {
         for (Object[] i : PTZ_ICONS)
             if ((Integer) i[0] == key) {
-                int land = portrait ? 0 : res(i[1] + "_w", "drawable");
-                return land != 0 ? land : res((String) i[1], "drawable");
+                int land = portrait ? 0 : res(a, i[1] + "_w", "drawable");
+                return land != 0 ? land : res(a, (String) i[1], "drawable");
             }
         return R.drawable.live_ptz;
     }
 
     // ---------------------------------------------------------------- feedback animations
-    private void flash(final View v, int ms) {
+    static void flash(Activity a, final View v, int ms) {
         if (v == null)
             return;
         v.setVisibility(View.VISIBLE);
-        Animation a = AnimationUtils.loadAnimation(p, R.anim.fadeout);
-        a.setDuration(ms);
-        a.setAnimationListener(new Animation.AnimationListener() {
-            public void onAnimationStart(Animation an) {}
-            public void onAnimationRepeat(Animation an) {}
-            public void onAnimationEnd(Animation an) { v.setVisibility(View.GONE); }
+        Animation an = AnimationUtils.loadAnimation(a, R.anim.fadeout);
+        an.setDuration(ms);
+        an.setAnimationListener(new Animation.AnimationListener() {
+            public void onAnimationStart(Animation n) {}
+            public void onAnimationRepeat(Animation n) {}
+            public void onAnimationEnd(Animation n) { v.setVisibility(View.GONE); }
         });
-        v.startAnimation(a);
+        v.startAnimation(an);
     }
 
     // centres v on (x, y) of the view 'base'; both sit in the same RelativeLayout
-    private void placeAt(View v, View base, int x, int y) {
+    static void placeAt(Activity a, View v, View base, int x, int y) {
         if (v == null || base == null || !(v.getLayoutParams() instanceof RelativeLayout.LayoutParams))
             return;
-        int w = v.getWidth() > 0 ? v.getWidth() : dp(48), h = v.getHeight() > 0 ? v.getHeight() : dp(48);
+        int w = v.getWidth() > 0 ? v.getWidth() : dp(a, 48), h = v.getHeight() > 0 ? v.getHeight() : dp(a, 48);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) v.getLayoutParams();
         lp.setMargins(base.getLeft() + x - w / 2, base.getTop() + y - h / 2, 0, 0);
         v.setLayoutParams(lp);
     }
 
     /** a command went to the device */
-    public void showPtzCmdAnim() { flash(p.findViewById(R.id.ivBBarCmdAnimation), 800); }
+    static void showPtzCmdAnim(Activity a) { flash(a, a.findViewById(R.id.ivBBarCmdAnimation), 800); }
 
-    public void showPtzZoomMaxAnim(boolean zoomIn) {
-        View v = p.findViewById(zoomIn ? R.id.ivZoomInMore : R.id.ivZoomOutMore);
-        placeAt(v, p.findViewById(R.id.ivMyLiveView), p.HotPointX, p.HotPointY);
-        flash(v, 1500);
+    static void showPtzZoomMaxAnim(Activity a, boolean zoomIn, int x, int y) {
+        View v = a.findViewById(zoomIn ? R.id.ivZoomInMore : R.id.ivZoomOutMore);
+        placeAt(a, v, a.findViewById(R.id.ivMyLiveView), x, y);
+        flash(a, v, 1500);
     }
 
-    public void showQuickPtzTouchDownAnim(int x, int y) {
-        View v = p.findViewById(R.id.ivQuickPtzTouchDown);
-        placeAt(v, p.findViewById(R.id.ivQuickPTZ), x, y);
+    static void showQuickPtzTouchDownAnim(Activity a, int x, int y) {
+        View v = a.findViewById(R.id.ivQuickPtzTouchDown);
+        placeAt(a, v, a.findViewById(R.id.ivQuickPTZ), x, y);
         if (v != null)
             v.setVisibility(View.VISIBLE);
     }
 
-    public void showZoomInMore(boolean zoomIn) {
-        p.findViewById(zoomIn ? R.id.ivZoomOutMore : R.id.ivZoomInMore).setVisibility(View.GONE);
-        flash(p.findViewById(zoomIn ? R.id.ivZoomInMore : R.id.ivZoomOutMore), 800);
+    static void showZoomInMore(Activity a, boolean zoomIn) {
+        a.findViewById(zoomIn ? R.id.ivZoomOutMore : R.id.ivZoomInMore).setVisibility(View.GONE);
+        flash(a, a.findViewById(zoomIn ? R.id.ivZoomInMore : R.id.ivZoomOutMore), 800);
     }
 
-    public void showHotPointAnimation() {
-        View v = p.findViewById(R.id.ivQuickPtzTouchDown);
-        placeAt(v, p.findViewById(R.id.ivMyLiveView), p.HotPointX, p.HotPointY);
-        flash(v, 1000);
+    static void showHotPointAnimation(Activity a, int x, int y) {
+        View v = a.findViewById(R.id.ivQuickPtzTouchDown);
+        placeAt(a, v, a.findViewById(R.id.ivMyLiveView), x, y);
+        flash(a, v, 1000);
     }
+
+    public void showPtzCmdAnim() { showPtzCmdAnim(p); }
+
+    public void showPtzZoomMaxAnim(boolean zoomIn) { showPtzZoomMaxAnim(p, zoomIn, p.HotPointX, p.HotPointY); }
+
+    public void showQuickPtzTouchDownAnim(int x, int y) { showQuickPtzTouchDownAnim(p, x, y); }
+
+    public void showZoomInMore(boolean zoomIn) { showZoomInMore(p, zoomIn); }
+
+    public void showHotPointAnimation() { showHotPointAnimation(p, p.HotPointX, p.HotPointY); }
 
     // ---------------------------------------------------------------- PTZ bar
     private ImageButton button(int id, int icon, View.OnClickListener l) {
@@ -149,8 +161,8 @@ public class LiveViewMobileUI_Lib {
             mark.setId(ID_MARK + keys[i]);
             mark.setImageResource(R.drawable.bbar_arrow_up);
             mark.setVisibility(View.INVISIBLE);
-            cell.addView(mark);
-            cell.addView(button(keys[i], ptzIcon(keys[i], true), ptzClick), dp(64), dp(40));
+            cell.addView(mark, dp(p, 32), dp(p, 14));
+            cell.addView(button(keys[i], ptzIcon(p, keys[i], true), ptzClick), dp(p, 64), dp(p, 40));
             page.addView(cell, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         }
         return pages;
@@ -161,7 +173,7 @@ public class LiveViewMobileUI_Lib {
         LinearLayout col = new LinearLayout(p);
         col.setOrientation(LinearLayout.VERTICAL);
         for (int k : keys)
-            col.addView(button(ID_LAND + k, ptzIcon(k, false), ptzClick), dp(64), dp(48));
+            col.addView(button(ID_LAND + k, ptzIcon(p, k, false), ptzClick), dp(p, 64), dp(p, 48));
         return col;
     }
 
@@ -213,12 +225,12 @@ public class LiveViewMobileUI_Lib {
 
     private View cell(int id, String label, View.OnClickListener l) {
         FrameLayout f = new FrameLayout(p);
-        f.addView(button(id, 0, l), new FrameLayout.LayoutParams(dp(52), dp(44)));
+        f.addView(button(id, 0, l), new FrameLayout.LayoutParams(dp(p, 52), dp(p, 44)));
         TextView tv = new TextView(p);
         tv.setText(label);
         tv.setTextColor(0xFFFFFFFF);
         tv.setGravity(Gravity.CENTER);
-        f.addView(tv, new FrameLayout.LayoutParams(dp(52), dp(44)));
+        f.addView(tv, new FrameLayout.LayoutParams(dp(p, 52), dp(p, 44)));
         return f;
     }
 
@@ -293,7 +305,7 @@ public class LiveViewMobileUI_Lib {
     /** id of the record mark (mask true: the dimming mask) of a grid cell */
     public int getLiveRecordMask(View v, boolean mask) {
         String name = p.getResources().getResourceEntryName(v.getId());
-        return res(name + (mask ? "Mask" : "Check"), "id");
+        return res(p, name + (mask ? "Mask" : "Check"), "id");
     }
 
     /** mode true: the layout code of the cell's grid (8017 4, 8020 6, 8018 9, 8021 12, 8019 16); false: its position */
@@ -355,7 +367,7 @@ public class LiveViewMobileUI_Lib {
             ImageButton b = button(c[0], c[1], uoiClick);
             b.setEnabled(o.VideoChNum > c[2]);
             b.setAlpha(b.isEnabled() ? 1f : 0.3f);
-            page.addView(b, new LinearLayout.LayoutParams(0, dp(48), 1));
+            page.addView(b, new LinearLayout.LayoutParams(0, dp(p, 48), 1));
         }
         List<View> pages = new ArrayList<View>();
         pages.add(page);
@@ -366,7 +378,7 @@ public class LiveViewMobileUI_Lib {
     public void displayUoiRelayButtons() {
         int n = p.listAlarmOutBtns == null ? 0 : p.listAlarmOutBtns.size();
         for (int i = 1; i <= 36; i++) {
-            View b = p.findViewById(res("ibUoiRelayBtn" + i, "id"));
+            View b = p.findViewById(res(p, "ibUoiRelayBtn" + i, "id"));
             if (b == null)
                 continue;
             b.setVisibility(i <= n ? View.VISIBLE : View.INVISIBLE);

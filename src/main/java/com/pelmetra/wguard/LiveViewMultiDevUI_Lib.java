@@ -3,13 +3,10 @@ package com.pelmetra.wguard;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
-import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -33,68 +30,15 @@ public class LiveViewMultiDevUI_Lib {
         p = parent;
     }
 
-    private int dp(int v) { return (int) (v * p.getResources().getDisplayMetrics().density + 0.5f); }
+    public void showPtzCmdAnim() { LiveViewMobileUI_Lib.showPtzCmdAnim(p); }
 
-    private int res(String name, String type) { return p.getResources().getIdentifier(name, type, p.getPackageName()); }
+    public void showPtzZoomMaxAnim(boolean zoomIn) { LiveViewMobileUI_Lib.showPtzZoomMaxAnim(p, zoomIn, p.HotPointX, p.HotPointY); }
 
-    private int ptzIcon(int key, boolean portrait) {
-        for (Object[] i : PTZ_ICONS)
-            if ((Integer) i[0] == key) {
-                int land = portrait ? 0 : res(i[1] + "_w", "drawable");
-                return land != 0 ? land : res((String) i[1], "drawable");
-            }
-        return R.drawable.live_ptz;
-    }
+    public void showQuickPtzTouchDownAnim(int x, int y) { LiveViewMobileUI_Lib.showQuickPtzTouchDownAnim(p, x, y); }
 
-    private void flash(final View v, int ms) {
-        if (v == null)
-            return;
-        v.setVisibility(View.VISIBLE);
-        Animation a = AnimationUtils.loadAnimation(p, R.anim.fadeout);
-        a.setDuration(ms);
-        a.setAnimationListener(new Animation.AnimationListener() {
-            public void onAnimationStart(Animation an) {}
-            public void onAnimationRepeat(Animation an) {}
-            public void onAnimationEnd(Animation an) { v.setVisibility(View.GONE); }
-        });
-        v.startAnimation(a);
-    }
+    public void showZoomInMore(boolean zoomIn) { LiveViewMobileUI_Lib.showZoomInMore(p, zoomIn); }
 
-    // centres v on (x, y) of the view 'base'; both sit in the same RelativeLayout
-    private void placeAt(View v, View base, int x, int y) {
-        if (v == null || base == null || !(v.getLayoutParams() instanceof RelativeLayout.LayoutParams))
-            return;
-        int w = v.getWidth() > 0 ? v.getWidth() : dp(48), h = v.getHeight() > 0 ? v.getHeight() : dp(48);
-        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) v.getLayoutParams();
-        lp.setMargins(base.getLeft() + x - w / 2, base.getTop() + y - h / 2, 0, 0);
-        v.setLayoutParams(lp);
-    }
-
-    public void showPtzCmdAnim() { flash(p.findViewById(R.id.ivBBarCmdAnimation), 800); }
-
-    public void showPtzZoomMaxAnim(boolean zoomIn) {
-        View v = p.findViewById(zoomIn ? R.id.ivZoomInMore : R.id.ivZoomOutMore);
-        placeAt(v, p.findViewById(R.id.ivMyLiveView), p.HotPointX, p.HotPointY);
-        flash(v, 1500);
-    }
-
-    public void showQuickPtzTouchDownAnim(int x, int y) {
-        View v = p.findViewById(R.id.ivQuickPtzTouchDown);
-        placeAt(v, p.findViewById(R.id.ivQuickPTZ), x, y);
-        if (v != null)
-            v.setVisibility(View.VISIBLE);
-    }
-
-    public void showZoomInMore(boolean zoomIn) {
-        p.findViewById(zoomIn ? R.id.ivZoomOutMore : R.id.ivZoomInMore).setVisibility(View.GONE);
-        flash(p.findViewById(zoomIn ? R.id.ivZoomInMore : R.id.ivZoomOutMore), 800);
-    }
-
-    public void showHotPointAnimation() {
-        View v = p.findViewById(R.id.ivQuickPtzTouchDown);
-        placeAt(v, p.findViewById(R.id.ivMyLiveView), p.HotPointX, p.HotPointY);
-        flash(v, 1000);
-    }
+    public void showHotPointAnimation() { LiveViewMobileUI_Lib.showHotPointAnimation(p, p.HotPointX, p.HotPointY); }
 
     /** the direction icon shown while a swipe-PTZ move is held */
     public void showPtzJoystick(int iconId, int visibility) {
@@ -104,7 +48,7 @@ public class LiveViewMultiDevUI_Lib {
     }
 
     /** the direction icon flashed after a swipe-PTZ move */
-    public void showPtzMoveAnimation(int iconId) { flash(p.findViewById(iconId), 800); }
+    public void showPtzMoveAnimation(int iconId) { flash(p, p.findViewById(iconId), 800); }
 
     private ImageButton button(int id, int icon, View.OnClickListener l) {
         ImageButton b = new ImageButton(p);
@@ -135,8 +79,8 @@ public class LiveViewMultiDevUI_Lib {
             mark.setId(ID_MARK + keys[i]);
             mark.setImageResource(R.drawable.bbar_arrow_up);
             mark.setVisibility(View.INVISIBLE);
-            cell.addView(mark);
-            cell.addView(button(keys[i], ptzIcon(keys[i], true), ptzClick), dp(64), dp(40));
+            cell.addView(mark, dp(p, 32), dp(p, 14));
+            cell.addView(button(keys[i], ptzIcon(p, keys[i], true), ptzClick), dp(p, 64), dp(p, 40));
             page.addView(cell, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         }
         return pages;
@@ -147,7 +91,7 @@ public class LiveViewMultiDevUI_Lib {
         LinearLayout col = new LinearLayout(p);
         col.setOrientation(LinearLayout.VERTICAL);
         for (int k : keys)
-            col.addView(button(ID_LAND + k, ptzIcon(k, false), ptzClick), dp(64), dp(48));
+            col.addView(button(ID_LAND + k, ptzIcon(p, k, false), ptzClick), dp(p, 64), dp(p, 48));
         return col;
     }
 
@@ -194,12 +138,12 @@ public class LiveViewMultiDevUI_Lib {
 
     private View cell(int id, String label, View.OnClickListener l) {
         FrameLayout f = new FrameLayout(p);
-        f.addView(button(id, 0, l), new FrameLayout.LayoutParams(dp(52), dp(44)));
+        f.addView(button(id, 0, l), new FrameLayout.LayoutParams(dp(p, 52), dp(p, 44)));
         TextView tv = new TextView(p);
         tv.setText(label);
         tv.setTextColor(0xFFFFFFFF);
         tv.setGravity(Gravity.CENTER);
-        f.addView(tv, new FrameLayout.LayoutParams(dp(52), dp(44)));
+        f.addView(tv, new FrameLayout.LayoutParams(dp(p, 52), dp(p, 44)));
         return f;
     }
 
@@ -249,7 +193,7 @@ public class LiveViewMultiDevUI_Lib {
 
     /** id of the record mark (mask true: the dimming mask) of a grid tile */
     public int getLiveRecordMask(View v, boolean mask) {
-        return res(p.getResources().getResourceEntryName(v.getId()) + (mask ? "Mask" : "Check"), "id");
+        return res(p, p.getResources().getResourceEntryName(v.getId()) + (mask ? "Mask" : "Check"), "id");
     }
 
     /** 1-based position of the tile in its grid; 0 for another view */
@@ -275,7 +219,7 @@ public class LiveViewMultiDevUI_Lib {
             ImageButton b = button(c[0], c[1], uoiClick);
             b.setEnabled(p.ChildNo > c[2]);
             b.setAlpha(b.isEnabled() ? 1f : 0.3f);
-            page.addView(b, new LinearLayout.LayoutParams(0, dp(48), 1));
+            page.addView(b, new LinearLayout.LayoutParams(0, dp(p, 48), 1));
         }
         List<View> pages = new ArrayList<View>();
         pages.add(page);

@@ -1206,7 +1206,7 @@ public class LiveViewMultiDev_Live implements TypeDefine
                     {
                         if (listRTSP != null && listRTSP.size() > 0) {
                             int i = 0;
-                            while (mMsg == 0XFF) Thread.sleep(10);
+                            for (int k = 0; mMsg == 0XFF && k < 200; k++) Thread.sleep(10); // a login answer after LogoutFlag is dropped: wait 2 s at most, as LiveViewMobile
                             LiveLogoutHandler.sendEmptyMessage(1);
                             while (mMsg != -6 && mMsg != -7 && (i++ < 20)) Thread.sleep(20);
                             if (mMsg != -7) Thread.sleep(200);

@@ -53,7 +53,7 @@ public class MultiDevDetail extends Activity {
             for (int ch = 1; ch <= chNum; ch++) {
                 LinearLayout row = new LinearLayout(this);
                 CheckBox cb = new CheckBox(this), au = new CheckBox(this);
-                String t = (d.ChannelTitle != null && ch <= d.ChannelTitle.length) ? d.ChannelTitle[ch - 1] : null;
+                String t = (d.ChannelTitle != null && ch < d.ChannelTitle.length) ? d.ChannelTitle[ch] : null;
                 cb.setText("CH" + ch + (t == null || t.equals("") || t.equals("null") ? "" : " " + t));
                 cb.setTag(new Object[]{d.uniqueId, ch, au});
                 au.setText(R.string.multiDevAudio);

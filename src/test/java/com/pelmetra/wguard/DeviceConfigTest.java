@@ -2,7 +2,9 @@ package com.pelmetra.wguard;
 
 import static org.junit.Assert.*;
 
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,5 +21,15 @@ public class DeviceConfigTest {
         PelmetraLib.pref_sequence_time = "5";
         PelmetraLib.updatePref(c.get().getSharedPreferences("EAGLEEYES_LITE_PREF", 0));
         assertEquals("12", PelmetraLib.pref_sequence_time);
+    }
+
+    @Test public void theSnapshotSwitchReachesTheDeviceListOnReturn() throws Exception {
+        DeviceListTest.store(DeviceListTest.rec("Gate", "4dmin", "1"));
+        ActivityController<DeviceList> list = Robolectric.buildActivity(DeviceList.class).setup().pause();
+        DeviceConfig cfg = Robolectric.buildActivity(DeviceConfig.class).setup().get();
+        ((CheckBox) cfg.findViewById(R.id.llConfig).findViewWithTag("PREVIEW_ENABLE")).performClick();
+        list.resume();
+        TextView title = (TextView) list.get().findViewById(R.id.tvListTileDevType);
+        CloudScreensTest.until(() -> title.getText().toString().equals(cfg.getString(R.string.preview)));
     }
 }

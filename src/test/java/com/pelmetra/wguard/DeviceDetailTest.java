@@ -198,6 +198,7 @@ public class DeviceDetailTest {
         assertEquals(DeviceDetail.o.uniqueId, f[14]);
         assertTrue(f[8].startsWith("Record&"));
         assertEquals("0x0", f[18]);
+        assertEquals("NR-0400", LiveCacheInfo.GetCacheInfo(a, DeviceDetail.o, true).DeviceTypeName); // the list's type line
     }
 
     @Test

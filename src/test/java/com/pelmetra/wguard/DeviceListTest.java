@@ -146,10 +146,13 @@ public class DeviceListTest {
         a.finish();
         store(rec("Gate", "4dmin", "u-gate-0000000000000000000000000001"), rec("Hall", "4dmin", "u-hall-0000000000000000000000000002"));
         prefs().edit().putString("PELMETRA_DEVICE_ORDER", "u-hall-0000000000000000000000000002###KELVIN###u-gate-0000000000000000000000000001").commit();
+        LiveOO c = new LiveOO();   // a cached copy (as the device form leaves it) keeps the record's address
+        c.uniqueId = "u-gate-0000000000000000000000000001"; c.DeviceTypeName = "NR-0400";
+        LiveCacheInfo.SetCacheInfo(RuntimeEnvironment.getApplication(), c);
         start();
         List<String> r = rows();
-        assertTrue(r.indexOf("Hall") >= 0 && r.indexOf("Hall") < r.indexOf("Gate"));
-        assertTrue(r.contains("127.0.0.1:" + port));
+        assertTrue(r.indexOf("Hall") >= 0 && r.indexOf("Hall") < r.indexOf("Gate") && r.contains("NR-0400"));
+        assertEquals(2, java.util.Collections.frequency(r, "127.0.0.1:" + port));
         // the first start probes every device: online dot
         waitFor(() -> ((HashMap<String, String>) field("onlineCheckMap")).get("127.0.0.1&" + port).endsWith("&1"));
         assertEquals(View.VISIBLE, ((View[]) field("ivOnline"))[0].getVisibility());

@@ -106,7 +106,8 @@ public class LiveViewMobileTest {
 
     @Test public void connectsAndShowsEachChannelOfAnNvr() throws Exception {
         start("NVR", "4dmin");
-        await(() -> drawn(3) && (boolean) ReflectionHelpers.getField(live(), "rtspLoginOK"));
+        await(() -> drawn(3) && (boolean) ReflectionHelpers.getField(live(), "rtspLoginOK")
+                && java.util.Arrays.stream(live().bitmapNVR, 0, 4).allMatch(b -> b.getPixel(4, 4) != 0));
         assertTrue(live().mLiveLib != null && PelmetraLib.mLiveOO.isDeviceAlive);
         assertTrue(live().HasLoginResponse);
         for (int ch = 1; ch <= 4; ch++)

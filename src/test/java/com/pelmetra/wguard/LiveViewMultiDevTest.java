@@ -105,7 +105,12 @@ public class LiveViewMultiDevTest {
     @Test public void job1_groupIsCreatedAndEdited() {
         DeviceList.oo = new LiveOO[] {dev("dvr-a", "4dmin"), dev("dvr-b", "4dmin")};
         MultiDevDetail.EditFlag = false;
-        MultiDevDB db = new MultiDevDB(detail(5, 0));           // dvr-b CH2, then dvr-a CH1
+        DeviceList.oo[1].ChannelTitle[2] = "Hall";              // channel titles are 1-based
+        MultiDevDetail d = detail(5, 0);                         // dvr-b CH2, then dvr-a CH1
+        List<CheckBox> cb = new ArrayList<>();
+        boxes(d.findViewById(R.id.llMultiDevList), cb);
+        assertEquals("CH2 Hall", cb.get(5).getText().toString());
+        MultiDevDB db = new MultiDevDB(d);
         MultiDevItemOO g = db.QuerySub(db.QueryMain()[0]);
         assertEquals("Yard", g.Title);
         assertEquals(2, g.childNo);
@@ -134,6 +139,7 @@ public class LiveViewMultiDevTest {
         LiveOO a = dev("dvr-a", "4dmin"), b = dev("dvr-b", "4dmin");
         LiveViewMultiDev v = open(a, 1, a, 2, a, 3, a, 4, b, 1, b, 2);
         assertEquals(61, v.M_CUT_PANEL);
+        assertEquals(View.VISIBLE, v.findViewById(R.id.llVVBbar).getVisibility());
         assertTrue(v.bIsCombo[0]);
         v.BtnToSetDVRCH(8017);
         assertEquals(41, v.M_CUT_PANEL);
@@ -167,8 +173,12 @@ public class LiveViewMultiDevTest {
         assertEquals(PlaybackCalendar.class.getName(), shadowOf(v).getNextStartedActivity().getComponent().getClassName());
         assertSame(v.o, PlaybackCalendar.o);
         assertTrue(v.isFinishing());
+        ctl.pause().stop().destroy();
+        waitFor(() -> !LiveViewMultiDev.LivingFlag);
         LiveViewMultiDev w = open(a, 1, dev("dvr-b", "4dmin"), 1);
-        waitFor(() -> { w.onBackPressed(); return w.isFinishing(); });
+        waitFor(() -> w.bConnOK[0] && w.bConnOK[1]);            // logins returned, their answers may still come
+        w.onBackPressed();
+        assertTrue(w.isFinishing());
         ctl.pause().stop().destroy();
         waitFor(() -> !LiveViewMultiDev.LivingFlag);
     }
