@@ -31,7 +31,7 @@ public class DeviceListRulesTest {
     }
 
     static String dev(String title, String folder, String uid) {
-        return "###KELVIN###" + String.join("@@@KELVIN@@@", title, "admin", "pw", "10.0.0.1", "80", "", "false", "false",
+        return "###KELVIN###" + String.join("@@@KELVIN@@@", title, "admin", "pw", "127.0.0.1", "80", "", "false", "false",
                 "Live&Sub", "0", "true", "false", "true", folder, uid, "", "", "", "0x0");
     }
 
@@ -71,7 +71,7 @@ public class DeviceListRulesTest {
                 && xml.indexOf("<folder title=\"G\">") < xml.indexOf("title=\"T\""));
         assertTrue(xml.contains("highResolution=\"Live\"") && xml.contains("subResolution=\"Sub\""));
         File f = File.createTempFile("list", ".xml");
-        Files.writeString(f.toPath(), "<WGuard version=\"1\"><data platform=\"Android\"/><devices>" + xml.replace("10.0.0.1", "10.0.0.2")
+        Files.writeString(f.toPath(), "<WGuard version=\"1\"><data platform=\"Android\"/><devices>" + xml.replace("127.0.0.1", "127.0.0.2")
                 + "</devices></WGuard>");
         ReflectionHelpers.setField(a, "pref_device_list", "");
         call("getXMLData", from(String.class, f.getPath()));
@@ -84,11 +84,11 @@ public class DeviceListRulesTest {
     @Test public void onlineStatusMapAges() {
         a = Robolectric.buildActivity(DeviceList.class).setup().get();
         long now = System.currentTimeMillis();
-        call("addCheckOnline", from(String.class, "SN1"), from(String.class, "10.0.0.1"), from(long.class, now), from(boolean.class, true));
-        call("addCheckOnline", from(String.class, "SN2"), from(String.class, "10.0.0.2"), from(long.class, now - 200000), from(boolean.class, false));
-        assertEquals(TypeDefine.CheckOnlineStatus.IsOnline, status("SN1", "10.0.0.1"));
-        assertEquals(TypeDefine.CheckOnlineStatus.TimeOutNotOnline, status("SN2", "10.0.0.2"));
-        assertEquals(TypeDefine.CheckOnlineStatus.NeedUpdate, status("SN3", "10.0.0.3"));
+        call("addCheckOnline", from(String.class, "SN1"), from(String.class, "127.0.0.1"), from(long.class, now), from(boolean.class, true));
+        call("addCheckOnline", from(String.class, "SN2"), from(String.class, "127.0.0.2"), from(long.class, now - 200000), from(boolean.class, false));
+        assertEquals(TypeDefine.CheckOnlineStatus.IsOnline, status("SN1", "127.0.0.1"));
+        assertEquals(TypeDefine.CheckOnlineStatus.TimeOutNotOnline, status("SN2", "127.0.0.2"));
+        assertEquals(TypeDefine.CheckOnlineStatus.NeedUpdate, status("SN3", "127.0.0.3"));
     }
 
     Object status(String sn, String ip) {

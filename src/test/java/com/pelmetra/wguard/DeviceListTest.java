@@ -185,15 +185,15 @@ public class DeviceListTest {
         press(DialogInterface.BUTTON_NEGATIVE);   // EaZy
         assertEquals(CloudWizard.class.getName(), nextClass(a));
         // DeviceDetail's results: 2/3 the new state, 4 a changed address probed again, 5 a QR device added twice
-        Intent r = new Intent().putExtra("EDIT_DEVICE_IP", "10.0.0.9").putExtra("EDIT_DEVICE_PORT", "80").putExtra("EDIT_DEVICE_STATUS", "0");
+        Intent r = new Intent().putExtra("EDIT_DEVICE_IP", "127.0.0.9").putExtra("EDIT_DEVICE_PORT", "80").putExtra("EDIT_DEVICE_STATUS", "0");
         shadowOf(a).receiveResult(new Intent(a, DeviceDetail.class), 2, r);
-        assertTrue(((HashMap<String, String>) field("onlineCheckMap")).get("10.0.0.9&80").endsWith("&0"));
+        assertTrue(((HashMap<String, String>) field("onlineCheckMap")).get("127.0.0.9&80").endsWith("&0"));
         ReflectionHelpers.setField(a, "editSelectedIndex", 0);
-        r = new Intent().putExtra("OLD_DEVICE_IP", "10.0.0.9").putExtra("OLD_DEVICE_PORT", "80").putExtra("EDIT_DEVICE_IP", "127.0.0.1")
+        r = new Intent().putExtra("OLD_DEVICE_IP", "127.0.0.9").putExtra("OLD_DEVICE_PORT", "80").putExtra("EDIT_DEVICE_IP", "127.0.0.1")
                 .putExtra("EDIT_DEVICE_PORT", "" + port).putExtra("EDIT_DEVICE_USER", "admin").putExtra("EDIT_DEVICE_PASSWORD", "4dmin")
                 .putExtra("EDIT_DEVICE_AVTECHLITEIPC", "false").putExtra("EDIT_DEVICE_USERNAME_ENCRYPT", "").putExtra("EDIT_DEVICE_PASSWORD_ENCRYPT", "");
         shadowOf(a).receiveResult(new Intent(a, DeviceDetail.class), 4, r);
-        assertNull(((HashMap<String, String>) field("onlineCheckMap")).get("10.0.0.9&80"));
+        assertNull(((HashMap<String, String>) field("onlineCheckMap")).get("127.0.0.9&80"));
         waitFor(() -> ((HashMap<String, String>) field("onlineCheckMap")).get("127.0.0.1&" + port).endsWith("&1"));
         shadowOf(a).receiveResult(new Intent(a, DeviceDetail.class), 5, new Intent().putExtra("EDIT_DEVICE_IP", "127.0.0.1"));
         assertEquals(a.getString(R.string.UUID_Duplicate), ShadowToast.getTextOfLatestToast());
