@@ -163,6 +163,12 @@ public class Phone
             case "hold":
                 touch(find(arg), w[0].equals("hold"));
                 return 0;
+            case "swipe":
+            {   // swipe <id or "text"> <dx> <dy>: a finger drawn across the view, in pixels
+                int k = arg.lastIndexOf(' '), j = arg.lastIndexOf(' ', k - 1);
+                swipe(find(arg.substring(0, j)), Float.parseFloat(arg.substring(j + 1, k)), Float.parseFloat(arg.substring(k + 1)));
+                return 0;
+            }
             case "type":
             {
                 String[] a = arg.split("\\s+", 2);
@@ -208,7 +214,7 @@ public class Phone
                 feed();
                 return 0;
             default:
-                throw new Miss("actions: screen, tap, hold, type, back, menu, wait, shot, camera");
+                throw new Miss("actions: screen, tap, hold, swipe, type, back, menu, wait, shot, camera");
         }
     }
 
@@ -398,7 +404,7 @@ public class Phone
             View v = todo.remove(0);
             if (!v.isShown())
                 continue;
-            if (text == null ? what.equals(idName(v)) : v instanceof TextView && (text.equals(((TextView) v).getText().toString()) || text.equals(shown((TextView) v))))
+            if (text == null ? what.equals(idName(v)) || what.equals("" + v.getId()) : v instanceof TextView && (text.equals(((TextView) v).getText().toString()) || text.equals(shown((TextView) v))))
                 return v;
             if (v instanceof ViewGroup)
                 for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++)
@@ -423,6 +429,23 @@ public class Phone
         Thread.sleep(hold ? 1500 : 50); // a long press as a person makes it, past the app's own 1 s wait
         tick();
         root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private void swipe(View v, float dx, float dy) throws Exception
+    {
+        int[] p = new int[2];
+        v.getLocationInWindow(p);
+        float x = p[0] + v.getWidth() / 2f, y = p[1] + v.getHeight() / 2f;
+        View root = v.getRootView();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++)
+        {
+            Thread.sleep(15);
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        tick();
     }
 
     private void key(int code)
@@ -486,6 +509,8 @@ public class Phone
         StringBuilder s = new StringBuilder(v.getClass().getSimpleName());
         if (id != null)
             s.append(" #").append(id);
+        else if (v.getId() > 0)
+            s.append(" #").append(v.getId()); // a view the app numbered itself
         boolean text = false;
         if (v instanceof TextView)
         {
