@@ -132,8 +132,8 @@ public class LiveViewMobileUI_Lib {
     public void showHotPointAnimation() { showHotPointAnimation(p, p.HotPointX, p.HotPointY); }
 
     // ---------------------------------------------------------------- PTZ bar
-    private ImageButton button(int id, int icon, View.OnClickListener l) {
-        ImageButton b = new ImageButton(p);
+    static ImageButton button(Activity a, int id, int icon, View.OnClickListener l) {
+        ImageButton b = new ImageButton(a);
         b.setId(id);
         b.setImageResource(icon);
         b.setBackgroundColor(0);
@@ -141,12 +141,16 @@ public class LiveViewMobileUI_Lib {
         return b;
     }
 
+    private ImageButton button(int id, int icon, View.OnClickListener l) { return button(p, id, icon, l); }
+
     private final View.OnClickListener ptzClick = new View.OnClickListener() {
         public void onClick(View v) { p.showPtzSetupAnim(v.getId() % ID_LAND); }
     };
 
     /** portrait pager pages, PTZ_PER_PAGE buttons each, a marker above each button */
-    public List<View> GetPtzControlBtnListView(int[] keys) {
+    public List<View> GetPtzControlBtnListView(int[] keys) { return ptzPages(p, keys, ptzClick); }
+
+    static List<View> ptzPages(Activity p, int[] keys, View.OnClickListener ptzClick) {
         List<View> pages = new ArrayList<View>();
         LinearLayout page = null;
         for (int i = 0; i < keys.length; i++) {
@@ -162,18 +166,20 @@ public class LiveViewMobileUI_Lib {
             mark.setImageResource(R.drawable.bbar_arrow_up);
             mark.setVisibility(View.INVISIBLE);
             cell.addView(mark, dp(p, 32), dp(p, 14));
-            cell.addView(button(keys[i], ptzIcon(p, keys[i], true), ptzClick), dp(p, 64), dp(p, 40));
+            cell.addView(button(p, keys[i], ptzIcon(p, keys[i], true), ptzClick), dp(p, 64), dp(p, 40));
             page.addView(cell, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         }
         return pages;
     }
 
     /** landscape column of the PTZ buttons */
-    public View GetPtzControlBtnView_h(int[] keys) {
+    public View GetPtzControlBtnView_h(int[] keys) { return ptzColumn(p, keys, ptzClick); }
+
+    static View ptzColumn(Activity p, int[] keys, View.OnClickListener ptzClick) {
         LinearLayout col = new LinearLayout(p);
         col.setOrientation(LinearLayout.VERTICAL);
         for (int k : keys)
-            col.addView(button(ID_LAND + k, ptzIcon(p, k, false), ptzClick), dp(p, 64), dp(p, 48));
+            col.addView(button(p, ID_LAND + k, ptzIcon(p, k, false), ptzClick), dp(p, 64), dp(p, 48));
         return col;
     }
 

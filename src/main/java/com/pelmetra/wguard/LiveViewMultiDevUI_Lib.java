@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -50,50 +49,17 @@ public class LiveViewMultiDevUI_Lib {
     /** the direction icon flashed after a swipe-PTZ move */
     public void showPtzMoveAnimation(int iconId) { flash(p, p.findViewById(iconId), 800); }
 
-    private ImageButton button(int id, int icon, View.OnClickListener l) {
-        ImageButton b = new ImageButton(p);
-        b.setId(id);
-        b.setImageResource(icon);
-        b.setBackgroundColor(0);
-        b.setOnClickListener(l);
-        return b;
-    }
+    private ImageButton button(int id, int icon, View.OnClickListener l) { return LiveViewMobileUI_Lib.button(p, id, icon, l); }
 
     private final View.OnClickListener ptzClick = new View.OnClickListener() {
         public void onClick(View v) { p.showPtzSetupAnim(v.getId() % ID_LAND); }
     };
 
     /** portrait pager pages, PTZ_PER_PAGE buttons each, a marker above each button */
-    public List<View> GetPtzControlBtnListView(int[] keys) {
-        List<View> pages = new ArrayList<View>();
-        LinearLayout page = null;
-        for (int i = 0; i < keys.length; i++) {
-            if (i % PTZ_PER_PAGE == 0) {
-                pages.add(page = new LinearLayout(p));
-                page.setGravity(Gravity.CENTER);
-            }
-            LinearLayout cell = new LinearLayout(p);
-            cell.setOrientation(LinearLayout.VERTICAL);
-            cell.setGravity(Gravity.CENTER_HORIZONTAL);
-            ImageView mark = new ImageView(p);
-            mark.setId(ID_MARK + keys[i]);
-            mark.setImageResource(R.drawable.bbar_arrow_up);
-            mark.setVisibility(View.INVISIBLE);
-            cell.addView(mark, dp(p, 32), dp(p, 14));
-            cell.addView(button(keys[i], ptzIcon(p, keys[i], true), ptzClick), dp(p, 64), dp(p, 40));
-            page.addView(cell, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        }
-        return pages;
-    }
+    public List<View> GetPtzControlBtnListView(int[] keys) { return ptzPages(p, keys, ptzClick); }
 
     /** landscape column of the PTZ buttons */
-    public View GetPtzControlBtnView_h(int[] keys) {
-        LinearLayout col = new LinearLayout(p);
-        col.setOrientation(LinearLayout.VERTICAL);
-        for (int k : keys)
-            col.addView(button(ID_LAND + k, ptzIcon(p, k, false), ptzClick), dp(p, 64), dp(p, 48));
-        return col;
-    }
+    public View GetPtzControlBtnView_h(int[] keys) { return ptzColumn(p, keys, ptzClick); }
 
     /** sliders of the eZum items of category btnId (2033..2038) for channel ch of the shown slot */
     public void GenEZumControlItems(final int ch, final int btnId) {
