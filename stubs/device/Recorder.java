@@ -420,6 +420,7 @@ public class Recorder {
             if (c.caps.contains("IRControl"))
                 l.add("Capability.IRControl" + n + ir(c.no));
         }
+        cfg.forEach((k, v) -> { if (k.startsWith("Capability.")) l.add(k + "=" + v); });   // e.g. cfg Capability.Mobile.Advance=YES
         if (q.getOrDefault("ezum", "").equals("yes")) {
             int ch = num(q, "channel", "1");
             l.add("Ezum.CH" + ch + ".items=" + cfg.getOrDefault("Ezum.CH" + ch + ".items", ""));
