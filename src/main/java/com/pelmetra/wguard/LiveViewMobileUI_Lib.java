@@ -229,9 +229,12 @@ public class LiveViewMobileUI_Lib {
         return (single ? ID_SINGLE : ID_AUDIO) + (portrait ? 0 : ID_H) + ch;
     }
 
-    private View cell(int id, String label, View.OnClickListener l) {
+    private View cell(int id, String label, View.OnClickListener l) { return cell(p, id, label, l); }
+
+    /** a labelled button of the channel, audio and microphone pages */
+    static View cell(Activity p, int id, String label, View.OnClickListener l) {
         FrameLayout f = new FrameLayout(p);
-        f.addView(button(id, 0, l), new FrameLayout.LayoutParams(dp(p, 52), dp(p, 44)));
+        f.addView(button(p, id, 0, l), new FrameLayout.LayoutParams(dp(p, 52), dp(p, 44)));
         TextView tv = new TextView(p);
         tv.setText(label);
         tv.setTextColor(0xFFFFFFFF);

@@ -1,9 +1,7 @@
 package com.pelmetra.wguard;
 
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -102,16 +100,7 @@ public class LiveViewMultiDevUI_Lib {
         return (single ? ID_SINGLE : ID_AUDIO) + (portrait ? 0 : ID_H) + ch;
     }
 
-    private View cell(int id, String label, View.OnClickListener l) {
-        FrameLayout f = new FrameLayout(p);
-        f.addView(button(id, 0, l), new FrameLayout.LayoutParams(dp(p, 52), dp(p, 44)));
-        TextView tv = new TextView(p);
-        tv.setText(label);
-        tv.setTextColor(0xFFFFFFFF);
-        tv.setGravity(Gravity.CENTER);
-        f.addView(tv, new FrameLayout.LayoutParams(dp(p, 52), dp(p, 44)));
-        return f;
-    }
+    private View cell(int id, String label, View.OnClickListener l) { return LiveViewMobileUI_Lib.cell(p, id, label, l); }
 
     /**
      * Fills the pages of one panel: a page layout's tag is "&lt;kind&gt;:&lt;page&gt;" ("h" for the
