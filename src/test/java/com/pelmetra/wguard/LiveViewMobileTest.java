@@ -195,15 +195,19 @@ public class LiveViewMobileTest {
         live().setMicrophone(false);
     }
 
+    static int width(File f) {
+        try { return ImageIO.read(f).getWidth(); } catch (Exception e) { return 0; }
+    }
+
     @Test public void snapshotAndLocalRecordingWriteFiles() throws Exception {
         start("IPCAM", "4dmin");
         await(() -> drawn(0) && (boolean) ReflectionHelpers.getField(live(), "rtspLoginOK"));
         File media = new File(PelmetraLib.getMediaFilesDirPath(a));
         live().setSnapshotBmp();
-        await(() -> media.list() != null && media.list().length > 0);
+        await(() -> media.list() != null && media.list().length > 0 && width(media.listFiles()[0]) > 0);   // written in full
         File jpg = media.listFiles()[0];
         assertTrue(jpg.getName().endsWith(".jpg"));
-        assertEquals(1920, ImageIO.read(jpg).getWidth());
+        assertEquals(1920, width(jpg));
         a.LiveRecordSetCh(0);
         await(() -> a.LiveRec[0] == 2);
         int before = lib().frames;
