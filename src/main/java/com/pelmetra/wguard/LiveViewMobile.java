@@ -1355,6 +1355,9 @@ public class LiveViewMobile extends LiveViewMobileUI implements TypeDefine {
         if (o.IsMobileAdvance)
             setSettingsEnable();
 
+        if (o.IsSupportIVS)
+            setIvsEnable();
+
         if (o.IsSupportRuleEngine)
             setRuleEngineEnable();
 

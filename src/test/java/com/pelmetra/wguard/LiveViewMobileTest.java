@@ -113,6 +113,7 @@ public class LiveViewMobileTest {
         for (int ch = 1; ch <= 4; ch++)
             assertChannelColour(live().bitmapNVR[ch - 1], ch);
         assertEquals(View.VISIBLE, a.findViewById(R.id.llLiveNvr4Cut).getVisibility());
+        assertTrue(a.findViewById(R.id.rlIVS).hasOnClickListeners());       // a supervisor of an NVR is offered IVS
     }
 
     @Test public void showsACameraAndReadsItsLoginReply() throws Exception {
