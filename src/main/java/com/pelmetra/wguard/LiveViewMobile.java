@@ -1390,10 +1390,10 @@ public class LiveViewMobile extends LiveViewMobileUI implements TypeDefine {
 
         // Audio button
         if (o.AudioEnable.equals("true") || o.IsSupportAudioMute) {
-            if (o.IsIPCam) {
-                AudioOnEnable = IPCamAudioOpen = true;
-            } else if (o.IsIPCam && !EagleEyes.IsOemUoi) {
+            if (o.IsIPCam && !EagleEyes.IsOemUoi) {
                 this.setIPCamAudioPanel();
+            } else if (o.IsIPCam) {
+                AudioOnEnable = IPCamAudioOpen = true;
             } else {
                 setAudioChPanel();
             }

@@ -123,6 +123,7 @@ public class LiveViewMobileTest {
         assertEquals(4, a.o.VideoChNum);
         assertChannelColour(live().bitmapNVR[0], 1);
         assertSame(live().bitmapNVR[0], a.m_bmp);
+        assertTrue(a.findViewById(R.id.ibSpeaker).hasOnClickListeners());   // the camera's audio and talk panel
     }
 
     @Test public void wrongPasswordClosesTheView() throws Exception {
