@@ -2383,6 +2383,8 @@ public class LiveViewMobileUI extends Activity implements TypeDefine {
 		rlUoiMainPanel=(RelativeLayout)findViewById(R.id.rlUoiMainPanel);
 		rlUoiRelayPanel=(RelativeLayout)findViewById(R.id.rlUoiRelayPanel);
 		llUoiControlPanel=(LinearLayout)findViewById(R.id.llUoiControlPanel);
+		vpUoiRelayBtn = (ViewPager) findViewById(R.id.vpUoiRelayBtn);
+		vpUoiControlBtn = (ViewPager) findViewById(R.id.vpUoiControlBtn);
 		rlUoiAdvancePanel=(RelativeLayout)findViewById(R.id.rlUoiAdvancePanel);
 		rlUoiOtherPanel=(RelativeLayout)findViewById(R.id.rlUoiOtherPanel);
 		rlUoiMicrophonePanel=(RelativeLayout)findViewById(R.id.rlUoiMicrophonePanel);
@@ -11198,8 +11200,6 @@ public class LiveViewMobileUI extends Activity implements TypeDefine {
     	
     	vpUoiMultiCut = (ViewPager) findViewById(R.id.vpUoiMultiCut);
     	vpUoiBigBtn = (ViewPager) findViewById(R.id.vpUoiBigBtn);
-    	vpUoiRelayBtn = (ViewPager) findViewById(R.id.vpUoiRelayBtn);
-    	vpUoiControlBtn = (ViewPager) findViewById(R.id.vpUoiControlBtn);
     	
     	if(o.isPelmetraLiteIPCFlag || o.IsIPCam) {
     		

@@ -6930,7 +6930,7 @@ public class LiveViewMobile_Live implements TypeDefine,TypeDefineAVC
 					getCapOk();
 				}
 				
-				if(!o.isPelmetraLiteIPCFlag && !o.IsIPCam && EagleEyes.IsOemUoi) {	// relay and door panels are UOI only
+				if(!o.isPelmetraLiteIPCFlag && !o.IsIPCam) {
 					parent.alarmoutCGIFlag = true;
 					parent.doorCGIFlag = true;
 					
