@@ -2757,7 +2757,7 @@ public class LiveViewMobile_Live implements TypeDefine,TypeDefineAVC
 			// For example, 8 video channels give cut base 6 and panel 61, and 4 channels give 4
 			// and 41.
 			mLiveLib.SetCutBase(0, o.VideoChNum >= 6 ? 6 : 4);
-			mLiveLib.SetCutPanel(0, o.VideoChNum >= 6 ? 61 : 41);											
+			mLiveLib.SetCutPanel(0, o.isSupportLivePreviewFlag && o.isUseLivePreviewCutBase ? o.LivePreview_Cut_Panel : o.VideoChNum >= 6 ? 61 : 41);
 		}
 		
 		// Audio is requested in the URL only when at least one audio channel exists.
@@ -7564,6 +7564,10 @@ public class LiveViewMobile_Live implements TypeDefine,TypeDefineAVC
 					else if(isReloginFlag)
 					{
 						suburl = PelmetraLib.getCutPanelStreamChannel(newCurrentCH, NVR_CUT_PANEL, o);
+					}
+					else if(o.isSupportLivePreviewFlag && o.isUseLivePreviewCutBase)	// the live-preview layout opened: its channels
+					{
+						suburl = PelmetraLib.getCutPanelStreamChannel(o.LivePreview_Cut_Base, o.LivePreview_Cut_Panel, o);
 					}
 					displayCH = suburl;
 				}

@@ -37,9 +37,13 @@ public class LiveViewMobileTest {
     ActivityController<LiveViewMobile> ac;
     LiveViewMobile a;
 
-    /** recorder with the state file's device kind replaced, then the live view of admin/password */
-    LiveViewMobile start(String kind, String password) throws Exception {
+    LiveViewMobile start(String kind, String password) throws Exception { return start(kind, password, 4); }
+
+    /** recorder with the state file's device kind replaced and channels added up to n, then the live view of admin/password */
+    LiveViewMobile start(String kind, String password, int channels) throws Exception {
         String state = new String(Files.readAllBytes(new File("stubs/device/recorder.txt").toPath())).replace("kind=NVR", "kind=" + kind);
+        for (int c = 5; c <= channels; c++)
+            state += "channel " + c + " VGA - Cam " + c + "\n";
         File f = File.createTempFile("recorder", ".txt");
         Files.write(f.toPath(), state.getBytes());
         Recorder.stateFile = f.getPath();
@@ -58,6 +62,10 @@ public class LiveViewMobileTest {
         d.Title = "Dev" + kind;
         d.MAC = "00:1A:2B:3C:4D:5E";
         d.uniqueId = "lv-" + kind;
+        if (channels > 4) {                          // known from the device form's probe, as DeviceList hands it over
+            d.IsNVR = d.IsIndep = true;
+            d.VideoChNum = channels;
+        }
         PelmetraLib.setLiveOO_clone(d);
         PelmetraLib.mLiveOO.isDeviceAlive = false;
         LiveViewMobile.directLiveFlag = true;
@@ -114,6 +122,13 @@ public class LiveViewMobileTest {
             assertChannelColour(live().bitmapNVR[ch - 1], ch);
         assertEquals(View.VISIBLE, a.findViewById(R.id.llLiveNvr4Cut).getVisibility());
         assertTrue(a.findViewById(R.id.rlIVS).hasOnClickListeners());       // a supervisor of an NVR is offered IVS
+    }
+
+    @Test public void sixteenChannelNvrShowsEveryCellOfItsGrid() throws Exception {
+        start("NVR", "4dmin", 16);
+        await(() -> drawn(15));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.llLiveNvr16Cut).getVisibility());
+        assertChannelColour(live().bitmapNVR[15], 16);
     }
 
     @Test public void showsACameraAndReadsItsLoginReply() throws Exception {
