@@ -133,7 +133,7 @@ public class LiveViewMultiDev_LiveTask implements TypeDefine
                     // On what 3 a toast is shown, then mode 2 is reported with a null object. On
                     // what 4, mode 1 is reported with the returned object.
                     if( msg.what==3 ) {
-                        PelmetraLib.showToastHttpErr(mContext, liveOO);
+                        PelmetraLib.showToastHttpErrCode(mContext, liveOO, msg.arg1);
                         cb._setTask(devId, null, 2);
                     }
                     else {
@@ -354,6 +354,7 @@ public class LiveViewMultiDev_LiveTask implements TypeDefine
 					else {
 						msg = tryNattLoginHandler.obtainMessage();
 						msg.what = 3;
+						msg.arg1 = responseCode;
 					}
                     if( msg!=null ) {
                         Bundle data = new Bundle();

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** The group live view as DeviceList starts it, with recorder stand-ins as the group's devices. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,6 +131,7 @@ public class LiveViewMultiDevTest {
         LiveViewMultiDev v = open(dev("dvr-a", "4dmin"), 1, dev("dvr-x", "wrong"), 1);
         assertTrue(LiveViewMultiDev.LivingFlag);
         waitFor(() -> v.bConnFail[1]);
+        assertEquals("dvr-x: " + v.getString(R.string.errHttp401), ShadowToast.getTextOfLatestToast());
         waitFor(() -> v.oo[0].GotCacheInfo);
         assertFalse(v.bConnFail[0]);
         assertFalse(v.isFinishing());
