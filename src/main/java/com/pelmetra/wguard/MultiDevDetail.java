@@ -50,10 +50,11 @@ public class MultiDevDetail extends Activity {
             tv.setPadding(0, 16, 0, 0);
             list.addView(tv);
             int chNum = (d.IsIPCam || d.isPelmetraLiteIPCFlag) ? 1 : Math.max(1, d.VideoChNum);
+            String[] titles = PelmetraLib.getChannelTitleFromPref(this, d.uniqueId);
             for (int ch = 1; ch <= chNum; ch++) {
                 LinearLayout row = new LinearLayout(this);
                 CheckBox cb = new CheckBox(this), au = new CheckBox(this);
-                String t = (d.ChannelTitle != null && ch < d.ChannelTitle.length) ? d.ChannelTitle[ch] : null;
+                String t = ch < titles.length ? titles[ch] : null;
                 cb.setText("CH" + ch + (t == null || t.equals("") || t.equals("null") ? "" : " " + t));
                 cb.setTag(new Object[]{d.uniqueId, ch, au});
                 au.setText(R.string.multiDevAudio);

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,7 +107,9 @@ public class LiveViewMultiDevTest {
     @Test public void job1_groupIsCreatedAndEdited() {
         DeviceList.oo = new LiveOO[] {dev("dvr-a", "4dmin"), dev("dvr-b", "4dmin")};
         MultiDevDetail.EditFlag = false;
-        DeviceList.oo[1].ChannelTitle[2] = "Hall";              // channel titles are 1-based
+        LiveOO titled = dev("dvr-b", "4dmin");
+        titled.ChannelTitle[2] = "Hall";                         // stored as the device form stores them, 1-based
+        PelmetraLib.updateChannelTitlePref(RuntimeEnvironment.getApplication(), titled);
         MultiDevDetail d = detail(5, 0);                         // dvr-b CH2, then dvr-a CH1
         List<CheckBox> cb = new ArrayList<>();
         boxes(d.findViewById(R.id.llMultiDevList), cb);
