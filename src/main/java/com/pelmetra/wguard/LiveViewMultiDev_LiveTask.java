@@ -516,6 +516,20 @@ public class LiveViewMultiDev_LiveTask implements TypeDefine
                   String RTSP_Path            = PelmetraLib.getCgiVal(loginInfoStr, "RTSP-Path=");
                   o.IsHybridGoNvrRtspPath     = (o.IsHybrid && RTSP_Path.equals("live/video"));
                   o.IsDVR_DepSetCh            = PelmetraLib.isDvrDepSetChDevice(myPID);
+
+                  // IVS and the rule engine as LiveViewMobile_Live reads them from the login reply
+                  int NewCapValue = PelmetraLib.GetCapabilityValue(PelmetraLib.getCgiVal(loginInfoStr, "NewCapabilities="));
+                  o.IsSupportRuleEngine = (NewCapValue&0x8000) > 0 && o.SuperFlag;
+                  if( o.SuperFlag || o.PowerUserFlag ) {
+                      if( o.IsSupportAI )
+                          o.IsSupportIVS = o.AIPbListStatistics.contains("INFLOW-PEOPLE_IN") || o.AIPbListStatistics.contains("OUTFLOW-PEOPLE_OUT");
+                      else if( o.IsIPCam )
+                          o.IsSupportIVS = PelmetraLib.getCgiVal(loginInfoStr, "Properties-Option=").toLowerCase(Locale.getDefault()).contains("ivs");
+                      else if( o.IsNVR )
+                          o.IsSupportIVS = (NewCapValue&0x80000) == 0;
+                      else if( o.IsDVR )
+                          o.IsSupportIVS = (PelmetraLib.GetCapabilityValue(PelmetraLib.getCgiVal(loginInfoStr, "Capability=")) & 0x20) > 0;
+                  }
                   
                   String SupervisorCovertUnlockStr = PelmetraLib.getCgiValWithDefault(loginInfoStr, "Supervisor-Covert-Unlock=", "OFF");
                   o.SupervisorCovertUnlock = (o.SuperFlag && SupervisorCovertUnlockStr.equals("ON"));

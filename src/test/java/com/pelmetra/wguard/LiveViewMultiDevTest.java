@@ -137,6 +137,8 @@ public class LiveViewMultiDevTest {
         assertEquals("dvr-x: " + v.getString(R.string.errHttp401), ShadowToast.getTextOfLatestToast());
         waitFor(() -> v.oo[0].GotCacheInfo);
         assertFalse(v.bConnFail[0]);
+        v.BtnToSetDVRCH(1);
+        assertTrue(v.findViewById(R.id.rlIVS).hasOnClickListeners());   // the slot shown is an NVR's supervisor: IVS offered
         assertFalse(v.isFinishing());
     }
 
