@@ -622,6 +622,10 @@ public class LiveViewMultiDev_Live implements TypeDefine
         for (int i = 0; i < ChildNo; i++)
         {
             oo[i].nattTryOK = false;
+            // A cache without the capability reply's PTZ fields (the device form's) is not enough:
+            // the slot parses its login and asks for the capabilities, as the live view does.
+            if (oo[i].myPtzPan == null && !oo[i].isPelmetraLiteIPCFlag)
+                oo[i].GotCacheInfo = false;
             if (!DeviceList.HD_MODE) parent.isSupportLivePreviewFlag[i] = PelmetraLib.isSupportLivePreview(oo[i]);
             if (parent.isSupportLivePreviewFlag[i]) {
                 parent.isUseLivePreviewCutBase[i] = true;                     //顯示預覽圖

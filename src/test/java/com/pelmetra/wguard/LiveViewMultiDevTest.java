@@ -165,9 +165,14 @@ public class LiveViewMultiDevTest {
         assertEquals(1, open(b, 2).M_SINGLE_CH);                 // 1 device: shown alone
     }
 
-    @Test public void job4_deviceRecordKeyActsOnTheShownSlot() throws Exception {
-        LiveViewMultiDev v = open(dev("dvr-a", "4dmin"), 2);
-        waitFor(() -> v.oo[0].GotCacheInfo);
+    @Test public void job4_shownSlotGetsItsPtzBarAndDeviceKeysActOnIt() throws Exception {
+        LiveOO a = dev("dvr-a", "4dmin");
+        a.GotCacheInfo = true;                                   // probed in the device form, whose cache has no PTZ fields
+        LiveViewMultiDev v = open(a, 1, a, 2);
+        waitFor(() -> v.oo[0].myPtzPan != null);
+        v.BtnToSetDVRCH(1);
+        v.findViewById(R.id.ibPtzControl).performClick();
+        waitFor(() -> v.findViewById(2012) != null);             // channel 1's presets
         v.showPtzSetupAnim(2022);
         waitFor(() -> get("/cgi-bin/user/Config.cgi?action=get&category=Camera.Record").contains("Manual.Enable=ON"));
     }
