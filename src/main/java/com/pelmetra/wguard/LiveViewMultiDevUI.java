@@ -6399,7 +6399,7 @@ public class LiveViewMultiDevUI extends Activity implements TypeDefine
 		}
 		checkPanels(0);
 		llVVHeader.setVisibility(bPortrait ? View.VISIBLE : View.GONE);
-		llVVBbar.setVisibility((bPortrait && !EagleEyes.IsOemUoi) ? View.VISIBLE : View.GONE);
+		llVVBbar.setVisibility(View.GONE);
 		// The expand button appears only in landscape while the left bar is hidden.
 		ivLeftBarExpand.setVisibility((!bPortrait && !LeftBarShowFlag) ? View.VISIBLE : View.GONE);
 		if (EagleEyes.IsOemUoi)

@@ -74,6 +74,14 @@ public class LiveViewMultiDevTest {
         assertTrue(c.getAsBoolean());
     }
 
+    /** the phone turned sideways: the group's controls are in the left bar (in portrait, the header's) */
+    void landscape(LiveViewMultiDev v) throws Exception {
+        RuntimeEnvironment.setQualifiers("+land");
+        ctl.configurationChange();
+        v.findViewById(R.id.ivLeftBarExpand).performClick();
+        waitFor(() -> v.findViewById(R.id.llLeftBar).getVisibility() == View.VISIBLE);
+    }
+
     static String get(String path) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + path).openConnection();
@@ -142,19 +150,20 @@ public class LiveViewMultiDevTest {
         assertFalse(v.isFinishing());
     }
 
-    @Test public void job3_gridPagesSingleSlotAndBack() {
+    @Test public void job3_gridPagesSingleSlotAndBack() throws Exception {
         LiveOO a = dev("dvr-a", "4dmin"), b = dev("dvr-b", "4dmin");
         LiveViewMultiDev v = open(a, 1, a, 2, a, 3, a, 4, b, 1, b, 2);
         assertEquals(61, v.M_CUT_PANEL);
-        assertEquals(View.VISIBLE, v.findViewById(R.id.llVVBbar).getVisibility());
+        assertEquals(View.GONE, v.findViewById(R.id.llVVBbar).getVisibility());
+        landscape(v);
         assertTrue(v.bIsCombo[0]);
         v.BtnToSetDVRCH(8017);
         assertEquals(41, v.M_CUT_PANEL);
         v.BtnToSetDVRCH(8017);
         assertEquals(42, v.M_CUT_PANEL);                        // slots 3..6
-        v.findViewById(R.id.ibRecorder).performClick();
+        v.findViewById(R.id.ibRecorder_h).performClick();
         assertTrue(v.LiveRecEdit);                               // grid: pick the slots to record
-        v.findViewById(R.id.ibRecorder).performClick();
+        v.findViewById(R.id.ibRecorder_h).performClick();
         v.BtnToSetDVRCH(5);
         assertEquals(5, v.M_SINGLE_CH);
         assertEquals("dvr-b", v.o.uniqueId);
@@ -171,8 +180,9 @@ public class LiveViewMultiDevTest {
         LiveViewMultiDev v = open(a, 1, a, 2);
         waitFor(() -> v.oo[0].myPtzPan != null);
         v.BtnToSetDVRCH(1);
-        v.findViewById(R.id.ibPtzControl).performClick();
-        waitFor(() -> v.findViewById(2012) != null);             // channel 1's presets
+        landscape(v);
+        v.findViewById(R.id.ibPtzControl_h).performClick();
+        waitFor(() -> v.findViewById(2002012) != null);          // channel 1's presets
         v.showPtzSetupAnim(2022);
         waitFor(() -> get("/cgi-bin/user/Config.cgi?action=get&category=Camera.Record").contains("Manual.Enable=ON"));
     }
