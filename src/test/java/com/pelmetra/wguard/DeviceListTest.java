@@ -476,7 +476,10 @@ public class DeviceListTest {
         store(rec("Gate", "4dmin", "u-gate-0000000000000000000000000001"));
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_LEANBACK, true);
         startOnline();
-        assertNotNull(((View[]) field("ibTvItem"))[0]);
+        assertTrue(DeviceList.TV_DEVICE);
+        assertTrue(rows().contains("Gate"));      // the row is built in full, its TV button included
+        touchRow(0, 0);
+        assertEquals(LiveViewMobile.class.getName(), nextClass(a));
     }
 
     @Test public void job7_cloudAddressBookSyncAndFailure() throws Exception {
