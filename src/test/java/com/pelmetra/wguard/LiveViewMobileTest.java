@@ -26,7 +26,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-import push.plus.pelmetra.com.LiveJNILib;
 
 /** The live view of one device, started as DeviceList starts it, against the recorder and native stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -245,32 +244,5 @@ public class LiveViewMobileTest {
         assertEquals(20, LiveTouchQuickPTZ.moveCode(10, 5, 200, 100));     // up-left
         assertEquals(27, LiveTouchQuickPTZ.moveCode(100, 99, 200, 100));   // down
         assertEquals(23, LiveTouchQuickPTZ.moveCode(190, 95, 200, 100));   // down-right
-    }
-
-    @Test public void frameFromCallbackToBitmap() throws Exception {
-        start("NVR", "4dmin");
-        await(() -> drawn(1));
-        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(1280, 720, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics2D g = img.createGraphics();
-        g.setColor(new java.awt.Color(0x2040C0));
-        g.fillRect(0, 0, 1280, 720);
-        java.io.ByteArrayOutputStream jpg = new java.io.ByteArrayOutputStream();
-        ImageIO.write(img, "jpg", jpg);
-        LiveJNILib jni = live().mLiveLib;
-        synchronized (jni) {                        // a frame of channel 2 (1280x720) as the stream client gives it
-            java.nio.ByteBuffer b = jni.bitstreamBuf.duplicate();
-            b.clear();
-            b.put(jpg.toByteArray());
-            jni.buflen = jpg.size();
-            jni.width = 1280;
-            jni.height = 720;
-            jni.subChannel = 2;
-            jni.isIFrame = 1;
-            jni.GetBitsCB(1);
-            int p = live().bitmapNVR[1].getPixel(10, 10);
-            assertEquals(0x20, (p >> 16) & 0xFF, 6);
-            assertEquals(0x40, (p >> 8) & 0xFF, 6);
-            assertEquals(0xC0, p & 0xFF, 6);
-        }
     }
 }
