@@ -422,6 +422,8 @@ public class DeviceDetailTest {
         fill(a, "Shop", "127.0.0.1", "" + port, "admin", "4dmin");
         probe(a);
         waitFor(() -> shown(a, R.id.ivChTitleEdit));
+        assertTrue(shown(a, R.id.llDvrChTitle) && shown(a, R.id.llHighResolution) && shown(a, R.id.llDevQuality));
+        assertFalse(shown(a, R.id.llStreamType));
         v(a, R.id.tvQuality).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         v(a, R.id.tvHighRes).performClick();
@@ -443,14 +445,12 @@ public class DeviceDetailTest {
 
     @Test
     public void probeBranches() throws Exception {
-        for (String kind : new String[]{"DVR", "IPCAM"}) {
-            int port = recorder(kind);
-            DeviceDetail a = open(device(false), false).get();
-            fill(a, "Dev", "127.0.0.1", "" + port, "admin", "4dmin");
-            assertEquals("NR-0400", probe(a));
-            assertEquals(kind.equals("DVR"), shown(a, R.id.llDvrChTitle));
-            assertTrue(shown(a, R.id.llHighResolution) && shown(a, R.id.llDevQuality));
-            assertFalse(shown(a, R.id.llStreamType));
-        }
+        int port = recorder("IPCAM");
+        DeviceDetail a = open(device(false), false).get();
+        fill(a, "Dev", "127.0.0.1", "" + port, "admin", "4dmin");
+        assertEquals("NR-0400", probe(a));
+        assertFalse(shown(a, R.id.llDvrChTitle));
+        assertTrue(shown(a, R.id.llHighResolution) && shown(a, R.id.llDevQuality));
+        assertFalse(shown(a, R.id.llStreamType));
     }
 }
