@@ -107,11 +107,10 @@ public class MultiDevDB extends SQLiteOpenHelper
         db.delete("multi_main", "id=?", new String[]{"" + id});
     }
 
-    /** Removes a device from every group; a group left without slots is removed too. */
+    /** Removes a device from every group. */
     public void DelSubUUID(String uniqueId)
     {
         db.delete("multi_sub", "unique_id=?", new String[]{uniqueId});
-        db.delete("multi_main", "id NOT IN (SELECT main_id FROM multi_sub)", null);
     }
 
     public void closeDB()

@@ -25,11 +25,13 @@ public class MultiDevDBTest {
         assertTrue(g.MDO[0].AudioEn);
         assertEquals(3, g.MDO[1].chNo);
 
-        db.DelSubUUID("dvr-b");                  // the device is gone: Hall is left empty and removed
+        db.DelSubUUID("dvr-b");                  // the device is gone from both groups; Hall stays, empty
         moo = db.QueryMain();
-        assertEquals(1, moo.length);
+        assertEquals(2, moo.length);
         assertEquals(1, db.QuerySub(moo[0]).childNo);
+        assertEquals(0, db.QuerySub(moo[1]).childNo);
         db.DelMain(yard);
+        db.DelMain(hall);
         assertNull(db.QueryMain());
         db.closeDB();
     }
