@@ -423,9 +423,9 @@ public class DeviceListTest {
         File xml = new File(PelmetraLib.getFolderPath(a, PelmetraLib.SDK_API_33 ? "action=Download/com.pelmetra.wguard/export" : "action=export"), "list.xml");
         String text = Files.readString(xml.toPath());
         assertTrue(text.contains("<device kind=\"0\" title=\"Gate\" ipAddress=\"127.0.0.1\" port=\"" + port + "\" user=\"admin\" password=\"4dmin\">"));
-        // import the same list after renaming the device: one more record
+        // import the same list after renaming the device and giving it another port: a second recorder at that address
         File in = File.createTempFile("import", ".xml");
-        Files.writeString(in.toPath(), text.replace("title=\"Gate\"", "title=\"Gate 2\"").replace("127.0.0.1", "127.0.0.2"));
+        Files.writeString(in.toPath(), text.replace("title=\"Gate\"", "title=\"Gate 2\"").replace("port=\"" + port + "\"", "port=\"81\""));
         Uri uri = Uri.parse("content://files/import.xml");
         shadowOf(a.getContentResolver()).registerInputStream(uri, new java.io.FileInputStream(in));
         shadowOf(a).clickMenuItem(4);
