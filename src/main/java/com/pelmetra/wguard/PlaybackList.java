@@ -30,7 +30,7 @@ import java.util.TreeSet;
 /**
  * The recordings of this month, newest first: one line for each recorded run of a channel. A
  * line plays from its start in PlaybackDownload. strResult is the month's record_day reply when
- * the caller has it; null or RefreshFlag makes the list ask the device.
+ * the caller has it; null, a reply without days ("0\nOK\n") or RefreshFlag makes the list ask the device.
  */
 public class PlaybackList extends Activity {
 	public static int SelectedIndex;
@@ -127,7 +127,7 @@ public class PlaybackList extends Activity {
 				Calendar now = Calendar.getInstance();
 				int y = now.get(Calendar.YEAR), m = now.get(Calendar.MONTH) + 1;
 				String reply = strResult;
-				if (reply == null || RefreshFlag) {
+				if (reply == null || RefreshFlag || !reply.contains("day=")) {
 					reply = PelmetraLib.GetHttpResponse("http://" + o.URI + "/cgi-bin/" + power + "/NetworkBk.cgi?action=query&type=record_day&hdd_num=255&channel="
 							+ PelmetraLib.GetChannelSpaceStr(o.VideoChNum) + "&start_time=" + y + "%20" + pad(m), o.LoginAuth, o);
 					if (reply != null && !PelmetraLib.isErrNoToast(reply)) {

@@ -33,5 +33,8 @@ public class PlaybackListTest {
         assertEquals(PlaybackDownload.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
         assertEquals(today + " 08:00:00", PlaybackDownload.StartTime);
         assertEquals(1, PlaybackDownload.VideoChannel);
+        PlaybackList.strResult = "0\nOK\n";   // an old DVR's list, opened from the device list: asks the device
+        ListView old = Robolectric.buildActivity(PlaybackList.class).setup().get().findViewById(R.id.lvPbList);
+        PbDevice.waitFor(() -> old.getCount() == 2);
     }
 }
