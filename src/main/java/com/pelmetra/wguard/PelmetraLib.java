@@ -1477,16 +1477,16 @@ public class PelmetraLib {
         }
     }
 
-    /** removes the .avc backups under every backup folder */
+    /** removes the temporary .avc files under every temp folder; the downloads in the backup folders are kept (numbered by chkEagleEyesBackupDir) */
     public static void deleteBackupAVCFile(Context ctx) {
         deleteAvc(new File(getFolderPath(ctx, "action=WGuard")), false);
     }
 
-    private static void deleteAvc(File dir, boolean inBackup) {
+    private static void deleteAvc(File dir, boolean inTemp) {
         File[] l = dir.listFiles();
         for (int i = 0; l != null && i < l.length; i++) {
-            if (l[i].isDirectory()) deleteAvc(l[i], l[i].getName().equals("backup"));
-            else if (inBackup && l[i].getName().endsWith(".avc")) l[i].delete();
+            if (l[i].isDirectory()) deleteAvc(l[i], l[i].getName().equals("temp"));
+            else if (inTemp && l[i].getName().endsWith(".avc")) l[i].delete();
         }
     }
 

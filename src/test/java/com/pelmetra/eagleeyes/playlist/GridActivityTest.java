@@ -1,18 +1,24 @@
 package com.pelmetra.eagleeyes.playlist;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.widget.GridView;
 import org.robolectric.RuntimeEnvironment;
+import com.pelmetra.playback.PlaybackDownload;
+import com.pelmetra.wguard.DeviceList;
 import com.pelmetra.wguard.PelmetraLib;
+import com.pelmetra.wguard.R;
 import java.io.File;
+import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A snapshot saved to the media folder is listed by the media screen. */
+/** A snapshot saved to the media folder, and a finished playback download, are listed by the media screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GridActivityTest {
     @Test public void aSavedSnapshotIsListed() {
@@ -21,5 +27,17 @@ public class GridActivityTest {
         assertTrue(PelmetraLib.SaveImageToDevice(ctx, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), path));
         GridActivity g = Robolectric.buildActivity(GridActivity.class).setup().get();
         assertEquals(new File(path), g.files.get(0));
+    }
+
+    @Test public void aFinishedDownloadPlaysFromMedia() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        File avc = new File(PelmetraLib.getFolderPath(ctx, "action=backup&createFolder=true"), "20250102_030405_1_00.avc");
+        Files.write(avc.toPath(), "AVC1".getBytes());
+        Robolectric.buildActivity(DeviceList.class).setup();   // the list in front again, where Media opens
+        GridActivity g = Robolectric.buildActivity(GridActivity.class).setup().get();
+        assertTrue(g.files.contains(avc));
+        ((GridView) g.findViewById(R.id.gvMedia)).performItemClick(null, g.files.indexOf(avc), 0);
+        assertEquals(PlaybackDownload.class.getName(), shadowOf(g).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(PlaybackDownload.IsFilePlayback);
     }
 }
