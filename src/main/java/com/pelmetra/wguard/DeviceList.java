@@ -237,6 +237,7 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 			tbPushVideo = new ToggleButton[n]; tbPushStatus = new ToggleButton[n]; tbArm = new ToggleButton[n];
 			ibTvItem = new ImageButton[n];
 			createListItems();
+			if (GroupKey == 0) createPushStatusToggleButton();   // the long-press "Push status" flips these
 		}
 	};
 	public static boolean WiFiEnableToBroadcast = false;
