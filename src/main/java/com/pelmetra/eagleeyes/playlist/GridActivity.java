@@ -103,7 +103,7 @@ public class GridActivity extends Activity {
     private void open(File f) {
         String n = f.getName().toLowerCase();
         if (n.endsWith(".avc")) {
-            LiveOO o = new LiveOO();
+            LiveOO o = PlaybackDownload.o == null ? new LiveOO() : PelmetraLib.getLiveOO_clone(PlaybackDownload.o);   // the device of the download logs the file playback in
             o.Title = f.getName();
             PlaybackDownload.o = o;
             PlaybackDownload.FilePlaybackPath = f.getPath();

@@ -9,6 +9,7 @@ import android.widget.GridView;
 import org.robolectric.RuntimeEnvironment;
 import com.pelmetra.playback.PlaybackDownload;
 import com.pelmetra.wguard.DeviceList;
+import com.pelmetra.wguard.LiveOO;
 import com.pelmetra.wguard.PelmetraLib;
 import com.pelmetra.wguard.R;
 import java.io.File;
@@ -33,11 +34,14 @@ public class GridActivityTest {
         Context ctx = RuntimeEnvironment.getApplication();
         File avc = new File(PelmetraLib.getFolderPath(ctx, "action=backup&createFolder=true"), "20250102_030405_1_00.avc");
         Files.write(avc.toPath(), "AVC1".getBytes());
+        PlaybackDownload.o = new LiveOO();   // the device the download came from
+        PlaybackDownload.o.URI = "127.0.0.1:81";
         Robolectric.buildActivity(DeviceList.class).setup();   // the list in front again, where Media opens
         GridActivity g = Robolectric.buildActivity(GridActivity.class).setup().get();
         assertTrue(g.files.contains(avc));
         ((GridView) g.findViewById(R.id.gvMedia)).performItemClick(null, g.files.indexOf(avc), 0);
         assertEquals(PlaybackDownload.class.getName(), shadowOf(g).getNextStartedActivity().getComponent().getClassName());
         assertTrue(PlaybackDownload.IsFilePlayback);
+        assertEquals("127.0.0.1:81", PlaybackDownload.o.URI);   // the file playback logs in to it
     }
 }
