@@ -334,6 +334,8 @@ public class Recorder {
         String cgi = m.matches() ? m.group(2) : "";
         if (!MIN_LEVEL.containsKey(cgi) || lite && !cgi.equals("Video"))
             throw new Status(404, "");
+        if (cgi.equals("Config") && "set".equals(q.get("action")) && user != null && LEVELS.indexOf(user[2]) < MIN_LEVEL.get(cgi))
+            return "-7\nERROR: user level\n";   // Config.cgi's own answer to a set by a user below its level
         need(user, Math.max(MIN_LEVEL.get(cgi), m.group(1) == null ? 1 : PATH_LEVELS.indexOf(m.group(1))));
         String action = q.getOrDefault("action", "");
         switch (cgi) {

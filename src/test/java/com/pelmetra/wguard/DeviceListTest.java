@@ -385,6 +385,13 @@ public class DeviceListTest {
         assertTrue(i.getBooleanExtra(com.pelmetra.widget.LocalNotificationMessage.REQUEST_PLAY_LAST_PLAYBACK, false));
     }
 
+    @Test public void job6_pushStatusFromTheLongPressBelowTheUserLevel() throws Exception {
+        store(rec("Gate", "4dmin", "u-gate-0000000000000000000000000001").replace("admin@@@KELVIN@@@4dmin", "viewer@@@KELVIN@@@view1"));
+        startOnline();
+        longPressMenu(0, R.string.DevPushStatus);
+        waitFor(() -> shadowOf(dialog()).getMessage() != null && a.getString(R.string.errInvalidUserLevel).equals(shadowOf(dialog()).getMessage().toString()));
+    }
+
     @Test public void job7_previewArmFirmware() throws Exception {
         store(rec("Gate", "4dmin", "u-gate-0000000000000000000000000001"));
         LiveOO o = new LiveOO();
