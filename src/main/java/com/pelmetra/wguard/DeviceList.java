@@ -5400,6 +5400,9 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
                 tmpNewPushMethod = oo[editSelectedIndex].NewPushMethod;
                 PelmetraLib.executeAsyncTask(pushVideoOffTask = new PushVideoOffTask(tmpMachineName, tmpURI, tmpUserPass,
                         tmpNewPushMethod, oo[editSelectedIndex]), new Integer[]{0});
+            } else if (oo[editSelectedIndex].PushVideoEnable.equals("true") || oo[editSelectedIndex].PushStatusEnable.equals("true")) {
+                // Not logged in, so the push-off can't reach the device: pending until checkInvalidPush sends it.
+                settings.edit().putString("PELMETRA_PUSHOFF_LIST", settings.getString("PELMETRA_PUSHOFF_LIST", "") + "###KELVIN###" + oldMAC + "@@@KELVIN@@@3").commit();
             }
         } catch (RuntimeException e) {
             PelmetraLib.ELog(this, "PushRemoveDB(" + editSelectedIndex + ")", e);

@@ -385,6 +385,16 @@ public class DeviceListTest {
         assertTrue(i.getBooleanExtra(com.pelmetra.widget.LocalNotificationMessage.REQUEST_PLAY_LAST_PLAYBACK, false));
     }
 
+    @Test public void job6_deletingADeviceWithPushOnLeavesItsPushOffPending() throws Exception {
+        store(rec("Gate", "4dmin", "u-gate-0000000000000000000000000001").replace("4D:5E@@@KELVIN@@@false", "4D:5E@@@KELVIN@@@true"));
+        prefs().edit().putString("PELMETRA_PUSH_REG_LIST", "1").commit();
+        startOnline();
+        click(R.id.llDevEdit);
+        ((ToggleButton) find(a.dragListView.getChildAt(1), ToggleButton.class)).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("###KELVIN###00:1A:2B:3C:4D:5E@@@KELVIN@@@3", prefs().getString("PELMETRA_PUSHOFF_LIST", ""));
+    }
+
     @Test public void job6_pushStatusFromTheLongPressBelowTheUserLevel() throws Exception {
         store(rec("Gate", "4dmin", "u-gate-0000000000000000000000000001").replace("admin@@@KELVIN@@@4dmin", "viewer@@@KELVIN@@@view1"));
         startOnline();
