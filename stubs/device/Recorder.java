@@ -94,7 +94,7 @@ public class Recorder {
         events = new ArrayList<>();
         presets = new TreeMap<>();
         outs = new ArrayList<>();
-        arm = "OFF";
+        arm = null;   // no alarm system unless an arm line gives its state
         checkTime = 0;
         upgradeStart = -1;
         presetPos.clear();
@@ -359,6 +359,8 @@ public class Recorder {
             case "NetworkBk": return networkBk(q);
             case "Event": return event(q);
             case "AlarmSystem":
+                if (arm == null)
+                    throw new Status(404, "");
                 if (!q.getOrDefault("operate", "").equals("arm") || !action.equals("get") && !action.equals("set"))
                     throw fail("unknown operate");
                 if (action.equals("set"))
@@ -376,7 +378,7 @@ public class Recorder {
                 "Product-ID-Minor=" + dev.get("model"), "Firmware-Version=" + dev.get("firmware"),
                 "BUILDDATE=" + dev.get("builddate"), "MAC-Address=" + dev.get("mac"), "User-Level=" + u[2],
                 "Life-Time=INFINITE", "Video-NbrOfSources=" + channels.size(), "Audio-NbrOfSources=" + dev.get("audio"),
-                "Properties-Option=Push_Notify,alert-msg", "DownloadMethod=1"));
+                "Properties-Option=Push_Notify,alert-msg" + (arm == null ? "" : ",ARM"), "DownloadMethod=1"));
         if (dev.get("kind").equals("IPCAM"))
             l.add("SD-Card=YES");
         if (progress() >= 0)

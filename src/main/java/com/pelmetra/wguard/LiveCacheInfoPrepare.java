@@ -59,6 +59,7 @@ public class LiveCacheInfoPrepare implements TypeDefine, TypeDefineAVC
         int cap = PelmetraLib.GetCapabilityValue(PelmetraLib.getCgiVal(reply, "Capability="));
         o.IsSupportPushVideo = (cap & 0x80) > 0 || props.contains("Push_Notify");
         o.IsSupportPushStatus = (cap & 0x800000) > 0 || props.contains("alert-msg");
+        o.IsSupportARM = ("," + props + ",").contains(",ARM,");
         o.ProductShortName = PelmetraLib.getCgiVal(reply, "Product-ShortName=");
         o.IsOldDvrChIndep = (o.ProductShortName.contains("V_full_Indep") || o.ProductShortName.contains("V_Indep")) && PelmetraLib.isOldDvrChIndep(o.ProductIdMinor);
         o.IsMultistreamIndep = o.ProductShortName.contains("V_Multistream") && (o.ProductShortName.contains("V_full_Indep") || o.ProductShortName.contains("V_Indep"));

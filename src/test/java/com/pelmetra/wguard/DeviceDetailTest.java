@@ -199,6 +199,7 @@ public class DeviceDetailTest {
         assertTrue(f[8].startsWith("Record&"));
         assertEquals("0x0", f[18]);
         assertEquals("NR-0400", LiveCacheInfo.GetCacheInfo(a, DeviceDetail.o, true).DeviceTypeName); // the list's type line
+        assertTrue(LiveCacheInfo.GetCacheInfo(a, DeviceDetail.o, true).IsSupportARM); // the list's arm switch, from the login
     }
 
     @Test
