@@ -869,7 +869,7 @@ public class DeviceDetail extends Activity implements TypeDefine, TypeDefineAVC
             }
         }
 
-        Builder aD = PelmetraLib.NewAlertDialogBuilder(DeviceDetail.this).setTitle((o.isPelmetraLiteIPCFlag) ? R.string.devHighResolution : R.string.devSubStreamQuality).setSingleChoiceItems(HdResDescArr, mode, new DialogInterface.OnClickListener()
+        Builder aD = PelmetraLib.NewAlertDialogBuilder(DeviceDetail.this).setTitle((o.isPelmetraLiteIPCFlag) ? R.string.devHighResolution : R.string.devSubStreamQuality).setSingleChoiceItems(cloneDesc, mode, new DialogInterface.OnClickListener()
         {
             public void onClick(DialogInterface dialog, int item)
             {
@@ -883,7 +883,7 @@ public class DeviceDetail extends Activity implements TypeDefine, TypeDefineAVC
                 try
                 {
                     tmpResolution = HdResArr[item];
-                    tvHighRes.setText(HdResDescArr[item]);
+                    tvHighRes.setText(cloneDesc[item]);
                     o.SubStreamResolution = tmpResolution;
                     if (o.isPelmetraLiteIPCFlag)
                     {

@@ -427,6 +427,7 @@ public class DeviceDetailTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         v(a, R.id.tvHighRes).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals("D1", text(a, R.id.tvHighRes));   // the device's own labels: VGA, D1, HD720P, HD1080P
         ((ToggleButton) v(a, R.id.tbAudio)).setChecked(true);
         ((ToggleButton) v(a, R.id.tbDvrChTitle)).setChecked(true);
         v(a, R.id.btnSave).performClick();
