@@ -77,7 +77,7 @@ public class CloudWizard extends Activity {
     private void clickOk() {
         if (mode.equals("wizard")) {
             String id = etUuid.getText().toString().trim(), name = etName.getText().toString().trim();
-            if (!PelmetraLib.isUuidFormat(id)) { PelmetraLib.showToast(this, R.string.ruleInputErr); return; }
+            if (!PelmetraLib.isUuidFormat(id)) { PelmetraLib.showToast(this, String.format(getString(R.string.ruleInputErr), "UUID")); return; }
             if (name.isEmpty()) { PelmetraLib.showToast(this, R.string.devTitleBad); return; }
             PelmetraLib.executeAsyncTask(new CloudTask(), "add", id);
         } else if (mode.equals("buddy_detail"))

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** The cloud account, cloud device, HTTP push and push list screens against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +64,8 @@ public class CloudScreensTest {
         login("demo", "demo123");
         CloudWizard w = Robolectric.buildActivity(CloudWizard.class,
                 new Intent(ctx, CloudWizard.class).putExtra("cloud_mothod_key", "wizard")).setup().get();
+        w.findViewById(R.id.btnEzOk).performClick();   // no UUID yet
+        assertEquals(w.getString(R.string.ruleInputErr).replace("%s", "UUID"), ShadowToast.getTextOfLatestToast());
         ((EditText) w.findViewById(R.id.etEzUuid)).setText("5a6b7c8d9e0f41a2b3c4d5e6f7a8b9c0");
         ((EditText) w.findViewById(R.id.etEzName)).setText("Garage");
         w.findViewById(R.id.btnEzOk).performClick();
