@@ -1,18 +1,14 @@
 // Stand-in for the platform's push messaging service on the phone: hands the app a token (stored where the app reads
-// its push registration) and delivers the push server's new events to it as the notification the app clears
-// (id 85113600, count UNREAD_NOTIFY_COUNT). A run sends an event with
+// its push registration) and delivers the push server's new events to the app's push receiver as the platform does,
+// a com.google.android.c2dm.intent.RECEIVE broadcast with the event's fields (mac, ch, time, event, title).
+// A run sends an event with
 // curl 'http://127.0.0.1:<cloud port>/cgi-bin/push.cgi?action=push&mac=<MAC>&ch=1&time=2025/01/02%2003:04:05'.
 package cloud;
 
-import android.app.Notification;
-import android.app.NotificationChannel;
-import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import com.pelmetra.main.EagleEyes;
-import com.pelmetra.wguard.DeviceList;
 import com.pelmetra.wguard.PelmetraLib;
 import java.util.UUID;
 
@@ -54,15 +50,7 @@ public class PushDelivery {
     }
 
     static void notify(Context ctx, String[] event) {
-        SharedPreferences sp = ctx.getSharedPreferences("EAGLEEYES_LITE_PREF", 0);
-        sp.edit().putInt("UNREAD_NOTIFY_COUNT", sp.getInt("UNREAD_NOTIFY_COUNT", 0) + 1).commit();
-        NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
-        nm.createNotificationChannel(new NotificationChannel("push", "push", NotificationManager.IMPORTANCE_HIGH));
-        Intent open = new Intent(ctx, DeviceList.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        nm.notify(85113600, new Notification.Builder(ctx, "push").setSmallIcon(android.R.drawable.stat_notify_chat)
-                .setContentTitle(event[4].isEmpty() ? event[0] : event[4]).setContentText("CH" + event[1] + " " + event[2] + " " + event[3])
-                .setContentIntent(PendingIntent.getActivity(ctx, 0, open, PendingIntent.FLAG_IMMUTABLE)).build());
-        DeviceList.PushToRefresh = true;
-        DeviceList.handlePushAction = true; // what the app's push handling does before the list opens the newest event
+        ctx.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(ctx.getPackageName()).putExtra("mac", event[0])
+                .putExtra("ch", event[1]).putExtra("time", event[2]).putExtra("event", event[3]).putExtra("title", event[4]));
     }
 }

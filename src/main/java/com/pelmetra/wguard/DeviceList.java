@@ -8347,7 +8347,10 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 	private void showDevRegPelmetra() {}
 	
 	@Override
-	public void receiveMessage() {}
+	public void receiveMessage() {
+		// Push_Receiver: a push while the list is in front opens its newest event now.
+		pushVideoHandler.sendEmptyMessage(1);
+	}
 	
 	void testHTTPS() {}
 	

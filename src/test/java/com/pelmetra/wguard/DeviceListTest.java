@@ -376,13 +376,22 @@ public class DeviceListTest {
         click(R.id.llDevPushStatus);
         click(R.id.llDevPushLog);
         assertEquals(Push_ServerLog.class.getName(), nextClass(a));
+        push();                                  // a push while the list is in front: its last recording at once
+        assertEquals(Push_StartList.class.getName(), nextClass(a));
         a.onPause();
-        DeviceList.handlePushAction = true;      // a push tapped: its last recording
+        push();                                  // while another screen is: when the list is back
         a.onResume();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(DeviceList.delayTimeforPush));
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(Push_StartList.class.getName(), i.getComponent().getClassName());
         assertTrue(i.getBooleanExtra(com.pelmetra.widget.LocalNotificationMessage.REQUEST_PLAY_LAST_PLAYBACK, false));
+    }
+
+    /** an event as the platform's push service hands it to the app */
+    void push() {
+        a.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(a.getPackageName())
+                .putExtra("mac", "00:1A:2B:3C:4D:5E").putExtra("ch", "1").putExtra("time", "2025/01/02 03:04:05"));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test public void job6_deletingADeviceWithPushOnLeavesItsPushOffPending() throws Exception {
