@@ -316,10 +316,11 @@ public class Recorder {
 
     static Object answer(String path, Map<String, String> q, String auth) throws IOException {
         boolean lite = dev.get("kind").equals("LITE");
+        boolean litePath = path.equals("/cgi-bin/getuid") || path.matches("/(ipcLogin|getNetworkConfig|getMediaStreamConfig|getSystemVersionInfo)");
+        if (litePath && !lite)          // only a lite camera knows these paths, whatever the credentials
+            throw new Status(404, "");
         String[] user = user(auth, q);
-        if (path.equals("/cgi-bin/getuid") || path.matches("/(ipcLogin|getNetworkConfig|getMediaStreamConfig|getSystemVersionInfo)")) {
-            if (!lite)
-                throw new Status(404, "");
+        if (litePath) {
             if (user == null && q.containsKey("password"))
                 user = user("Basic " + q.get("password").replace(' ', '+'), q);
             need(user, 0);
