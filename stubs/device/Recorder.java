@@ -68,6 +68,8 @@ public class Recorder {
     static List<String> sysLog = new ArrayList<>();
     static int logCursor;
     public static Map<Integer, Long> talked = new ConcurrentHashMap<>();
+    // login sessions (cookie -> user as logged in): a stream that has logged in stays logged in, as a device's does
+    static Map<String, String[]> sessions = new HashMap<>();
 
     public static void main(String[] args) throws Exception {
         System.setProperty("java.awt.headless", "true");
@@ -240,8 +242,17 @@ public class Recorder {
         String type = "text/plain; charset=UTF-8";
         try {
             x.getRequestBody().readAllBytes();
-            Object r = answer(x.getRequestURI().getPath(), query(x.getRequestURI().getRawQuery()),
-                    x.getRequestHeaders().getFirst("Authorization"));
+            String path = x.getRequestURI().getPath(), auth = x.getRequestHeaders().getFirst("Authorization");
+            Map<String, String> q = query(x.getRequestURI().getRawQuery());
+            if (sessions.containsKey(x.getRequestHeaders().getFirst("Cookie")))
+                auth = "Session " + x.getRequestHeaders().getFirst("Cookie");
+            Object r = answer(path, q, auth);
+            String[] u = path.matches("/(Login\\.cgi|ipcLogin)") ? user(auth, q) : null;
+            if (u != null) {
+                String cookie = "session=" + UUID.randomUUID();
+                sessions.put(cookie, u);
+                x.getResponseHeaders().add("Set-Cookie", cookie);
+            }
             if (r instanceof byte[] b) {
                 body = b;
                 type = "image/jpeg";
@@ -279,6 +290,8 @@ public class Recorder {
     // {name, password, level} of the credentials given, null when none; 401 when they are wrong
     static String[] user(String auth, Map<String, String> q) {
         String name, pass;
+        if (auth != null && auth.startsWith("Session "))
+            return sessions.get(auth.substring(8));
         if (auth != null && auth.startsWith("Basic ")) {
             String up;
             try {
@@ -831,7 +844,8 @@ public class Recorder {
         Channel c = channel(1);
         String body = switch (path) {
             case "/cgi-bin/getuid" -> "<uid>" + dev.get("mac").replace(":", "") + "</uid>";
-            case "/ipcLogin" -> "<SystemFunction><Model>" + dev.get("model") + "</Model><Channels>" + channels.size() + "</Channels></SystemFunction>";
+            case "/ipcLogin" -> "<SystemFunction><Model>" + dev.get("model") + "</Model><Channels>" + channels.size() + "</Channels><AudioInputs>"
+                    + dev.get("audio") + "</AudioInputs></SystemFunction>";
             case "/getNetworkConfig" -> "<MacAddress>" + dev.get("mac") + "</MacAddress><IPAddress>127.0.0.1</IPAddress>";
             case "/getMediaStreamConfig" -> "<Resolution>" + c.res + "</Resolution>";
             default -> "<SoftwareVersion>" + dev.get("firmware") + "</SoftwareVersion>";

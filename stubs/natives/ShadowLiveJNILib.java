@@ -1,8 +1,11 @@
 // Stand-in for the maker's native stream client (libliveclientjni behind LiveJNILib), as a Robolectric
-// shadow of its natives. Login checks the user and password against the recorder stand-in (Login.cgi) and
-// answers through GetErrorCB (0 ok, -1 refused, -2 connection lost: the Java side logs in again); each
-// session then fetches the picture of each of its channels (Video.cgi JPEG) and hands it to GetBitsCB as a
-// key frame of stream format 1 (the decoder stand-in decodes it); Logout answers -6; nothing after Exit.
+// shadow of its natives. Login checks the user and password against the recorder stand-in (Login.cgi, or
+// ipcLogin for a lite camera's live/main and live/sub streams) and answers through GetErrorCB (0 ok,
+// -1 refused, -2 connection lost: the Java side logs in again); the session then stays logged in (the
+// recorder's session cookie), fetches the picture of each of its channels (Video.cgi JPEG) and hands it to
+// GetBitsCB as a key frame of stream format 1 (the decoder stand-in decodes it). With audio asked for
+// (audio=on, audio_ch=N) on a channel that has an audio input, it hands GetAudioCB 8 kHz 16-bit mono PCM
+// in packets of 1280 bytes: a tone of 200 Hz times the channel. Logout answers -6; nothing after Exit.
 package natives;
 
 import java.awt.Graphics2D;
@@ -14,6 +17,7 @@ import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -23,6 +27,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -37,8 +43,8 @@ public class ShadowLiveJNILib {
     /** every SetParameter string, "sid:para" */
     public final List<String> parameters = Collections.synchronizedList(new ArrayList<>());
     public volatile boolean exited;
-    /** logins asked for and frames handed over, for the tests */
-    public volatile int logins, frames;
+    /** logins asked for, frames and audio packets handed over, for the tests */
+    public volatile int logins, frames, sounds;
 
     @Implementation
     protected void Init(ByteBuffer bitstream, ByteBuffer audiostream, ByteBuffer ns, ByteBuffer dispCh) {
@@ -54,12 +60,14 @@ public class ShadowLiveJNILib {
         if (url == null || URI.create(url).getAuthority() == null)
             return 0;
         Session old = sessions.get(sid);
-        Session s = new Session(sid, URI.create(url).getAuthority(), user, password, chMode != 255 && chMode != 0);
+        URI u = URI.create(url);
+        Session s = new Session(sid, u.getAuthority(), user, password, chMode != 255 && chMode != 0, u.getPath().matches("/live/(main|sub)"));
         if (old != null) {
             old.halt();
             s.chs = old.chs;
         } else
             s.chs = chList(channels);
+        s.audioCh = String.valueOf(u.getQuery()).contains("audio=on") ? Math.max(s.chs.get(0), 1) : 0;
         sessions.put(sid, s);
         s.start();
         return 1;
@@ -92,6 +100,8 @@ public class ShadowLiveJNILib {
                 s.profile = Integer.parseInt(v.trim());
             else if (k.equals("FrameRateCtrl"))
                 s.frc = v.equals("ON") ? 1 : 0;
+            else if (k.equals("audio_ch"))
+                s.audioCh = Integer.parseInt(v.trim());
         }
     }
 
@@ -119,16 +129,19 @@ public class ShadowLiveJNILib {
     class Session extends Thread {
         final int sid;
         final String host, auth;
-        final boolean indep;
+        final boolean indep, lite;
         volatile List<Integer> chs;
         volatile boolean stop;
-        volatile int eptz, profile, frc = -1;
-        int recordBits, dptz, dvrDisplay = 1;
+        volatile int eptz, profile, frc = -1, audioCh;
+        int recordBits, dptz, dvrDisplay = 1, audioInputs;
+        String cookie;
+        long audioSent, samples;
 
-        Session(int sid, String host, String user, String password, boolean indep) {
+        Session(int sid, String host, String user, String password, boolean indep, boolean lite) {
             this.sid = sid;
             this.host = host;
             this.indep = indep;
+            this.lite = lite;
             auth = "Basic " + Base64.getEncoder().encodeToString((user + ":" + password).getBytes(StandardCharsets.UTF_8));
             setDaemon(true);
         }
@@ -146,11 +159,15 @@ public class ShadowLiveJNILib {
         byte[] get(String path) throws Exception {
             HttpURLConnection c = (HttpURLConnection) new URL("http://" + host + path).openConnection();
             c.setRequestProperty("Authorization", auth);
+            if (cookie != null)
+                c.setRequestProperty("Cookie", cookie);
             c.setConnectTimeout(2000);
             c.setReadTimeout(5000);
             try {
                 if (c.getResponseCode() != 200)
                     throw new StatusException(c.getResponseCode());
+                if (c.getHeaderField("Set-Cookie") != null)
+                    cookie = c.getHeaderField("Set-Cookie");
                 try (InputStream in = c.getInputStream()) {
                     return in.readAllBytes();
                 }
@@ -167,12 +184,14 @@ public class ShadowLiveJNILib {
         @Override
         public void run() {
             try {
-                get("/Login.cgi?Oemname=WGuard");
+                String login = new String(get(lite ? "/ipcLogin" : "/Login.cgi?Oemname=WGuard"), StandardCharsets.UTF_8);
+                Matcher a = Pattern.compile("(?:Audio-NbrOfSources=|<AudioInputs>)(\\d+)").matcher(login);
+                audioInputs = a.find() ? Integer.parseInt(a.group(1)) : 0;
                 Thread.sleep(150);              // the answer follows the return of Login
                 error(0, 200);
                 long polled = 0;
                 while (!stop) {
-                    if (System.currentTimeMillis() - polled > 1000) {
+                    if (!lite && System.currentTimeMillis() - polled > 1000) {
                         polled = System.currentTimeMillis();
                         try {
                             poll();
@@ -183,6 +202,7 @@ public class ShadowLiveJNILib {
                     for (int ch : chs)
                         if (!stop)
                             deliver(ch);
+                    sound();
                     Thread.sleep(FRAME_MS);
                 }
             } catch (StatusException e) {
@@ -273,6 +293,31 @@ public class ShadowLiveJNILib {
                 lib.onlineUser = 1;
                 lib.GetBitsCB(sid);
                 frames++;
+            }
+        }
+
+        // the audio due since the last packets, 80 ms a packet, when the chosen channel has an audio input
+        void sound() {
+            long now = System.currentTimeMillis();
+            int ch = audioCh;
+            if (ch < 1 || ch > audioInputs || now - audioSent > 1000)
+                audioSent = now - 80;
+            for (; ch >= 1 && ch <= audioInputs && audioSent + 80 <= now; audioSent += 80) {
+                ByteBuffer pcm = ByteBuffer.allocate(1280).order(ByteOrder.LITTLE_ENDIAN);
+                while (pcm.hasRemaining())
+                    pcm.putShort((short) (8000 * Math.sin(2 * Math.PI * 200 * ch * samples++ / 8000)));
+                synchronized (lib) {
+                    if (stop || exited)
+                        return;
+                    ByteBuffer b = lib.audiostreamBuf.duplicate();
+                    b.clear();
+                    b.put(pcm.array());
+                    lib.audioLen = 1280;
+                    lib.audioSubChannel = ch;
+                    lib.audioTimeStamp = (int) (audioSent / 1000);
+                    lib.GetAudioCB(sid);
+                    sounds++;
+                }
             }
         }
     }

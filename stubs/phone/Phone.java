@@ -53,6 +53,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -90,6 +91,9 @@ public class Phone
     private int toasts;
     private File picture; // what the phone's camera sees (action camera)
     private long last = now();
+    private long played, crossings; // 16-bit samples the speaker played since the last print, and their sign changes
+    private int rate;
+    private boolean negative; // the sign of the last sample played
 
     @Test
     public void run() throws Exception
@@ -97,6 +101,7 @@ public class Phone
         app = RuntimeEnvironment.getApplication();
         SystemClock.setCurrentTimeMillis(now()); // the phone's clock is the real one
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage is mounted
+        ShadowAudioTrack.addAudioDataListener((track, pcm, format) -> played(pcm, format.getSampleRate()));
         String cloudPort = System.getProperty("cloud.port"); // the cloud stand-in, when the run names its port
         if (cloudPort != null)
         {
@@ -487,12 +492,31 @@ public class Phone
         List<Toast> ts = shadowOf(app).getShownToasts();
         for (; toasts < ts.size(); toasts++)
             System.out.println("toast \"" + ReflectionHelpers.getField(Shadow.extract(ts.get(toasts)), "text") + "\"");
+        synchronized (this)
+        {
+            if (played > 0)
+                System.out.println("sound " + played * 1000 / rate + " ms, " + crossings * rate / played / 2 + " Hz");
+            played = crossings = 0;
+        }
         if (stack.isEmpty())
             return;
         Dialog d = dialog();
         System.out.println("== " + stack.peek().ctl.get().getClass().getSimpleName() + (d == null ? "" : " / " + d.getClass().getSimpleName()));
         dump(window().getDecorView(), "");
         System.out.println();
+    }
+
+    /** What the speaker plays: 16-bit mono PCM (little-endian), told by its length and pitch. */
+    private synchronized void played(byte[] pcm, int sampleRate)
+    {
+        for (int i = 1; i < pcm.length; i += 2)
+            if ((pcm[i] < 0) != negative)
+            {
+                negative = !negative;
+                crossings++;
+            }
+        played += pcm.length / 2;
+        rate = sampleRate;
     }
 
     /** The text as the view draws it (caps, password dots). */
