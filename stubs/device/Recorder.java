@@ -391,6 +391,12 @@ public class Recorder {
                 "Properties-Option=Push_Notify,alert-msg", "DownloadMethod=1"));
         if (dev.get("kind").equals("IPCAM"))
             l.add("SD-Card=YES");
+        cfg.forEach((k, v) -> {         // e.g. "cfg Login.NewCapabilities=8000" offers the rule engine
+            if (k.startsWith("Login.")) {
+                l.removeIf(s -> s.startsWith(k.substring(6) + "="));
+                l.add(k.substring(6) + "=" + v);
+            }
+        });
         if (progress() >= 0)
             l.add("new-version=upgrading");
         else if (newer())
