@@ -2,7 +2,9 @@
 // GetUUIDStatus.cgi), its push server (push.cgi on sms.vendor.example), the app-store version check and the public-IP
 // echo. One port answers plain HTTP, direct TLS and proxy CONNECT tunnels (TLS with a self-signed certificate made by
 // keytool), so a run points the app at it with https.proxyHost/Port instead of root-only port 443; see use(port).
-// Accounts, address books, device states and buddies come from a state file; requests change them in memory only.
+// A plain HTTP request for another host (a device) is passed on to it when that host is this machine (stubs/phone/hosts).
+// Accounts, address books, device states, buddies and the store's app versions come from a state file; requests change
+// them in memory only.
 // Run: java stubs/cloud/CloudServer.java <port> [stateFile]
 package cloud;
 
@@ -27,6 +29,7 @@ public class CloudServer {
     final Map<String, String> phones = new HashMap<>();            // push token -> account linked by a sync
     final Map<String, List<String>> pushLog = new HashMap<>();     // push token -> mac&ch&time&event
     final Set<String> pushOff = new HashSet<>();                   // token|mac removed by Push_Remove
+    final Map<String, String> versions = new HashMap<>();          // app package -> latest version in the store
     final ServerSocket server;
     final SSLContext ssl;
 
@@ -53,6 +56,7 @@ public class CloudServer {
                 case "item": book(w[1]).put(w[2], w[3]); break;
                 case "uuid": devices.put(w[1], w[2].concat(" ").concat(w[3]).split(" ")); break;
                 case "buddy": buddies.computeIfAbsent(w[1], k -> new LinkedHashSet<>()).add(w[2]); break;
+                case "version": versions.put(w[1], w[2]); break;
             }
         }
         char[] pw = "wguard".toCharArray();
@@ -157,10 +161,17 @@ public class CloudServer {
 
     void serve(InputStream in, OutputStream out, String first) throws IOException {
         String req = first != null ? first : line(in), host = "";
-        for (String h; !(h = line(in)).isEmpty(); )
+        StringBuilder head = new StringBuilder();
+        for (String h; !(h = line(in)).isEmpty(); ) {
             if (h.toLowerCase().startsWith("host:")) host = h.substring(5).trim().split(":")[0];
+            if (!h.toLowerCase().matches("(proxy-)?connection:.*")) head.append(h).append("\r\n");
+        }
         URI u = URI.create(req.split(" ")[1].replace(" ", "%20"));
         if (u.getHost() != null) host = u.getHost();
+        if (u.getHost() != null && !Arrays.asList(HOSTS).contains(host)) {
+            forward(u, req, head.toString(), in, out);
+            return;
+        }
         Map<String, String> q = new HashMap<>();
         String raw = u.getRawQuery();
         if (raw != null)
@@ -175,6 +186,30 @@ public class CloudServer {
                 + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
         out.write(b);
         out.flush();
+    }
+
+    /** Passes a proxy request on to its host when that is this machine (an address, or a name in the phone's hosts file). */
+    static void forward(URI u, String req, String head, InputStream in, OutputStream out) throws IOException {
+        InetAddress a = null;
+        if (u.getHost().matches("[\\d.]+")) a = InetAddress.getByName(u.getHost());
+        for (String l : Files.readAllLines(Path.of(System.getProperty("jdk.net.hosts.file", "stubs/phone/hosts")))) {
+            List<String> w = Arrays.asList(l.trim().split("\\s+"));
+            if (a == null && w.indexOf(u.getHost()) > 0) a = InetAddress.getByName(w.get(0));
+        }
+        if (a == null || !a.isLoopbackAddress()) {
+            out.write("HTTP/1.1 502 Bad Gateway\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            return;
+        }
+        try (Socket d = new Socket(a, u.getPort() < 0 ? 80 : u.getPort())) {
+            OutputStream o = d.getOutputStream();
+            String[] r = req.split(" ");
+            o.write((r[0] + " " + r[1].replaceFirst("^\\w+://[^/]*", "") + " " + r[2] + "\r\n" + head + "Connection: close\r\n\r\n")
+                    .getBytes(StandardCharsets.ISO_8859_1));
+            new Thread(() -> {
+                try { in.transferTo(o); } catch (IOException e) { /* the exchange has ended */ }
+            }).start();
+            d.getInputStream().transferTo(out);
+        }
     }
 
     static String ok(List<String> lines) { return "0\nOK\n" + String.join("\n", lines) + (lines.isEmpty() ? "" : "\n"); }
@@ -194,8 +229,9 @@ public class CloudServer {
         String acc = q.getOrDefault("account_id", "");
         boolean auth = accounts.containsKey(acc) && accounts.get(acc).equals(q.get("password"));
         switch (cgi) {
-            case "version.cgi": // app-store check: this stand-in never knows a newer version
-                return ok(List.of("latest=" + q.getOrDefault("version", "")));
+            case "version.cgi": // app-store check: the latest version of the package that the store holds
+                String app = q.getOrDefault("package", "");
+                return versions.containsKey(app) ? ok(List.of("latest=" + versions.get(app))) : err(-4, "No such app");
             case "GetUUIDStatus.cgi": {
                 List<String> l = new ArrayList<>();
                 int n = 1;
