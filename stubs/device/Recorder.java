@@ -68,6 +68,8 @@ public class Recorder {
     static List<String> sysLog = new ArrayList<>();
     static int logCursor;
     public static Map<Integer, Long> talked = new ConcurrentHashMap<>();
+    // login sessions (cookie -> user as logged in): a stream that has logged in stays logged in, as a device's does
+    static Map<String, String[]> sessions = new HashMap<>();
 
     public static void main(String[] args) throws Exception {
         System.setProperty("java.awt.headless", "true");
@@ -94,7 +96,7 @@ public class Recorder {
         events = new ArrayList<>();
         presets = new TreeMap<>();
         outs = new ArrayList<>();
-        arm = "OFF";
+        arm = null;   // no alarm system unless an arm line gives its state
         checkTime = 0;
         upgradeStart = -1;
         presetPos.clear();
@@ -240,8 +242,17 @@ public class Recorder {
         String type = "text/plain; charset=UTF-8";
         try {
             x.getRequestBody().readAllBytes();
-            Object r = answer(x.getRequestURI().getPath(), query(x.getRequestURI().getRawQuery()),
-                    x.getRequestHeaders().getFirst("Authorization"));
+            String path = x.getRequestURI().getPath(), auth = x.getRequestHeaders().getFirst("Authorization");
+            Map<String, String> q = query(x.getRequestURI().getRawQuery());
+            if (sessions.containsKey(x.getRequestHeaders().getFirst("Cookie")))
+                auth = "Session " + x.getRequestHeaders().getFirst("Cookie");
+            Object r = answer(path, q, auth);
+            String[] u = path.matches("/(Login\\.cgi|ipcLogin)") ? user(auth, q) : null;
+            if (u != null) {
+                String cookie = "session=" + UUID.randomUUID();
+                sessions.put(cookie, u);
+                x.getResponseHeaders().add("Set-Cookie", cookie);
+            }
             if (r instanceof byte[] b) {
                 body = b;
                 type = "image/jpeg";
@@ -279,6 +290,8 @@ public class Recorder {
     // {name, password, level} of the credentials given, null when none; 401 when they are wrong
     static String[] user(String auth, Map<String, String> q) {
         String name, pass;
+        if (auth != null && auth.startsWith("Session "))
+            return sessions.get(auth.substring(8));
         if (auth != null && auth.startsWith("Basic ")) {
             String up;
             try {
@@ -316,10 +329,11 @@ public class Recorder {
 
     static Object answer(String path, Map<String, String> q, String auth) throws IOException {
         boolean lite = dev.get("kind").equals("LITE");
+        boolean litePath = path.equals("/cgi-bin/getuid") || path.matches("/(ipcLogin|getNetworkConfig|getMediaStreamConfig|getSystemVersionInfo)");
+        if (litePath && !lite)          // only a lite camera knows these paths, whatever the credentials
+            throw new Status(404, "");
         String[] user = user(auth, q);
-        if (path.equals("/cgi-bin/getuid") || path.matches("/(ipcLogin|getNetworkConfig|getMediaStreamConfig|getSystemVersionInfo)")) {
-            if (!lite)
-                throw new Status(404, "");
+        if (litePath) {
             if (user == null && q.containsKey("password"))
                 user = user("Basic " + q.get("password").replace(' ', '+'), q);
             need(user, 0);
@@ -334,6 +348,8 @@ public class Recorder {
         String cgi = m.matches() ? m.group(2) : "";
         if (!MIN_LEVEL.containsKey(cgi) || lite && !cgi.equals("Video"))
             throw new Status(404, "");
+        if (cgi.equals("Config") && "set".equals(q.get("action")) && user != null && LEVELS.indexOf(user[2]) < MIN_LEVEL.get(cgi))
+            return "-7\nERROR: user level\n";   // Config.cgi's own answer to a set by a user below its level
         need(user, Math.max(MIN_LEVEL.get(cgi), m.group(1) == null ? 1 : PATH_LEVELS.indexOf(m.group(1))));
         String action = q.getOrDefault("action", "");
         switch (cgi) {
@@ -357,6 +373,8 @@ public class Recorder {
             case "NetworkBk": return networkBk(q);
             case "Event": return event(q);
             case "AlarmSystem":
+                if (arm == null)
+                    throw new Status(404, "");
                 if (!q.getOrDefault("operate", "").equals("arm") || !action.equals("get") && !action.equals("set"))
                     throw fail("unknown operate");
                 if (action.equals("set"))
@@ -374,9 +392,15 @@ public class Recorder {
                 "Product-ID-Minor=" + dev.get("model"), "Firmware-Version=" + dev.get("firmware"),
                 "BUILDDATE=" + dev.get("builddate"), "MAC-Address=" + dev.get("mac"), "User-Level=" + u[2],
                 "Life-Time=INFINITE", "Video-NbrOfSources=" + channels.size(), "Audio-NbrOfSources=" + dev.get("audio"),
-                "Properties-Option=Push_Notify,alert-msg", "DownloadMethod=1"));
+                "Properties-Option=Push_Notify,alert-msg" + (arm == null ? "" : ",ARM"), "DownloadMethod=1"));
         if (dev.get("kind").equals("IPCAM"))
             l.add("SD-Card=YES");
+        cfg.forEach((k, v) -> {         // e.g. "cfg Login.NewCapabilities=8000" offers the rule engine
+            if (k.startsWith("Login.")) {
+                l.removeIf(s -> s.startsWith(k.substring(6) + "="));
+                l.add(k.substring(6) + "=" + v);
+            }
+        });
         if (progress() >= 0)
             l.add("new-version=upgrading");
         else if (newer())
@@ -830,7 +854,8 @@ public class Recorder {
         Channel c = channel(1);
         String body = switch (path) {
             case "/cgi-bin/getuid" -> "<uid>" + dev.get("mac").replace(":", "") + "</uid>";
-            case "/ipcLogin" -> "<SystemFunction><Model>" + dev.get("model") + "</Model><Channels>" + channels.size() + "</Channels></SystemFunction>";
+            case "/ipcLogin" -> "<SystemFunction><Model>" + dev.get("model") + "</Model><Channels>" + channels.size() + "</Channels><AudioInputs>"
+                    + dev.get("audio") + "</AudioInputs></SystemFunction>";
             case "/getNetworkConfig" -> "<MacAddress>" + dev.get("mac") + "</MacAddress><IPAddress>127.0.0.1</IPAddress>";
             case "/getMediaStreamConfig" -> "<Resolution>" + c.res + "</Resolution>";
             default -> "<SoftwareVersion>" + dev.get("firmware") + "</SoftwareVersion>";

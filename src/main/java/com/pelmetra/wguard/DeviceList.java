@@ -237,6 +237,7 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 			tbPushVideo = new ToggleButton[n]; tbPushStatus = new ToggleButton[n]; tbArm = new ToggleButton[n];
 			ibTvItem = new ImageButton[n];
 			createListItems();
+			if (GroupKey == 0) createPushStatusToggleButton();   // the long-press "Push status" flips these
 		}
 	};
 	public static boolean WiFiEnableToBroadcast = false;
@@ -5399,6 +5400,9 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
                 tmpNewPushMethod = oo[editSelectedIndex].NewPushMethod;
                 PelmetraLib.executeAsyncTask(pushVideoOffTask = new PushVideoOffTask(tmpMachineName, tmpURI, tmpUserPass,
                         tmpNewPushMethod, oo[editSelectedIndex]), new Integer[]{0});
+            } else if (oo[editSelectedIndex].PushVideoEnable.equals("true") || oo[editSelectedIndex].PushStatusEnable.equals("true")) {
+                // Not logged in, so the push-off can't reach the device: pending until checkInvalidPush sends it.
+                settings.edit().putString("PELMETRA_PUSHOFF_LIST", settings.getString("PELMETRA_PUSHOFF_LIST", "") + "###KELVIN###" + oldMAC + "@@@KELVIN@@@3").commit();
             }
         } catch (RuntimeException e) {
             PelmetraLib.ELog(this, "PushRemoveDB(" + editSelectedIndex + ")", e);
@@ -8343,7 +8347,10 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 	private void showDevRegPelmetra() {}
 	
 	@Override
-	public void receiveMessage() {}
+	public void receiveMessage() {
+		// Push_Receiver: a push while the list is in front opens its newest event now.
+		pushVideoHandler.sendEmptyMessage(1);
+	}
 	
 	void testHTTPS() {}
 	

@@ -199,6 +199,7 @@ public class DeviceDetailTest {
         assertTrue(f[8].startsWith("Record&"));
         assertEquals("0x0", f[18]);
         assertEquals("NR-0400", LiveCacheInfo.GetCacheInfo(a, DeviceDetail.o, true).DeviceTypeName); // the list's type line
+        assertTrue(LiveCacheInfo.GetCacheInfo(a, DeviceDetail.o, true).IsSupportARM); // the list's arm switch, from the login
     }
 
     @Test
@@ -428,6 +429,7 @@ public class DeviceDetailTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         v(a, R.id.tvHighRes).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals("D1", text(a, R.id.tvHighRes));   // the device's own labels: VGA, D1, HD720P, HD1080P
         ((ToggleButton) v(a, R.id.tbAudio)).setChecked(true);
         ((ToggleButton) v(a, R.id.tbDvrChTitle)).setChecked(true);
         v(a, R.id.btnSave).performClick();

@@ -376,13 +376,39 @@ public class DeviceListTest {
         click(R.id.llDevPushStatus);
         click(R.id.llDevPushLog);
         assertEquals(Push_ServerLog.class.getName(), nextClass(a));
+        push();                                  // a push while the list is in front: its last recording at once
+        assertEquals(Push_StartList.class.getName(), nextClass(a));
         a.onPause();
-        DeviceList.handlePushAction = true;      // a push tapped: its last recording
+        push();                                  // while another screen is: when the list is back
         a.onResume();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(DeviceList.delayTimeforPush));
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(Push_StartList.class.getName(), i.getComponent().getClassName());
         assertTrue(i.getBooleanExtra(com.pelmetra.widget.LocalNotificationMessage.REQUEST_PLAY_LAST_PLAYBACK, false));
+    }
+
+    /** an event as the platform's push service hands it to the app */
+    void push() {
+        a.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(a.getPackageName())
+                .putExtra("mac", "00:1A:2B:3C:4D:5E").putExtra("ch", "1").putExtra("time", "2025/01/02 03:04:05"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test public void job6_deletingADeviceWithPushOnLeavesItsPushOffPending() throws Exception {
+        store(rec("Gate", "4dmin", "u-gate-0000000000000000000000000001").replace("4D:5E@@@KELVIN@@@false", "4D:5E@@@KELVIN@@@true"));
+        prefs().edit().putString("PELMETRA_PUSH_REG_LIST", "1").commit();
+        startOnline();
+        click(R.id.llDevEdit);
+        ((ToggleButton) find(a.dragListView.getChildAt(1), ToggleButton.class)).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("###KELVIN###00:1A:2B:3C:4D:5E@@@KELVIN@@@3", prefs().getString("PELMETRA_PUSHOFF_LIST", ""));
+    }
+
+    @Test public void job6_pushStatusFromTheLongPressBelowTheUserLevel() throws Exception {
+        store(rec("Gate", "4dmin", "u-gate-0000000000000000000000000001").replace("admin@@@KELVIN@@@4dmin", "viewer@@@KELVIN@@@view1"));
+        startOnline();
+        longPressMenu(0, R.string.DevPushStatus);
+        waitFor(() -> shadowOf(dialog()).getMessage() != null && a.getString(R.string.errInvalidUserLevel).equals(shadowOf(dialog()).getMessage().toString()));
     }
 
     @Test public void job7_previewArmFirmware() throws Exception {
@@ -423,9 +449,9 @@ public class DeviceListTest {
         File xml = new File(PelmetraLib.getFolderPath(a, PelmetraLib.SDK_API_33 ? "action=Download/com.pelmetra.wguard/export" : "action=export"), "list.xml");
         String text = Files.readString(xml.toPath());
         assertTrue(text.contains("<device kind=\"0\" title=\"Gate\" ipAddress=\"127.0.0.1\" port=\"" + port + "\" user=\"admin\" password=\"4dmin\">"));
-        // import the same list after renaming the device: one more record
+        // import the same list after renaming the device and giving it another port: a second recorder at that address
         File in = File.createTempFile("import", ".xml");
-        Files.writeString(in.toPath(), text.replace("title=\"Gate\"", "title=\"Gate 2\"").replace("127.0.0.1", "127.0.0.2"));
+        Files.writeString(in.toPath(), text.replace("title=\"Gate\"", "title=\"Gate 2\"").replace("port=\"" + port + "\"", "port=\"81\""));
         Uri uri = Uri.parse("content://files/import.xml");
         shadowOf(a.getContentResolver()).registerInputStream(uri, new java.io.FileInputStream(in));
         shadowOf(a).clickMenuItem(4);
