@@ -125,7 +125,7 @@ public class LiveViewMobileTest {
 
     @Test public void sixteenChannelNvrShowsEveryCellOfItsGrid() throws Exception {
         start("NVR", "4dmin", 16);
-        await(() -> drawn(15));
+        await(() -> drawn(15) && live().bitmapNVR[15].getPixel(4, 4) != 0);
         assertEquals(View.VISIBLE, a.findViewById(R.id.llLiveNvr16Cut).getVisibility());
         assertChannelColour(live().bitmapNVR[15], 16);
     }
