@@ -55,6 +55,12 @@ import android.net.Uri;
 import java.util.List;
 import android.app.NotificationManager;
 import android.os.Message;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.content.IntentFilter;
+import android.net.wifi.WifiManager;
 import android.view.Menu;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
@@ -169,9 +175,9 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 	private ArrayList<Integer> listGetArm;
 	private String PrefCloudDevListBackup;
 	private final ConnectivityManager.NetworkCallback networkCallBack = new ConnectivityManager.NetworkCallback() {
-		private android.net.Network lastNetwork;
+		private Network lastNetwork;
 		@Override
-		public void onCapabilitiesChanged(android.net.Network network, android.net.NetworkCapabilities caps) {
+		public void onCapabilitiesChanged(Network network, NetworkCapabilities caps) {
 			// Capabilities also change with the signal; only a change of the default network counts.
 			if (network.equals(lastNetwork)) return;
 			lastNetwork = network;
@@ -221,7 +227,7 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 				mThreadHandler.postDelayed(this, 1000);
 		}
 	};
-	Handler updateDevListHandler = new Handler(android.os.Looper.getMainLooper()) {
+	Handler updateDevListHandler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
 			// The row views of every slot (group 3: every multi-device group), then the rows.
@@ -349,7 +355,7 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 			RUNING=true;
 			if (mBroadcastDevice == null) mBroadcastDevice = new BroadcastDevice();
 			// Wi-Fi state changes reach receivers registered in code only; the current state comes at once.
-			registerReceiver(wifiReceiver, new android.content.IntentFilter(android.net.wifi.WifiManager.WIFI_STATE_CHANGED_ACTION));
+			registerReceiver(wifiReceiver, new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION));
 			// Both handlers share one background looper, so their runnables never run
 			// concurrently.
 			mThread = new HandlerThread("device");
@@ -805,7 +811,7 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 	private LinearLayout llSetEaZy,llSetMedia, llSetImport,llSetExport,llSetConfig,llSetInfo;
 	private static boolean PreviewFlag = false;
 	public static boolean bDebugWriteLog = false;
-	Handler GetArmListHandler = new Handler(android.os.Looper.getMainLooper()) {
+	Handler GetArmListHandler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
 			// The arm state of the devices in listGetArm, one after the other.
@@ -816,11 +822,11 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 
 	private View.OnTouchListener touchScrollView = new View.OnTouchListener() {
 		@Override
-		public boolean onTouch(View v, android.view.MotionEvent e) {
+		public boolean onTouch(View v, MotionEvent e) {
 			// Pulling the top of the list down shows the refresh row; released far enough, it reloads.
 			if (ivDropIcon == null || enEditFlag) return false;
 			int action = e.getAction();
-			if (action == android.view.MotionEvent.ACTION_MOVE) {
+			if (action == MotionEvent.ACTION_MOVE) {
 				if (!DoingScrollDown) {
 					DoingScrollDown = true;
 					ScrollDownX = (int) e.getRawX();
@@ -834,7 +840,7 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 					ScrollToRefresh = past;
 					ivDropIcon.startAnimation(past ? mFlipAnimation : mReverseFlipAnimation);
 				}
-			} else if (action == android.view.MotionEvent.ACTION_UP || action == android.view.MotionEvent.ACTION_CANCEL) {
+			} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 				DoingScrollDown = false;
 				if (ScrollToRefresh) {
 					ScrollToRefresh = false;
@@ -2558,7 +2564,7 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 	private SetPushStatusTask setPushStatusTask;
 	private SetPushStatusConfigTask setPushStatusConfigTask;
 
-	Handler waitGoDialogMoveHandler = new Handler(android.os.Looper.getMainLooper()) {
+	Handler waitGoDialogMoveHandler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
 			dialogMove(true);
@@ -3093,7 +3099,7 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 
 	private DeleteEaZyItemTask deleteEaZyItemTask;
 
-	Handler RefreshHandler = new Handler(android.os.Looper.getMainLooper()) {
+	Handler RefreshHandler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
 			// The list is built again, with the refresh row hidden above it.
@@ -3797,22 +3803,22 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 	};
 	private View.OnTouchListener touchContentToPlay = new View.OnTouchListener() {
 		@Override
-		public boolean onTouch(View v, android.view.MotionEvent e) {
+		public boolean onTouch(View v, MotionEvent e) {
 			// Down marks the row and starts the long-press wait, up opens it; a drag turns into
 			// the pull-down of the list and cancels the tap.
 			int action = e.getAction();
-			if (action == android.view.MotionEvent.ACTION_DOWN) {
+			if (action == MotionEvent.ACTION_DOWN) {
 				DoingScrollDown = false;
 				contentTouchDown(v.getId());
 				return true;
 			}
-			if (action == android.view.MotionEvent.ACTION_CANCEL)
+			if (action == MotionEvent.ACTION_CANCEL)
 				touchEditFlag = true;
 			touchScrollView.onTouch(v, e);
-			if (action == android.view.MotionEvent.ACTION_MOVE) {
+			if (action == MotionEvent.ACTION_MOVE) {
 				if (!touchEditFlag && Math.abs(e.getRawY() - ScrollDownY) > sc(10))
 					touchEditFlag = true;
-			} else if (action == android.view.MotionEvent.ACTION_UP || action == android.view.MotionEvent.ACTION_CANCEL) {
+			} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 				contentTouchUp();
 				TouchItemIndex = -1;
 			}
@@ -4386,7 +4392,7 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 	
 	private boolean isLiveWaitThreadRun = false;
 
-	Handler checkTryNattConnectHandler = new Handler(android.os.Looper.getMainLooper()) {
+	Handler checkTryNattConnectHandler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
 			// what = slot whose NATT connection is tried again.
@@ -4396,7 +4402,7 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 			StartTryLogin(msg.what);
 		}
 	};
-	private Handler checkToShowItemCmdListHandler = new Handler(android.os.Looper.getMainLooper()) {
+	private Handler checkToShowItemCmdListHandler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
 			// what = touch key: still the latest touch and the finger still down -> the item menu.
@@ -5529,13 +5535,13 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 	public static boolean handlePushAction = false;
 	public static int delayTimeforPush = 2000;
 
-	Handler clearHddPercentHandler = new Handler(android.os.Looper.getMainLooper()) {
+	Handler clearHddPercentHandler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
 			PelmetraLib.executeAsyncTask(new GetClearHddPercentTask(), new Integer[]{msg.what});
 		}
 	};
-	Handler pushVideoHandler = new Handler(android.os.Looper.getMainLooper()) {
+	Handler pushVideoHandler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
 			showLoadingDialog(false);
@@ -7355,7 +7361,7 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 	private int     DataCount=0;
 	private int     UUIDDuplicateCount=0;
 	
-	Handler updateConnectedTypePrefHandler = new Handler(android.os.Looper.getMainLooper()) {
+	Handler updateConnectedTypePrefHandler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
 			// The NATT route that worked is tried first next time; what 1: the server changed too.
@@ -9073,7 +9079,7 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 	}
 
 	//自動更新-讀取更新進度---------------------------------------------------------------------
-	Handler upgradeProgressHandler = new Handler(android.os.Looper.getMainLooper()) {
+	Handler upgradeProgressHandler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
 			PelmetraLib.executeAsyncTask(new UpgradeProgressTask(), new Integer[]{msg.what});
@@ -9191,7 +9197,7 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 	}
 
 	//自動更新-讀取下載百分比進度---------------------------------------------------------------------
-	Handler downloadPercentHandler = new Handler(android.os.Looper.getMainLooper()) {
+	Handler downloadPercentHandler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
 			PelmetraLib.executeAsyncTask(new GetDownloadPercentTask(), new Integer[]{msg.what, msg.arg1});
@@ -10972,7 +10978,7 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 	
 	
 	private boolean isCheckVersionNattConnect = false;
-	private Handler handlerDelayCheckNewVersionTask = new Handler(android.os.Looper.getMainLooper()) {
+	private Handler handlerDelayCheckNewVersionTask = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
 			PelmetraLib.executeAsyncTask(new CheckNewVersionTask(), new Integer[]{msg.what});

@@ -101,11 +101,21 @@ public class PelmetraLib {
         try {
             String t = tag == null ? TAG : tag, m = String.valueOf(msg);
             switch (level == null ? TypeDefine.LL.D : level) {
-                case V: Log.v(t, m); break;
-                case I: Log.i(t, m); break;
-                case W: Log.w(t, m); break;
-                case E: Log.e(t, m); break;
-                default: Log.d(t, m); break;
+                case V:
+                    Log.v(t, m);
+                    break;
+                case I:
+                    Log.i(t, m);
+                    break;
+                case W:
+                    Log.w(t, m);
+                    break;
+                case E:
+                    Log.e(t, m);
+                    break;
+                default:
+                    Log.d(t, m);
+                    break;
             }
         } catch (Throwable ignored) {
         }
@@ -709,15 +719,24 @@ public class PelmetraLib {
         else if (cmdId == 1) c2 = 0x40;
         else if (cmdId == 2) c1 = 0x01;
         else if (cmdId == 3) c2 = 0x80;
-        else if (cmdId >= 8 && cmdId <= 13) { c2 = 0x07; d2 = cmdId - 7; }
-        else if (cmdId >= 14 && cmdId <= 19) { c2 = 0x03; d2 = cmdId - 13; }
-        else if (cmdId >= 20 && cmdId <= 27) {
+        else if (cmdId >= 8 && cmdId <= 13) {
+            c2 = 0x07;
+            d2 = cmdId - 7;
+        } else if (cmdId >= 14 && cmdId <= 19) {
+            c2 = 0x03;
+            d2 = cmdId - 13;
+        } else if (cmdId >= 20 && cmdId <= 27) {
             c2 = dir[cmdId - 20];
             d1 = (c2 & 0x06) != 0 ? s : 0;
             d2 = (c2 & 0x18) != 0 ? s : 0;
         } else if (cmdId == 37) c1 = 0x02;
         else if (cmdId == 38) c1 = 0x04;
-        else for (int[] f : PTZ_PRESET_FN) if (f[0] == cmdId) { c2 = 0x07; d2 = f[1]; }
+        else for (int[] f : PTZ_PRESET_FN) {
+            if (f[0] == cmdId) {
+                c2 = 0x07;
+                d2 = f[1];
+            }
+        }
         if (!"P-P".equals(protocol)) return pelcoD(deviceId & 0xFF, c1, c2, d1, d2);
         // Pelco-P: data1 focus/iris bits differ, data2 keeps the Pelco-D move/zoom bits
         int p1 = ((c2 & 0x80) != 0 ? 0x01 : 0) | ((c1 & 0x01) != 0 ? 0x02 : 0) | ((c1 & 0x02) != 0 ? 0x04 : 0) | ((c1 & 0x04) != 0 ? 0x08 : 0);
@@ -826,12 +845,24 @@ public class PelmetraLib {
     public static void SetDeviceExtraDataPref(Context ctx, int field, LiveOO o) {
         String v;
         switch (field) {
-            case 3: v = String.valueOf(o.IsDisplayChTitle); break;
-            case 4: v = String.valueOf(o.IsSupportARM); break;
-            case 5: v = String.valueOf(o.HasNewVersion); break;
-            case 6: v = String.valueOf(o.DefaultAudioCH); break;
-            case 7: v = o.DeviceTypeName; break;
-            case 8: v = o.co == null ? "" : o.co.natt_server; break;
+            case 3:
+                v = String.valueOf(o.IsDisplayChTitle);
+                break;
+            case 4:
+                v = String.valueOf(o.IsSupportARM);
+                break;
+            case 5:
+                v = String.valueOf(o.HasNewVersion);
+                break;
+            case 6:
+                v = String.valueOf(o.DefaultAudioCH);
+                break;
+            case 7:
+                v = o.DeviceTypeName;
+                break;
+            case 8:
+                v = o.co == null ? "" : o.co.natt_server;
+                break;
             default: return;
         }
         sp(ctx).edit().putString("DEVICE_EXTRA_" + field + "_" + extraId(o), v).commit();
@@ -1082,13 +1113,27 @@ public class PelmetraLib {
     public static void showToastHttpErrCode(Context ctx, LiveOO o, int httpCode) {
         int res;
         switch (httpCode) {
-            case 401: res = R.string.errHttp401; break;
-            case 403: res = R.string.msg_forbidden; break;
-            case 404: res = R.string.msg_video_fmt; break;
-            case 408: res = R.string.timeout; break;
-            case 503: res = R.string.msg_too_many_user; break;
-            case -1: res = R.string.msg_notfound; break;
-            default: res = R.string.loginFail; break;
+            case 401:
+                res = R.string.errHttp401;
+                break;
+            case 403:
+                res = R.string.msg_forbidden;
+                break;
+            case 404:
+                res = R.string.msg_video_fmt;
+                break;
+            case 408:
+                res = R.string.timeout;
+                break;
+            case 503:
+                res = R.string.msg_too_many_user;
+                break;
+            case -1:
+                res = R.string.msg_notfound;
+                break;
+            default:
+                res = R.string.loginFail;
+                break;
         }
         showToast(ctx, res, o);
     }
