@@ -393,9 +393,18 @@ public class Phone
         }
     }
 
-    /** The first shown view of the front window with that id name, or with that text when quoted. */
+    /** The first shown view of the front window with that id name, or with that text (or hint) when quoted, or on that line (@n) of the screen. */
     private View find(String what)
     {
+        if (what.matches("@\\d+"))
+        {
+            List<View> lines = new ArrayList<>();
+            dump(window().getDecorView(), "", lines, false);
+            int n = Integer.parseInt(what.substring(1));
+            if (n < 1 || n > lines.size())
+                throw new Miss("nothing on screen is " + what);
+            return lines.get(n - 1);
+        }
         String text = what.startsWith("\"") ? unquote(what).replace("\\n", "\n") : null; // \n: a line break
         List<View> todo = new ArrayList<>();
         todo.add(window().getDecorView());
@@ -404,7 +413,7 @@ public class Phone
             View v = todo.remove(0);
             if (!v.isShown())
                 continue;
-            if (text == null ? what.equals(idName(v)) || what.equals("" + v.getId()) : v instanceof TextView && (text.equals(((TextView) v).getText().toString()) || text.equals(shown((TextView) v))))
+            if (text == null ? what.equals(idName(v)) || what.equals("" + v.getId()) : v instanceof TextView && (text.equals(((TextView) v).getText().toString()) || text.equals(shown((TextView) v)) || ((TextView) v).length() == 0 && text.equals(String.valueOf(((TextView) v).getHint()))))
                 return v;
             if (v instanceof ViewGroup)
                 for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++)
@@ -491,7 +500,7 @@ public class Phone
             return;
         Dialog d = dialog();
         System.out.println("== " + stack.peek().ctl.get().getClass().getSimpleName() + (d == null ? "" : " / " + d.getClass().getSimpleName()));
-        dump(window().getDecorView(), "");
+        dump(window().getDecorView(), "", new ArrayList<>(), true);
         System.out.println();
     }
 
@@ -501,7 +510,8 @@ public class Phone
         return String.valueOf(t.getTransformationMethod() != null ? t.getTransformationMethod().getTransformation(t.getText(), t) : t.getText());
     }
 
-    private void dump(View v, String indent)
+    /** Lists the views that the screen has a line for, in its order, and prints those lines when asked. */
+    private void dump(View v, String indent, List<View> lines, boolean print)
     {
         if (!v.isShown())
             return;
@@ -511,6 +521,7 @@ public class Phone
             s.append(" #").append(id);
         else if (v.getId() > 0)
             s.append(" #").append(v.getId()); // a view the app numbered itself
+        int named = s.length();
         boolean text = false;
         if (v instanceof TextView)
         {
@@ -529,11 +540,15 @@ public class Phone
         boolean own = id != null && !v.getResources().getResourcePackageName(v.getId()).equals("android");
         if (own || text || v.isClickable() || v instanceof Checkable)
         {
-            System.out.println(indent + s);
+            lines.add(v);
+            if (id == null && v.getId() <= 0 && !text)
+                s.insert(named, " @" + lines.size()); // no id, no text: its line in the screen names it
+            if (print)
+                System.out.println(indent + s);
             indent += "  ";
         }
         if (v instanceof ViewGroup)
             for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++)
-                dump(((ViewGroup) v).getChildAt(k), indent);
+                dump(((ViewGroup) v).getChildAt(k), indent, lines, print);
     }
 }
