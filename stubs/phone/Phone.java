@@ -89,6 +89,7 @@ public class Phone
     private Application app;
     private int toasts;
     private File picture; // what the phone's camera sees (action camera)
+    private Bitmap frame; // the screen's frame that the phone draws the window into
     private long last = now();
 
     @Test
@@ -315,12 +316,43 @@ public class Phone
         return Instant.now().toEpochMilli();
     }
 
-    /** Moves the main looper's clock on by the real time passed since the last tick and runs what is due. */
-    private void tick()
+    /** Moves the main looper's clock on by the real time passed since the last tick and runs what is due; true when it drew a frame. */
+    private boolean tick()
     {
         long t = now(), d = Math.max(0, t - last);
         last = t;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(d));
+        if (stack.isEmpty())
+            return false;
+        boolean drawn = draw(stack.peek().ctl.get().getWindow().getDecorView());
+        if (dialog() != null)
+            drawn |= draw(dialog().getWindow().getDecorView());
+        return drawn;
+    }
+
+    /** Draws a frame of the window, as the screen does, while a view of it runs an animation: the animations move on with the clock and end. */
+    private boolean draw(View root)
+    {
+        if (!animating(root) || root.getWidth() <= 0 || root.getHeight() <= 0)
+            return false;
+        if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight())
+            frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        Object info = ReflectionHelpers.getField(root, "mAttachInfo");
+        if (info != null)
+            ReflectionHelpers.setField(info, "mDrawingTime", SystemClock.uptimeMillis()); // the frame's time, as the window sets it
+        root.draw(new Canvas(frame));
+        return true;
+    }
+
+    private static boolean animating(View v)
+    {
+        if (v.getAnimation() != null && !v.getAnimation().hasEnded())
+            return true;
+        if (v instanceof ViewGroup)
+            for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++)
+                if (animating(((ViewGroup) v).getChildAt(k)))
+                    return true;
+        return false;
     }
 
     private boolean busy()
@@ -346,8 +378,7 @@ public class Phone
         for (long t = start; !stack.isEmpty() && t - start < ms + 5000 && (t - start < ms || t - quiet < 200); t = now())
         {
             Thread.sleep(10);
-            tick();
-            if (follow() | busy())
+            if (tick() | follow() | busy())
                 quiet = now();
         }
     }
