@@ -148,8 +148,10 @@ public class Phone
         catch (RuntimeException e)
         {
             System.out.println("(the app has stopped: " + e + ")");
-            throw e;
+            e.printStackTrace();
+            System.exit(1);
         }
+        System.exit(0); // the phone ends with its input, even while the app's background work still runs
     }
 
     private long act(String line) throws Exception
