@@ -13,6 +13,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Environment;
@@ -28,9 +29,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
@@ -89,6 +94,7 @@ public class Phone
     private Application app;
     private int toasts;
     private File picture; // what the phone's camera sees (action camera)
+    private File picked; // the file the phone's picker gives to the next file request (action pick)
     private Bitmap frame; // the screen's frame that the phone draws the window into
     private long last = now();
 
@@ -209,6 +215,11 @@ public class Phone
                 System.out.println("shot " + arg + " " + b.getWidth() + "x" + b.getHeight());
                 return 0;
             }
+            case "pick":
+                if (!new File(arg).isFile())
+                    throw new Miss("pick <file>");
+                picked = new File(arg);
+                return 0;
             case "camera":
                 if (!new File(arg).isFile())
                     throw new Miss("camera <image file>");
@@ -245,9 +256,12 @@ public class Phone
         Task front = stack.peek();
         if (c == null)
         {
-            System.out.println("(no app on this phone for " + n.intent + ")");
+            Intent asked = Intent.ACTION_CHOOSER.equals(n.intent.getAction()) ? n.intent.getParcelableExtra(Intent.EXTRA_INTENT) : n.intent;
+            Intent answer = answer(asked);
+            if (answer == null)
+                System.out.println("(no app on this phone for " + n.intent + ")");
             if (front != null && n.requestCode >= 0)
-                shadowOf(front.ctl.get()).receiveResult(n.intent, Activity.RESULT_CANCELED, null);
+                shadowOf(front.ctl.get()).receiveResult(n.intent, answer == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, answer);
             return;
         }
         if (front != null)
@@ -259,6 +273,43 @@ public class Phone
         if (front != null)
             front.ctl.stop().saveInstanceState(new Bundle());
         feed();
+    }
+
+    /** The phone's file picker and share sheet: the answer to a file request (after pick) or a share, else null. */
+    private Intent answer(Intent asked) throws Exception
+    {
+        String a = asked == null ? "" : String.valueOf(asked.getAction());
+        if (picked != null && (a.equals(Intent.ACTION_GET_CONTENT) || a.equals(Intent.ACTION_OPEN_DOCUMENT) || a.equals(Intent.ACTION_PICK)))
+        {
+            byte[] b = Files.readAllBytes(picked.toPath());
+            Uri u = new Uri.Builder().scheme("content").authority("phone.files").path(picked.getAbsolutePath()).build();
+            shadowOf(app.getContentResolver()).registerInputStreamSupplier(u, () -> new ByteArrayInputStream(b));
+            System.out.println("(picked " + picked + ")");
+            picked = null;
+            return new Intent().setData(u);
+        }
+        if (!a.equals(Intent.ACTION_SEND) && !a.equals(Intent.ACTION_SEND_MULTIPLE) && !a.equals(Intent.ACTION_SENDTO))
+            return null;
+        System.out.println("share " + asked.getType() + (asked.getData() == null ? "" : " to " + asked.getData()));
+        for (String k : new String[] {Intent.EXTRA_SUBJECT, Intent.EXTRA_TEXT})
+            if (asked.getStringExtra(k) != null)
+                System.out.println("  " + k.substring(k.lastIndexOf('.') + 1).toLowerCase() + " \"" + asked.getStringExtra(k) + "\"");
+        Object o = asked.getExtras() == null ? null : asked.getExtras().get(Intent.EXTRA_STREAM);
+        for (Object u : o instanceof List ? (List<?>) o : o == null ? List.of() : List.of(o))
+        {
+            File copy = new File(System.getProperty("java.io.tmpdir"), "phone-shared/" + ((Uri) u).getLastPathSegment());
+            copy.getParentFile().mkdirs();
+            try (InputStream in = app.getContentResolver().openInputStream((Uri) u))
+            {
+                Files.copy(in, copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                System.out.println("  file " + u + " -> " + copy + " (" + copy.length() + " bytes)");
+            }
+            catch (java.io.IOException | RuntimeException e)
+            {
+                System.out.println("  file " + u + " (can't be read: " + e + ")");
+            }
+        }
+        return new Intent();
     }
 
     /** Shows the picture of the action camera to the camera that the app holds open. */
