@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -95,6 +96,7 @@ public class Phone
     private int toasts;
     private File picture; // what the phone's camera sees (action camera)
     private File picked; // the file the phone's picker gives to the next file request (action pick)
+    private final Set<String> denied = new HashSet<>(); // permissions the user denies (action deny)
     private Bitmap frame; // the screen's frame that the phone draws the window into
     private long last = now();
 
@@ -104,6 +106,7 @@ public class Phone
         app = RuntimeEnvironment.getApplication();
         SystemClock.setCurrentTimeMillis(now()); // the phone's clock is the real one
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage is mounted
+        shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS); // its user allows the app's notifications
         String cloudPort = System.getProperty("cloud.port"); // the cloud stand-in, when the run names its port
         if (cloudPort != null)
         {
@@ -224,9 +227,26 @@ public class Phone
                 if (!new File(arg).isFile())
                     throw new Miss("camera <image file>");
                 picture = new File(arg);
-                shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
                 feed();
                 return 0;
+            case "deny":
+            case "allow":
+            {   // as in the phone's settings: the permission is taken or given now, and the app's later requests for it get that answer
+                if (arg.isEmpty())
+                    throw new Miss(w[0] + " <permission>");
+                String p = arg.contains(".") ? arg : "android.permission." + arg;
+                if (w[0].equals("deny"))
+                {
+                    denied.add(p);
+                    shadowOf(app).denyPermissions(p);
+                }
+                else
+                {
+                    denied.remove(p);
+                    shadowOf(app).grantPermissions(p);
+                }
+                return 0;
+            }
             default:
                 throw new Miss("actions: screen, tap, hold, swipe, type, back, menu, wait, shot, camera");
         }
@@ -260,8 +280,13 @@ public class Phone
             Intent answer = answer(asked);
             if (answer == null)
                 System.out.println("(no app on this phone for " + n.intent + ")");
+            if (front != null && answer != null)
+                front.ctl.pause(); // the phone's picker, share sheet or permission dialog covers the activity
             if (front != null && n.requestCode >= 0)
                 shadowOf(front.ctl.get()).receiveResult(n.intent, answer == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, answer);
+            if (front != null && answer != null)
+                front.ctl.resume();
+            feed();
             return;
         }
         if (front != null)
@@ -275,10 +300,24 @@ public class Phone
         feed();
     }
 
-    /** The phone's file picker and share sheet: the answer to a file request (after pick) or a share, else null. */
+    /** The phone's permission dialog, file picker and share sheet: the answer to a permission request, a file request (after pick) or a share, else null. */
     private Intent answer(Intent asked) throws Exception
     {
         String a = asked == null ? "" : String.valueOf(asked.getAction());
+        if (a.equals(PackageManager.ACTION_REQUEST_PERMISSIONS))
+        {   // the user answers Allow, or Deny to a permission given to deny
+            String[] ps = asked.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            int[] answers = new int[ps.length];
+            for (int k = 0; k < ps.length; k++)
+            {
+                boolean no = denied.contains(ps[k]);
+                if (!no)
+                    shadowOf(app).grantPermissions(ps[k]);
+                answers[k] = no ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED;
+                System.out.println("(permission " + ps[k].substring(ps[k].lastIndexOf('.') + 1) + ": " + (no ? "Deny" : "Allow") + ")");
+            }
+            return new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, ps).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, answers);
+        }
         if (picked != null && (a.equals(Intent.ACTION_GET_CONTENT) || a.equals(Intent.ACTION_OPEN_DOCUMENT) || a.equals(Intent.ACTION_PICK)))
         {
             byte[] b = Files.readAllBytes(picked.toPath());
