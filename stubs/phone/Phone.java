@@ -14,7 +14,12 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Environment;
@@ -61,6 +66,9 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +105,8 @@ public class Phone
     private File picture; // what the phone's camera sees (action camera)
     private File picked; // the file the phone's picker gives to the next file request (action pick)
     private final Set<String> denied = new HashSet<>(); // permissions the user denies (action deny)
+    private Network network; // the default network, once an action has set it
+    private int netIds = 100;
     private Bitmap frame; // the screen's frame that the phone draws the window into
     private long last = now();
 
@@ -229,6 +239,22 @@ public class Phone
                 picture = new File(arg);
                 feed();
                 return 0;
+            case "network":
+                network(arg);
+                return 0;
+            case "wifi":
+            {   // Wi-Fi switched off or on: the state broadcasts as the phone sends them, then the default network moves
+                if (!arg.equals("on") && !arg.equals("off"))
+                    throw new Miss("wifi on|off");
+                boolean on = arg.equals("on");
+                app.getSystemService(WifiManager.class).setWifiEnabled(on);
+                wifi(on ? WifiManager.WIFI_STATE_ENABLING : WifiManager.WIFI_STATE_DISABLING, on ? WifiManager.WIFI_STATE_DISABLED : WifiManager.WIFI_STATE_ENABLED);
+                wifi(on ? WifiManager.WIFI_STATE_ENABLED : WifiManager.WIFI_STATE_DISABLED, on ? WifiManager.WIFI_STATE_ENABLING : WifiManager.WIFI_STATE_DISABLING);
+                if (on || app.getSystemService(ConnectivityManager.class).getActiveNetworkInfo() != null
+                        && app.getSystemService(ConnectivityManager.class).getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_WIFI)
+                    network(on ? "wifi" : "mobile");
+                return 0;
+            }
             case "deny":
             case "allow":
             {   // as in the phone's settings: the permission is taken or given now, and the app's later requests for it get that answer
@@ -250,6 +276,48 @@ public class Phone
             default:
                 throw new Miss("actions: screen, tap, hold, swipe, type, back, menu, wait, shot, camera");
         }
+    }
+
+    // ---- the phone's networks ----
+
+    private void wifi(int state, int previous)
+    {
+        app.sendStickyBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_WIFI_STATE, state).putExtra(WifiManager.EXTRA_PREVIOUS_WIFI_STATE, previous));
+    }
+
+    /** The phone's default network becomes a new one of that kind (wifi, mobile), or there is none; the network callbacks hear of it as from the platform. */
+    private void network(String kind)
+    {
+        int type = kind.equals("wifi") ? ConnectivityManager.TYPE_WIFI : kind.equals("mobile") ? ConnectivityManager.TYPE_MOBILE : -1;
+        if (type < 0 && !kind.equals("none"))
+            throw new Miss("network wifi|mobile|none");
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo active = null;
+        for (int t : new int[] {ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI})
+        {
+            boolean up = t == type || t == ConnectivityManager.TYPE_MOBILE && type >= 0; // mobile data stays up beside Wi-Fi
+            NetworkInfo i = ShadowNetworkInfo.newInstance(up ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, t, 0, true,
+                    up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+            shadowOf(cm).setNetworkInfo(t, i);
+            shadowOf(cm).addNetwork(ShadowNetwork.newInstance(t), i);
+            if (t == type)
+                active = i;
+        }
+        shadowOf(cm).setActiveNetworkInfo(active);
+        Network was = network;
+        network = type < 0 ? null : ShadowNetwork.newInstance(++netIds); // each network joined has a new id
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addTransportType(type == ConnectivityManager.TYPE_WIFI ? NetworkCapabilities.TRANSPORT_WIFI : NetworkCapabilities.TRANSPORT_CELLULAR);
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        for (ConnectivityManager.NetworkCallback c : new ArrayList<>(shadowOf(cm).getNetworkCallbacks()))
+            if (network != null)
+            {
+                c.onAvailable(network);
+                c.onCapabilitiesChanged(network, caps);
+            }
+            else if (was != null)
+                c.onLost(was);
     }
 
     // ---- the activity stack ----
