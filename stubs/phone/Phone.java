@@ -117,6 +117,11 @@ public class Phone
         SystemClock.setCurrentTimeMillis(now()); // the phone's clock is the real one
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage is mounted
         shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS); // its user allows the app's notifications
+        String screen = System.getProperty("phone.screen"); // another screen: tablet, tv, or its resource qualifiers
+        if (screen != null)
+            RuntimeEnvironment.setQualifiers(screen.equals("tablet") ? "w1280dp-h800dp-xlarge-land-mdpi" : screen.equals("tv") ? "w960dp-h540dp-xlarge-land-television-xhdpi" : screen);
+        if ("tv".equals(screen))
+            shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LEANBACK, true);
         String cloudPort = System.getProperty("cloud.port"); // the cloud stand-in, when the run names its port
         if (cloudPort != null)
         {
