@@ -9,7 +9,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -91,6 +93,7 @@ public class Phone
     {
         ActivityController<? extends Activity> ctl;
         IntentForResult by;
+        int orientation; // of the configuration it has
     }
 
     private static class Miss extends RuntimeException
@@ -107,6 +110,11 @@ public class Phone
     private final Set<String> denied = new HashSet<>(); // permissions the user denies (action deny)
     private Network network; // the default network, once an action has set it
     private int netIds = 100;
+    private boolean land; // the phone is held in landscape (action rotate)
+    private static final List<Integer> LANDSCAPES = List.of(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE,
+            ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE);
+    private static final List<Integer> PORTRAITS = List.of(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT,
+            ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT);
     private Bitmap frame; // the screen's frame that the phone draws the window into
     private long last = now();
 
@@ -122,6 +130,7 @@ public class Phone
             RuntimeEnvironment.setQualifiers(screen.equals("tablet") ? "w1280dp-h800dp-xlarge-land-mdpi" : screen.equals("tv") ? "w960dp-h540dp-xlarge-land-television-xhdpi" : screen);
         if ("tv".equals(screen))
             shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LEANBACK, true);
+        land = app.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         String cloudPort = System.getProperty("cloud.port"); // the cloud stand-in, when the run names its port
         if (cloudPort != null)
         {
@@ -205,6 +214,17 @@ public class Phone
                 v.requestFocus();
                 ((EditText) v).setText(a.length > 1 ? unquote(a[1]) : "");
                 ((EditText) v).setSelection(((EditText) v).length());
+                return 0;
+            }
+            case "rotate":
+                if (!arg.equals("landscape") && !arg.equals("portrait"))
+                    throw new Miss("rotate landscape|portrait");
+                land = arg.equals("landscape");
+                return 0;
+            case "pinch":
+            {   // pinch <id or "text"> <factor>: two fingers on the view move apart (factor above 1) or together
+                int k = arg.lastIndexOf(' ');
+                pinch(find(arg.substring(0, k)), Float.parseFloat(arg.substring(k + 1)));
                 return 0;
             }
             case "back":
@@ -366,6 +386,7 @@ public class Phone
             front.ctl.pause();
         Task t = new Task();
         t.by = n;
+        t.orientation = app.getResources().getConfiguration().orientation;
         t.ctl = Robolectric.buildActivity(c, n.intent).setup();
         stack.push(t);
         if (front != null)
@@ -441,6 +462,8 @@ public class Phone
             launch(n);
             moved = true;
         }
+        if (!stack.isEmpty())
+            moved |= orient();
         for (Task t : new ArrayList<>(stack))
             if (t.ctl.get().isFinishing())
             {
@@ -448,6 +471,22 @@ public class Phone
                 moved = true;
             }
         return moved;
+    }
+
+    /** Turns the front activity to the orientation it asks for, else the way the phone is held, by a configuration change as Android makes it; true when it turned. */
+    private boolean orient()
+    {
+        Activity a = stack.peek().ctl.get();
+        int r = a.getRequestedOrientation();
+        boolean want = LANDSCAPES.contains(r) || !PORTRAITS.contains(r) && land;
+        int o = want ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
+        if (app.getResources().getConfiguration().orientation != o)
+            RuntimeEnvironment.setQualifiers(want ? "+land" : "+port");
+        if (stack.peek().orientation == o)
+            return false;
+        stack.peek().orientation = o;
+        stack.peek().ctl.configurationChange();
+        return true;
     }
 
     private void close(Task t)
@@ -651,6 +690,44 @@ public class Phone
         }
         root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y + dy, 0));
         tick();
+    }
+
+    /** Two fingers on the middle of the view, drawn apart or together until their distance is factor times the first. */
+    private void pinch(View v, float factor) throws Exception
+    {
+        int[] p = new int[2];
+        v.getLocationInWindow(p);
+        float x = p[0] + v.getWidth() / 2f, y = p[1] + v.getHeight() / 2f, half = Math.min(v.getWidth(), v.getHeight()) / 4f;
+        View root = v.getRootView();
+        long down = SystemClock.uptimeMillis();
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        root.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_DOWN, x, y, half, 1));
+        root.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_POINTER_DOWN | second, x, y, half, 2));
+        for (int i = 1; i <= 10; i++)
+        {
+            Thread.sleep(15);
+            root.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_MOVE, x, y, half * (1 + (factor - 1) * i / 10), 2));
+        }
+        root.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_POINTER_UP | second, x, y, half * factor, 2));
+        root.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_UP, x, y, half * factor, 1));
+        tick();
+    }
+
+    /** A touch of one or two fingers on a level line through (x, y), the first at half to its left, the second at half to its right. */
+    private static MotionEvent fingers(long down, int action, float x, float y, float half, int n)
+    {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[n];
+        for (int k = 0; k < n; k++)
+        {
+            props[k] = new MotionEvent.PointerProperties();
+            props[k].id = k;
+            props[k].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            at[k] = new MotionEvent.PointerCoords();
+            at[k].x = k == 0 ? x - half : x + half;
+            at[k].y = y;
+        }
+        return MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, n, props, at, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     private void key(int code)
