@@ -299,7 +299,7 @@ public class Phone
                 return 0;
             }
             default:
-                throw new Miss("actions: screen, tap, hold, swipe, type, back, menu, wait, shot, camera");
+                throw new Miss("actions: screen, tap, hold, swipe, pinch, rotate, type, back, menu, wait, shot, pick, camera, network, wifi, deny, allow");
         }
     }
 
