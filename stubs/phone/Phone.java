@@ -11,8 +11,8 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.content.res.Configuration;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -40,6 +40,7 @@ import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
@@ -275,8 +276,8 @@ public class Phone
                 app.getSystemService(WifiManager.class).setWifiEnabled(on);
                 wifi(on ? WifiManager.WIFI_STATE_ENABLING : WifiManager.WIFI_STATE_DISABLING, on ? WifiManager.WIFI_STATE_DISABLED : WifiManager.WIFI_STATE_ENABLED);
                 wifi(on ? WifiManager.WIFI_STATE_ENABLED : WifiManager.WIFI_STATE_DISABLED, on ? WifiManager.WIFI_STATE_ENABLING : WifiManager.WIFI_STATE_DISABLING);
-                if (on || app.getSystemService(ConnectivityManager.class).getActiveNetworkInfo() != null
-                        && app.getSystemService(ConnectivityManager.class).getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_WIFI)
+                NetworkInfo was = app.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+                if (on || was != null && was.getType() == ConnectivityManager.TYPE_WIFI)
                     network(on ? "wifi" : "mobile");
                 return 0;
             }
@@ -437,7 +438,7 @@ public class Phone
                 Files.copy(in, copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
                 System.out.println("  file " + u + " -> " + copy + " (" + copy.length() + " bytes)");
             }
-            catch (java.io.IOException | RuntimeException e)
+            catch (IOException | RuntimeException e)
             {
                 System.out.println("  file " + u + " (can't be read: " + e + ")");
             }
