@@ -279,7 +279,7 @@ public class ShadowLiveJNILib {
                 lib.streamFormat = 1;
                 lib.imageMode = 0;
                 lib.rtpCHMode = indep ? 0 : 1;
-                lib.subChannel = indep ? ch : 0;
+                lib.subChannel = ch;                // a stream of named channels tags each frame with its channel (a combo routes by it)
                 lib.videoDisplayCH = 1;
                 lib.recordCH = recordBits;
                 lib.statusMask = 1;
