@@ -27,7 +27,7 @@ public class PlaybackCalendarTest {
 
     @Test public void marksRecordedDaysAndEnablesPlayWhereTheTimelineHasData() throws Exception {
         PlaybackCalendar cal = open(PbDevice.start("admin", "record 1 today 00:00-23:59", "record 2 today-40 10:00-11:00")).get();
-        Calendar today = Calendar.getInstance(), other = Calendar.getInstance();
+        Calendar today = PbDevice.opening(), other = PbDevice.opening();
         other.add(Calendar.DATE, today.get(Calendar.DATE) > 1 ? -1 : 1);
         PbDevice.waitFor(() -> cal.caldroidFragment.isSelectedDate(today.getTime()) && cal.isCurrentTimeHasData());
         assertFalse(cal.caldroidFragment.isSelectedDate(other.getTime()));

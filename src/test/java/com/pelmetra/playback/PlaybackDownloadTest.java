@@ -33,7 +33,7 @@ public class PlaybackDownloadTest {
     /** Yesterday 10:00:00 to 10:00:20 on channel 1, as PlaybackSearch starts it. */
     static PlaybackDownload search(LiveOO o) {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Calendar c = Calendar.getInstance();
+        Calendar c = PbDevice.opening();
         c.add(Calendar.DATE, -1);
         c.set(Calendar.HOUR_OF_DAY, 10);
         c.set(Calendar.MINUTE, 0);

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class PlaybackFilterTest {
     @Test public void chosenChannelsReloadTheMonth() throws Exception {
         PlaybackCalendar cal = PlaybackCalendarTest.open(PbDevice.start("admin", "record 2 today 08:00-09:00")).get();
-        Calendar today = Calendar.getInstance();
+        Calendar today = PbDevice.opening();
         PbDevice.waitFor(() -> PlaybackCgiRecordData.getRecordMonthDataByChannels(new int[] {1}, today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1) != null);
         assertFalse(cal.caldroidFragment.isSelectedDate(today.getTime()));
         cal.findViewById(R.id.btnPlaybackCh).performClick();
@@ -63,7 +63,7 @@ public class PlaybackFilterTest {
         assertEquals("MOTION", shadowOf(sel).getResultIntent().getStringExtra("pbEventResult"));
         shadowOf(cal).receiveResult(ask, Activity.RESULT_OK, shadowOf(sel).getResultIntent());
         assertEquals("MOTION", PelmetraLib.doPbSelectEventFromPref(cal, o, "get", ""));
-        Calendar t = Calendar.getInstance();
+        Calendar t = PbDevice.opening();
         PbDevice.waitFor(() -> PlaybackCgiRecordData.getEventDateData(t.get(Calendar.YEAR), t.get(Calendar.MONTH) + 1, t.get(Calendar.DATE)) != null);
         assertEquals("0110", PlaybackCgiRecordData.getEventDateData(t.get(Calendar.YEAR), t.get(Calendar.MONTH) + 1, t.get(Calendar.DATE)).substring(9, 13));
     }

@@ -8,7 +8,6 @@ import android.widget.ListView;
 import com.pelmetra.wguard.PlaybackList;
 import com.pelmetra.wguard.R;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +25,7 @@ public class PlaybackListTest {
         PlaybackList list = Robolectric.buildActivity(PlaybackList.class, i).setup().get();
         ListView lv = list.findViewById(R.id.lvPbList);
         PbDevice.waitFor(() -> lv.getCount() == 2);
-        String today = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
+        String today = new SimpleDateFormat("yyyy/MM/dd").format(PbDevice.opening().getTime());
         assertEquals(today + " 10:00:00 ~ 10:29:59   CH2", lv.getItemAtPosition(0));
         assertEquals(today + " 08:00:00 ~ 08:59:59   CH1", lv.getItemAtPosition(1));
         shadowOf(lv).performItemClick(1);
