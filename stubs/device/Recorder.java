@@ -1,5 +1,6 @@
 // Stand-in for the CCTV recorders (DVR/NVR) and IP cameras that the app talks to over HTTP: answers their
-// CGI paths from the state in a text file. Run: java stubs/device/Recorder.java <port> [stateFile]
+// CGI paths from the state in a text file. Run: java stubs/device/Recorder.java [127.x.y.z:]<port> [stateFile]
+// (address 127.0.0.1 when only a port is given; recorders at their own addresses can run side by side)
 package device;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -75,16 +76,20 @@ public class Recorder {
         System.setProperty("java.awt.headless", "true");
         stateFile = args.length > 1 ? args[1] : "stubs/device/recorder.txt";
         load();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(args[0])), 16);
+        String host = args[0].contains(":") ? args[0].split(":")[0] : "127.0.0.1", port = args[0].substring(args[0].indexOf(':') + 1);
+        if (!host.matches("127(\\.\\d{1,3}){3}"))
+            throw new IllegalArgumentException("not a loopback address: " + host);
+        server = HttpServer.create(new InetSocketAddress(host, Integer.parseInt(port)), 16);
         server.createContext("/", Recorder::handle);
         server.createContext("/cgi-bin/user/Audio.cgi", Recorder::talk);
         server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         server.start();
-        System.setProperty("recorder.port", args[0]);
+        System.setProperty("recorder.host", host);
+        System.setProperty("recorder.port", port);
         System.setProperty("recorder.state", Path.of(stateFile).toAbsolutePath().toString());
         discovery(7777);
         discovery(3001);
-        System.out.println("Recorder (" + dev.get("kind") + ") on 127.0.0.1:" + args[0] + ", state " + stateFile);
+        System.out.println("Recorder (" + dev.get("kind") + ") on " + host + ":" + port + ", state " + stateFile);
     }
 
     public static void load() throws IOException {
@@ -161,7 +166,8 @@ public class Recorder {
 
     static final Set<Integer> udpPorts = new HashSet<>();
 
-    // LAN search on 127.0.0.1: IpScanner's AV_SEARCH probe (UDP 7777) and, as a lite camera, its XML probe (UDP 3001)
+    // LAN search on 127.0.0.1: IpScanner's AV_SEARCH probe (UDP 7777) and, as a lite camera, its XML probe (UDP 3001);
+    // the reply gives the address the recorder listens on (a second recorder process finds the ports taken: the search doesn't see it)
     static void discovery(int port) {
         if (!udpPorts.add(port))
             return;
@@ -195,11 +201,12 @@ public class Recorder {
                 u = new String[]{w[1], w[2]};
         }
         int http = Integer.getInteger("recorder.port");
+        String host = System.getProperty("recorder.host", "127.0.0.1");
         boolean lite = d.get("kind").equals("LITE");
         if (port == 3001 && lite && probe.contains("SYSTEM_SEARCHIPC_MESSAGE"))
             return ("<?xml version=\"1.0\" encoding=\"GB2312\" ?>\n<XML_TOPSEE>\n<MESSAGE_HEADER><Msg_code>3</Msg_code></MESSAGE_HEADER>\n<MESSAGE_BODY>"
                     + "<SerialNumber>" + d.get("mac").replace(":", "") + "</SerialNumber><DHCP>0</DHCP><MacAddress>" + d.get("mac")
-                    + "</MacAddress><IPAddress>127.0.0.1</IPAddress><WEBPort>" + http + "</WEBPort><Netmask>255.0.0.0</Netmask>"
+                    + "</MacAddress><IPAddress>" + host + "</IPAddress><WEBPort>" + http + "</WEBPort><Netmask>255.0.0.0</Netmask>"
                     + "<Gateway>127.0.0.1</Gateway><DNS1>127.0.0.1</DNS1><DNS2></DNS2></MESSAGE_BODY>\n</XML_TOPSEE>").getBytes(StandardCharsets.ISO_8859_1);
         if (port != 7777 || lite || !probe.startsWith("AV_SEARCH"))
             return null;
@@ -212,9 +219,10 @@ public class Recorder {
             r[18 + i] = (byte) Integer.parseInt(mac[i], 16);
         put(r, 24, u[0], 16);
         put(r, 40, u[1], 16);
-        byte[] ip = {127, 0, 0, 1}, mask = {(byte) 255, 0, 0, 0};
+        byte[] ip = InetAddress.getByName(host).getAddress(), lo = {127, 0, 0, 1}, mask = {(byte) 255, 0, 0, 0};
         for (int i = 0; i < 4; i++) {
-            r[56 + i] = r[64 + i] = r[68 + i] = ip[i];
+            r[56 + i] = ip[i];
+            r[64 + i] = r[68 + i] = lo[i];
             r[60 + i] = mask[i];
         }
         r[72] = (byte) http;
@@ -856,7 +864,7 @@ public class Recorder {
             case "/cgi-bin/getuid" -> "<uid>" + dev.get("mac").replace(":", "") + "</uid>";
             case "/ipcLogin" -> "<SystemFunction><Model>" + dev.get("model") + "</Model><Channels>" + channels.size() + "</Channels><AudioInputs>"
                     + dev.get("audio") + "</AudioInputs></SystemFunction>";
-            case "/getNetworkConfig" -> "<MacAddress>" + dev.get("mac") + "</MacAddress><IPAddress>127.0.0.1</IPAddress>";
+            case "/getNetworkConfig" -> "<MacAddress>" + dev.get("mac") + "</MacAddress><IPAddress>" + server.getAddress().getHostString() + "</IPAddress>";
             case "/getMediaStreamConfig" -> "<Resolution>" + c.res + "</Resolution>";
             default -> "<SoftwareVersion>" + dev.get("firmware") + "</SoftwareVersion>";
         };
