@@ -514,7 +514,7 @@ public class Recorder {
                 all.put("Camera.Preset.P" + i + ".Name", p.getValue());
                 all.put("Camera.Preset.P" + i++ + ".No", "" + p.getKey());
             }
-            all.putAll(cfg);
+            cfg.forEach((k, v) -> { if (!k.matches("(Login|Capability)\\..*")) all.put(k, v); });   // the stand-in's own settings stay out
             List<String> l = new ArrayList<>();
             for (String cat : q.getOrDefault("category", "").split(","))
                 all.forEach((k, v) -> { if (!cat.isEmpty() && k.startsWith(cat.replace("*", ""))) l.add(k + "=" + v); });
