@@ -232,11 +232,11 @@ public class CloudServer {
             case "version.cgi": // app-store check: the latest version of the package that the store holds
                 String app = q.getOrDefault("package", "");
                 return versions.containsKey(app) ? ok(List.of("latest=" + versions.get(app))) : err(-4, "No such app");
-            case "GetUUIDStatus.cgi": {
+            case "GetUUIDStatus.cgi": { // a line per registered device asked for (online 0|1, its NATT server); none for an unknown UUID
                 List<String> l = new ArrayList<>();
                 int n = 1;
                 for (String id : q.getOrDefault("UUIDS", "").split(","))
-                    if (!id.isEmpty()) l.add("UUID" + n++ + "=" + id + "&" + devices.getOrDefault(id, new String[]{"0"})[0] + "&" + NATT);
+                    if (devices.containsKey(id)) l.add("UUID" + n++ + "=" + id + "&" + devices.get(id)[0] + "&" + NATT);
                 return ok(l);
             }
             case "push.cgi": return push(action, q);
