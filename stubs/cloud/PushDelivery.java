@@ -29,9 +29,9 @@ public class PushDelivery {
         String log = PelmetraLib.GetHttpsResponse("https://sms.vendor.example/cgi-bin/push.cgi?action=log&token_id="
                 + PelmetraLib.GetPushTokenId(ctx));
         int n = log == null ? known : log.split("\nlog\\.").length - 1;
-        if (n > known) {
-            String newest = log.split("\n")[2];
-            notify(ctx, newest.substring(newest.indexOf('=') + 1).split("&", -1));
+        for (int i = n - known + 1; i >= 2; i--) {  // the log lists the newest first: each new event, oldest first
+            String e = log.split("\n")[i];
+            notify(ctx, e.substring(e.indexOf('=') + 1).split("&", -1));
         }
         return n;
     }
