@@ -4714,6 +4714,7 @@ public class LiveViewMobileUI extends Activity implements TypeDefine {
 	    		o.AIPbListSelectedStats = PelmetraLib.getAIPbListEvent(o.AIPbListStatistics, "value");
 	    	
 	    	PelmetraLib.setLiveOO(o);
+			MobileAdvance.MultiDevFlag = false;
 			IVS.inResult = null;
 			IVS.mChannel = getFirstChannel();
 			IsHomeKey = false;
@@ -7315,6 +7316,7 @@ public class LiveViewMobileUI extends Activity implements TypeDefine {
 	    
 	    ivMicrophone = (ImageView) findViewById(R.id.ivMicrophone);
 	    ivMicrophone.setOnTouchListener(touchMicrophone);
+	    setViewMargins(ivMicrophone, 0, 0, 0, sc(64));
 	    
 	    ivMicAnim = (ImageView) findViewById(R.id.ivMicAnim);
 	}
@@ -10666,6 +10668,9 @@ public class LiveViewMobileUI extends Activity implements TypeDefine {
 			((LinearLayout)findViewById(R.id.llUoiCut09_h)).setVisibility(sel? View.VISIBLE : View.GONE);
 			((LinearLayout)findViewById(R.id.llUoiCut16_h)).setVisibility(sel? View.VISIBLE : View.GONE);
 		}
+		// a live-preview device, which LiveViewMobile_Live lays out by updateUoiViews, is laid out again in the new orientation
+		else if(o.isSupportLivePreviewFlag && o.VideoChNum > 1)
+			updateUoiViews();
 		
 		// ScreenWidth is the width in the current orientation, so this padding can apply in one
 		// orientation and not the other.
@@ -13092,7 +13097,9 @@ public class LiveViewMobileUI extends Activity implements TypeDefine {
 		}
 		if ((panelID != 103) && AudioChShowFlag) {
 			AudioChShowFlag = false;
-			showAudioChPanel();
+			if(o.IsIPCam && !EagleEyes.IsOemUoi)
+				showIPCamAudioPanel();
+			else showAudioChPanel();
 		}
 		if ((panelID != 1031) && NvrMicrophoneShowFlag) {
 			NvrMicrophoneShowFlag = false;

@@ -3207,6 +3207,7 @@ public class LiveViewMultiDevUI extends Activity implements TypeDefine
 		// Users with neither flag get no response.
 		if(o.SuperFlag ||o.PowerUserFlag) {
 			PelmetraLib.setLiveOO(o);
+			MobileAdvance.MultiDevFlag = true;
 			IVS.inResult = null;
 			IVS.mChannel = getChannelNo(deviceId);
 			IsHomeKey = false;

@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import device.Recorder;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 import natives.ShadowDecoderJNILib;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -121,6 +124,11 @@ public class LiveViewMobileTest {
             assertChannelColour(live().bitmapNVR[ch - 1], ch);
         assertEquals(View.VISIBLE, a.findViewById(R.id.llLiveNvr4Cut).getVisibility());
         assertTrue(a.findViewById(R.id.rlIVS).hasOnClickListeners());       // a supervisor of an NVR is offered IVS
+        MobileAdvance.MultiDevFlag = true;                                  // as a group's rule engine leaves it
+        a.findViewById(R.id.rlIVS).performClick();
+        com.pelmetra.main.IVS ivs = Robolectric.buildActivity(com.pelmetra.main.IVS.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        ivs.onBackPressed();                                                // back to this live view
+        assertEquals(LiveViewMobile.class.getName(), shadowOf(ivs).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test public void sixteenChannelNvrShowsEveryCellOfItsGrid() throws Exception {
@@ -209,6 +217,59 @@ public class LiveViewMobileTest {
         await(() -> Recorder.talked.values().stream().mapToLong(Long::longValue).sum() > 1000);
         live().setLiveMicrophoneSending(false);
         live().setMicrophone(false);
+    }
+
+    /** a touch of n fingers at (x, y), (x + dx, y) ... */
+    static MotionEvent fingers(int action, int n, float x, float y, float dx) {
+        MotionEvent.PointerProperties[] pp = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] pc = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            pp[i] = new MotionEvent.PointerProperties();
+            pp[i].id = i;
+            pc[i] = new MotionEvent.PointerCoords();
+            pc[i].x = x + i * dx;
+            pc[i].y = y;
+        }
+        return MotionEvent.obtain(0, 0, action, n, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test public void cameraAudioPanelTalkButtonAndPinchZoom() throws Exception {
+        start("IPCAM", "4dmin");
+        await(() -> drawn(0) && (boolean) ReflectionHelpers.getField(live(), "rtspLoginOK"));
+        a.findViewById(R.id.ibAudioCh).performClick();      // the camera's audio panel
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(a.AudioChShowFlag);
+        a.findViewById(R.id.ibSpeaker).performClick();      // hold to talk, above the bottom bar
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View mic = a.findViewById(R.id.ivMicrophone);
+        assertTrue(mic.isShown() && mic.getBottom() <= a.findViewById(R.id.llVVBbar).getTop());
+        View zoom = a.findViewById(R.id.ivGestureZoom);     // two fingers drawn apart on the picture: it closes the panel and zooms
+        zoom.dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, 1, 300, 400, 0));
+        zoom.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, 300, 400, 100));
+        zoom.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 2, 250, 400, 200));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(a.AudioChShowFlag);
+        android.widget.ImageView g = a.findViewById(R.id.ivGestureView);
+        assertTrue(g.isShown() && g.getHeight() > 0 && g.getScaleType() == android.widget.ImageView.ScaleType.MATRIX);
+        a.onBackPressed();                                  // back leaves the zoom, then (with the panel open again) closes the panel
+        a.findViewById(R.id.ibAudioCh).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        a.onBackPressed();
+        assertFalse(a.AudioChShowFlag);
+    }
+
+    @Test public void landscapeGridFillsTheScreen() throws Exception {
+        start("NVR", "4dmin", 9);
+        await(() -> drawn(8));
+        a.BtnToSetDVRCH(8018);
+        idle(1000);
+        RuntimeEnvironment.setQualifiers("+land");
+        a.onConfigurationChanged(a.getResources().getConfiguration());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View grid = a.findViewById(R.id.llLiveNvr9Cut);
+        assertTrue(grid.isShown());
+        assertEquals(0, grid.getTop());
+        assertEquals(a.getResources().getDisplayMetrics().heightPixels, grid.getHeight());
     }
 
     static int width(File f) {
