@@ -302,6 +302,7 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 		LOG(LL.V,"DeviceList onCreate...DevRegisterID="+EagleEyes.DevRegisterID);
 		try {
 			PelmetraLib.deleteUUIDDuplicateFromPref(this);
+			isShowWarningNotification = !PelmetraLib.hasNotificationPermissions(this);
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1){
 				mHomeWatcher = new HomeWatcher(this);
@@ -3238,6 +3239,7 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 						settings.getString("PELMETRA_DEVICE_BY_KELVIN", "")
 							.split("###KELVIN###");
 					for (int i = 1; i < arrDevice.length; i++) {
+						String record = arrDevice[i];
 
 						// String.replace works on non-overlapping matches, so three separators in
 						// a row still leave two adjacent after one pass; the loop repeats until no
@@ -3258,7 +3260,7 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 							LOG(LL.D, "ooo startDelDevices: del="+delDevUiqId);
 						} else {
 							this.tmp_pref_device_list +=
-									"###KELVIN###" + arrDevice[i];
+									"###KELVIN###" + record;
 						}
 					}
 				}
@@ -7384,6 +7386,13 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 				// refresh the list items from the cached live info
 				for(int i=0; i<oo.length; i++) {
 					if(oo[i] != null && !oo[i].IsFolder) {
+						// The live view may have changed the account (factory account): the stored record's wins.
+						String[] rec = PelmetraLib.getDeviceInfoFromPref(this, oo[i].uniqueId, 14, false);
+						if (!oo[i].IsCloud && rec.length > 2) {
+							oo[i].Username = rec[1];
+							oo[i].Password = rec[2];
+							oo[i].LoginAuth = Base64Coder.encodeString(rec[1] + ":" + rec[2]);
+						}
 						// Folders are skipped. A device is replaced only when cached info exists.
 						LiveOO cacheOO = LiveCacheInfo.GetCacheInfo(this, oo[i], true);
 						if(cacheOO != null)

@@ -950,12 +950,12 @@ public class PelmetraLib {
         sp(ctx).edit().putString(ORDER_KEY, join(ids.toArray(new String[0]), DEV_REC)).commit();
     }
 
-    /** a QR (UUID) device: a stored device already has this UUID; a device added by address may repeat it on another port */
+    /** a stored device of the same kind (UUID or address) already has this address */
     public static boolean isUUIDDuplicateFromPref(Context ctx, boolean isQR, String address) {
         String[] recs = records(ctx, false);
         for (int i = 1; address != null && i < recs.length; i++) {
             String a = fields(recs[i], false, 4)[3].trim();
-            if (isQR && a.equalsIgnoreCase(address.trim()) && isUuidFormat(a)) return true;
+            if (a.equalsIgnoreCase(address.trim()) && isUuidFormat(a) == isQR) return true;
         }
         return false;
     }

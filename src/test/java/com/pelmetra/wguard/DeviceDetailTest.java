@@ -200,6 +200,12 @@ public class DeviceDetailTest {
         assertEquals("0x0", f[18]);
         assertEquals("NR-0400", LiveCacheInfo.GetCacheInfo(a, DeviceDetail.o, true).DeviceTypeName); // the list's type line
         assertTrue(LiveCacheInfo.GetCacheInfo(a, DeviceDetail.o, true).IsSupportARM); // the list's arm switch, from the login
+        DeviceDetail b = open(device(false), false).get();      // the same recorder again: already in the list
+        fill(b, "Shop 2", "127.0.0.1", "" + port, "admin", "4dmin");
+        probe(b);
+        v(b, R.id.btnSave).performClick();
+        assertEquals(b.getString(R.string.UUID_Duplicate), ShadowToast.getTextOfLatestToast());
+        assertFalse(b.isFinishing());
     }
 
     @Test

@@ -233,6 +233,8 @@ public class DeviceListTest {
         del.performClick();   // C
         press(DialogInterface.BUTTON_POSITIVE);
         assertFalse(prefs().getString("PELMETRA_DEVICE_BY_KELVIN", "").contains("###KELVIN###C@@@"));
+        assertTrue(prefs().getString("PELMETRA_DEVICE_BY_KELVIN", "").contains("###KELVIN###A@@@KELVIN@@@admin@@@KELVIN@@@4dmin@@@KELVIN@@@127.0.0.1@@@KELVIN@@@"
+                + port + "@@@KELVIN@@@00:1A:2B:3C:4D:5E@@@KELVIN@@@false@@@KELVIN@@@false@@@KELVIN@@@false@@@KELVIN@@@0@@@KELVIN@@@true@@@KELVIN@@@false@@@KELVIN@@@true@@@KELVIN@@@@@@KELVIN@@@u-a-"));   // stored as it was, its empty folder field kept
         click(R.id.llDevEdit);
         assertEquals(View.VISIBLE, a.findViewById(R.id.svContentList).getVisibility());
         MultiDevItemOO mo = new MultiDevItemOO();
@@ -362,6 +364,29 @@ public class DeviceListTest {
         assertEquals("Gate", PlaybackCalendar.o.Title);
     }
 
+    @Test public void job6_anAccountChangedInTheLiveViewOpensItAgain() throws Exception {
+        store(rec("Gate", "123456", "u-gate-0000000000000000000000000001"));
+        startOnline();
+        LiveViewMobile.LivingFlag = false;
+        touchRow(0, 0);
+        assertEquals(LiveViewMobile.class.getName(), nextClass(a));
+        LiveOO o = PelmetraLib.getLiveOO_clone(PelmetraLib.mLiveOO);   // the live view caches the device and stores its new account
+        LiveCacheInfo.SetCacheInfo(a, o);
+        PelmetraLib.UpdateDeviceDataPref(a, o, 2, "4dmin");
+        shadowOf(a).receiveResult(new Intent(a, LiveViewMobile.class), Activity.RESULT_OK, null);
+        LiveViewMobile.LivingFlag = false;
+        touchRow(0, 0);
+        assertEquals("4dmin", PelmetraLib.mLiveOO.Password);
+        assertEquals(Base64Coder.encodeString("admin:4dmin"), PelmetraLib.mLiveOO.LoginAuth);
+    }
+
+    @Test public void job6_pushOnWithoutNotificationsWarnsAtStart() throws Exception {
+        store(rec("Gate", "4dmin", "u-gate-0000000000000000000000000001").replace("4D:5E@@@KELVIN@@@false", "4D:5E@@@KELVIN@@@true"));
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+        start();
+        assertEquals(a.getString(R.string.msg_notification_permission_deny), shadowOf(dialog()).getMessage().toString());
+    }
+
     @Test public void job6_pushTogglesLogPendingOffAndPushPlay() throws Exception {
         store(rec("Gate", "4dmin", "u-gate-0000000000000000000000000001"));
         prefs().edit().putString("PELMETRA_PUSHOFF_LIST", "###KELVIN###00:1A:2B:3C:4D:5E@@@KELVIN@@@2").commit();
@@ -449,9 +474,9 @@ public class DeviceListTest {
         File xml = new File(PelmetraLib.getFolderPath(a, PelmetraLib.SDK_API_33 ? "action=Download/com.pelmetra.wguard/export" : "action=export"), "list.xml");
         String text = Files.readString(xml.toPath());
         assertTrue(text.contains("<device kind=\"0\" title=\"Gate\" ipAddress=\"127.0.0.1\" port=\"" + port + "\" user=\"admin\" password=\"4dmin\">"));
-        // import the same list after renaming the device and giving it another port: a second recorder at that address
+        // import the same list after renaming the device and giving it another address: one more record
         File in = File.createTempFile("import", ".xml");
-        Files.writeString(in.toPath(), text.replace("title=\"Gate\"", "title=\"Gate 2\"").replace("port=\"" + port + "\"", "port=\"81\""));
+        Files.writeString(in.toPath(), text.replace("title=\"Gate\"", "title=\"Gate 2\"").replace("127.0.0.1", "127.0.0.2"));
         Uri uri = Uri.parse("content://files/import.xml");
         shadowOf(a.getContentResolver()).registerInputStream(uri, new java.io.FileInputStream(in));
         shadowOf(a).clickMenuItem(4);
@@ -459,6 +484,11 @@ public class DeviceListTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(rows().contains("Gate 2"));
         assertEquals("Gate 2", prefs().getString("PELMETRA_DEVICE_BY_KELVIN", "").split("###KELVIN###")[2].split("@@@KELVIN@@@")[0]);
+        shadowOf(a.getContentResolver()).registerInputStream(uri, new java.io.FileInputStream(in));   // again: already listed at that address
+        shadowOf(a).clickMenuItem(4);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(uri));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, prefs().getString("PELMETRA_DEVICE_BY_KELVIN", "").split("###KELVIN###").length);
     }
 
     @Test public void job9_settingsMenuTabsWifi() throws Exception {
