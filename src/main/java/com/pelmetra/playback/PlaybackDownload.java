@@ -1230,7 +1230,7 @@ public class PlaybackDownload extends PlaybackDownloadBase implements TypeDefine
             			return;
             		}
             		BackupFilename = bc + "_" + VideoChannel + "_" + PelmetraLib.getOneStr(index) + ".avc";
-	                DownloadFilename = PelmetraLib.getFolderPath(this, "action=backup") + "/" + BackupFilename;
+	                DownloadFilename = backupFolder(false) + "/" + BackupFilename;
             		LOG(LL.W, "bKeepFile=1, DownloadFilename=" + DownloadFilename);
                 	mPBLib.chDownloadFilename = DownloadFilename;
                 	mPBLib.chUsername = o.Username;
@@ -2153,13 +2153,18 @@ public class PlaybackDownload extends PlaybackDownloadBase implements TypeDefine
      * Returns the next free backup sequence number for this channel, or -1 when there is no SD
      * card. A non-numeric suffix seen before any match also gives -1.
      */
+    /** the device's own backup folder, WGuard/<cloud uuid or SelectedIndex>/backup, as StartPBLib2 names it */
+    private String backupFolder(boolean create) {
+        return PelmetraLib.getFolderPath(this, "action=backup&uniqueId=" + (o.IsCloud ? o.co.uuid : SelectedIndex) + (create ? "&createFolder=true" : ""));
+    }
+
     private int chkEagleEyesBackupDir(String chkStr) {
         String StorageState = Environment.getExternalStorageState();
         if (StorageState.equals("removed")) {
             PelmetraLib.showToast(this, "No SD-Card.");
             return -1;
         }
-        String strPath = PelmetraLib.getFolderPath(this, "action=backup&createFolder=true");
+        String strPath = backupFolder(true);
         File myFile = new File(strPath);
 
         // With chkStr "A" and channel 3 the key becomes "A_3_", so "A_3_0.avc" yields the suffix
@@ -3963,7 +3968,7 @@ public class PlaybackDownload extends PlaybackDownloadBase implements TypeDefine
 						}
 							
 						String filename = saveTime + "_" + VideoChannel + "_" + PelmetraLib.getOneStr(lastIndex) + ".avc";
-						String BackupFolderPath = PelmetraLib.getFolderPath(mContext, "action=backup");
+						String BackupFolderPath = backupFolder(false);
 						DownloadFilename = BackupFolderPath + "/" + filename;
 						
 						LOG(LL.W, "bKeepFile=1, DownloadFilename="+DownloadFilename);

@@ -61,7 +61,7 @@ public class PlaybackDownloadTest {
         String start = PlaybackDownload.StartTime;
         PbDevice.waitFor(() -> !time.getText().toString().equals(start));
         PbDevice.waitFor(() -> pd.findViewById(R.id.ivEvEnableBtn).getVisibility() == View.VISIBLE && percent.getText().toString().equals(" "));
-        File[] avc = new File(PelmetraLib.getFolderPath(pd, "action=backup")).listFiles((d, n) -> n.endsWith(".avc"));
+        File[] avc = new File(PelmetraLib.getFolderPath(pd, "action=backup&uniqueId=" + PlaybackDownload.SelectedIndex)).listFiles((d, n) -> n.endsWith(".avc"));
         assertEquals(1, avc.length);
         assertTrue(avc[0].getName().endsWith("_095957_1_00.avc"));
         pd.findViewById(R.id.ivPbViewPause).performClick();

@@ -35,7 +35,7 @@ public class PlaybackExportTest {
         PbDevice.waitFor(() -> shadowOf(pd).peekNextStartedActivity() != null);
         Intent mail = shadowOf(pd).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
-        String name = new File(PelmetraLib.getFolderPath(pd, "action=backup")).list()[0].replace(".avc", ".mp4");
+        String name = new File(PelmetraLib.getFolderPath(pd, "action=backup&uniqueId=" + PlaybackDownload.SelectedIndex)).list()[0].replace(".avc", ".mp4");
         assertTrue(mail.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0).getPath().endsWith("/export/" + name));
         assertTrue(new File(PelmetraLib.getFolderPath(pd, "action=export"), name).length() > 24 * 16);
         PlaybackDownloadTest.close(pd);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 
 import com.pelmetra.playback.PlaybackDownload;
+import com.pelmetra.wguard.DeviceList;
 import com.pelmetra.wguard.LiveOO;
 import com.pelmetra.wguard.PelmetraLib;
 import com.pelmetra.wguard.R;
@@ -103,7 +104,12 @@ public class GridActivity extends Activity {
     private void open(File f) {
         String n = f.getName().toLowerCase();
         if (n.endsWith(".avc")) {
-            LiveOO o = PlaybackDownload.o == null ? new LiveOO() : PelmetraLib.getLiveOO_clone(PlaybackDownload.o);   // the device of the download logs the file playback in
+            // the device the download came from (its folder WGuard/<cloud uuid or list index>/backup) logs the file playback in
+            String id = f.getParentFile().getParentFile().getName();
+            LiveOO o = new LiveOO();
+            for (int i = 0; DeviceList.oo != null && i < DeviceList.oo.length; i++)
+                if (DeviceList.oo[i] != null && id.equals(DeviceList.oo[i].uuid))
+                    o = PelmetraLib.getLiveOO_clone(DeviceList.oo[i]);
             o.Title = f.getName();
             PlaybackDownload.o = o;
             PlaybackDownload.FilePlaybackPath = f.getPath();

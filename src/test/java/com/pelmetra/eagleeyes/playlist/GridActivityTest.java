@@ -30,13 +30,17 @@ public class GridActivityTest {
         assertEquals(new File(path), g.files.get(0));
     }
 
-    @Test public void aFinishedDownloadPlaysFromMedia() throws Exception {
+    @Test public void aFinishedDownloadPlaysWithItsDevice() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
-        File avc = new File(PelmetraLib.getFolderPath(ctx, "action=backup&createFolder=true"), "20250102_030405_1_00.avc");
+        ctx.getSharedPreferences("EAGLEEYES_LITE_PREF", 0).edit().putString("PELMETRA_DEVICE_BY_KELVIN", "###KELVIN###" + String.join("@@@KELVIN@@@",
+                "Gate", "admin", "4dmin", "127.0.0.1", "81", "00:1A:2B:3C:4D:5E", "false", "false", "false", "0", "true", "false", "true", "",
+                "u-gate-0000000000000000000000000001")).commit();
+        // downloaded from the list's first device, into its folder
+        File avc = new File(PelmetraLib.getFolderPath(ctx, "action=backup&uniqueId=0&createFolder=true"), "20250102_030405_1_00.avc");
         Files.write(avc.toPath(), "AVC1".getBytes());
-        PlaybackDownload.o = new LiveOO();   // the device the download came from
-        PlaybackDownload.o.URI = "127.0.0.1:81";
-        Robolectric.buildActivity(DeviceList.class).setup();   // the list in front again, where Media opens
+        PlaybackDownload.o = new LiveOO();   // the last device opened in the player is another one
+        PlaybackDownload.o.URI = "127.0.0.9:80";
+        Robolectric.buildActivity(DeviceList.class).setup();   // the app started again: the list in front, where Media opens
         GridActivity g = Robolectric.buildActivity(GridActivity.class).setup().get();
         assertTrue(g.files.contains(avc));
         ((GridView) g.findViewById(R.id.gvMedia)).performItemClick(null, g.files.indexOf(avc), 0);
