@@ -302,7 +302,6 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 		LOG(LL.V,"DeviceList onCreate...DevRegisterID="+EagleEyes.DevRegisterID);
 		try {
 			PelmetraLib.deleteUUIDDuplicateFromPref(this);
-			isShowWarningNotification = !PelmetraLib.hasNotificationPermissions(this);
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1){
 				mHomeWatcher = new HomeWatcher(this);
@@ -624,6 +623,7 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 				ListReloadFlag=false;
 			}
 			///--MarkNote:   Android v.13 notification permission ---
+			isShowWarningNotification = !PelmetraLib.hasNotificationPermissions(this);
 			if (PelmetraLib.SDK_API_33 && isShowWarningNotification == true) {
 				for (int i = 0; i < oo.length; i++) {
 					if ( oo[i].PushVideoEnable.equals("true") ||
