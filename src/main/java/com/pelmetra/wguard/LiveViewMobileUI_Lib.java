@@ -136,6 +136,8 @@ public class LiveViewMobileUI_Lib {
         ImageButton b = new ImageButton(a);
         b.setId(id);
         b.setImageResource(icon);
+        b.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        b.setPadding(0, 0, 0, 0);
         b.setBackgroundColor(0);
         b.setOnClickListener(l);
         return b;
