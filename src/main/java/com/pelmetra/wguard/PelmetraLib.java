@@ -1598,9 +1598,12 @@ public class PelmetraLib {
     public static boolean SaveExportMp4ToMedia(Activity a) {
         File[] l = exportFiles(a);
         boolean ok = l.length > 0;
-        for (File f : l)
-            ok &= toMedia(a, f, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, Environment.DIRECTORY_MOVIES + "/WGuard",
-                    new File(getMediaFilesDirPath(a)));
+        for (File f : l) {
+            File m = new File(getMediaFilesDirPath(a), f.getName()); // Media lists the app's media folder
+            copyFile(f, m);
+            ok &= m.isFile() && toMedia(a, m, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, Environment.DIRECTORY_MOVIES + "/WGuard",
+                    m.getParentFile());
+        }
         return ok;
     }
 
