@@ -18,6 +18,7 @@ import android.widget.ToggleButton;
 
 import com.pelmetra.widget.PlaybackBroadcastReceiveActivity;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -243,6 +244,7 @@ public class DeviceListEdit extends PlaybackBroadcastReceiveActivity {
             ArrayList<String> recs = new ArrayList<String>();
             String[] stored = pref().getString("PELMETRA_DEVICE_BY_KELVIN", "").split("###KELVIN###");
             for (int r = 1; r < stored.length; r++) recs.add(stored[r]);
+            ArrayList<String> before = new ArrayList<String>(recs);
             for (int i : all) {
                 order += (order.isEmpty() ? "" : "###KELVIN###") + oo[i].uniqueId;
                 for (int r = 0; !oo[i].IsCloud && r < recs.size(); r++) {
@@ -256,6 +258,13 @@ public class DeviceListEdit extends PlaybackBroadcastReceiveActivity {
             for (String r : recs) list += "###KELVIN###" + r;
             if (order.equals(pref().getString("PELMETRA_DEVICE_ORDER", ""))) return;
             pref().edit().putString("PELMETRA_DEVICE_ORDER", order).putString("PELMETRA_DEVICE_BY_KELVIN", list).commit();
+            // a local device's backup folder WGuard/<index> follows its record, as delBackupFolder keeps it on a delete
+            String dir = PelmetraLib.getFolderPath(getContext(), "action=WGuard") + "/";
+            String[] after = list.split("###KELVIN###");
+            for (int q = 1; q < after.length; q++)
+                new File(dir + before.indexOf(after[q])).renameTo(new File(dir + "moving" + (q - 1)));
+            for (int q = 1; q < after.length; q++)
+                new File(dir + "moving" + (q - 1)).renameTo(new File(dir + (q - 1)));
             hasListChanged = bResort = true;
         }
     }

@@ -225,8 +225,10 @@ public class DeviceListTest {
         assertEquals(View.VISIBLE, lv.getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.svContentList).getVisibility());
         // rows: hint, A, B, C, group Yard; drag A by its handle below C
+        assertTrue(new File(PelmetraLib.getFolderPath(a, "action=backup&uniqueId=0&createFolder=true"), "a.avc").createNewFile());
         drag(lv, 1, 3);
         assertTrue(prefs().getString("PELMETRA_DEVICE_ORDER", "").startsWith("u-b-00000000000000000000000000000002###KELVIN###u-c-"));
+        assertTrue(new File(PelmetraLib.getFolderPath(a, "action=backup&uniqueId=2"), "a.avc").exists());   // A's downloads follow it
         assertTrue(prefs().getString("PELMETRA_DEVICE_BY_KELVIN", "").indexOf("###KELVIN###B@@@") == 0);
         drag(lv, 1, 4);   // B onto the group
         ToggleButton del = (ToggleButton) find(lv.getChildAt(2 - lv.getFirstVisiblePosition()), ToggleButton.class);
