@@ -75,7 +75,8 @@ public class DeviceConfigEZ extends Activity {
         }
 
         protected void onPostExecute(String r) {
-            if (r == null || PelmetraLib.isErr(DeviceConfigEZ.this, r)) {
+            // a failed login shows loginFail alone
+            if (r == null || (isLogined() ? PelmetraLib.isErr(DeviceConfigEZ.this, r) : PelmetraLib.isErrNoToast(r))) {
                 if (!isLogined())
                     PelmetraLib.showToast(DeviceConfigEZ.this, R.string.loginFail);
                 return;

@@ -43,12 +43,24 @@ public class CloudScreensTest {
         assertTrue(ok.getAsBoolean());
     }
 
-    static void login(String user, String pass) throws InterruptedException {
+    static DeviceConfigEZ enter(String user, String pass) {
         DeviceConfigEZ ez = Robolectric.buildActivity(DeviceConfigEZ.class).setup().get();
         ((EditText) ez.findViewById(R.id.etEzUser)).setText(user);
         ((EditText) ez.findViewById(R.id.etEzPass)).setText(pass);
         ez.findViewById(R.id.btnEzLogin).performClick();
+        return ez;
+    }
+
+    static void login(String user, String pass) throws InterruptedException {
+        enter(user, pass);
         until(() -> "logined".equals(PelmetraLib.pref_cloud_login_status));
+    }
+
+    @Test public void aWrongPasswordShowsOneMessage() throws Exception {
+        DeviceConfigEZ ez = enter("demo", "wrong");
+        until(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(ez.getString(R.string.loginFail), ShadowToast.getTextOfLatestToast());
     }
 
     @Test public void loginListsTheAccountsDevicesInTheDeviceList() throws Exception {
