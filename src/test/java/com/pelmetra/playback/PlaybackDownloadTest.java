@@ -66,6 +66,8 @@ public class PlaybackDownloadTest {
         assertTrue(avc[0].getName().endsWith("_095957_1_00.avc"));
         pd.findViewById(R.id.ivPbViewPause).performClick();
         assertEquals(View.VISIBLE, pd.findViewById(R.id.ivPbViewPlay).getVisibility());
+        Thread.sleep(500);
+        PbDevice.waitFor(() -> true);   // a frame already on its way when paused is still shown
         String paused = time.getText().toString();
         Thread.sleep(1500);
         PbDevice.waitFor(() -> true);
