@@ -2149,15 +2149,15 @@ public class PlaybackDownload extends PlaybackDownloadBase implements TypeDefine
         m_handler.sendEmptyMessage(103);
     }
 
-    /**
-     * Returns the next free backup sequence number for this channel, or -1 when there is no SD
-     * card. A non-numeric suffix seen before any match also gives -1.
-     */
     /** the device's own backup folder, WGuard/<cloud uuid or SelectedIndex>/backup, as StartPBLib2 names it */
     private String backupFolder(boolean create) {
         return PelmetraLib.getFolderPath(this, "action=backup&uniqueId=" + (o.IsCloud ? o.co.uuid : SelectedIndex) + (create ? "&createFolder=true" : ""));
     }
 
+    /**
+     * Returns the next free backup sequence number for this channel, or -1 when there is no SD
+     * card. A non-numeric suffix seen before any match also gives -1.
+     */
     private int chkEagleEyesBackupDir(String chkStr) {
         String StorageState = Environment.getExternalStorageState();
         if (StorageState.equals("removed")) {

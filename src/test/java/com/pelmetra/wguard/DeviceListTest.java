@@ -348,12 +348,17 @@ public class DeviceListTest {
         db.closeDB();
     }
 
-    @Test public void job6_liveAndPlayback() throws Exception {
-        store(rec("Gate", "4dmin", "u-gate-0000000000000000000000000001"));
+    /** lists Gate with that password and taps it: its live view opens */
+    void openGate(String password) throws Exception {
+        store(rec("Gate", password, "u-gate-0000000000000000000000000001"));
         startOnline();
         LiveViewMobile.LivingFlag = false;
         touchRow(0, 0);
         assertEquals(LiveViewMobile.class.getName(), nextClass(a));
+    }
+
+    @Test public void job6_liveAndPlayback() throws Exception {
+        openGate("4dmin");
         assertEquals("Gate", PelmetraLib.mLiveOO.Title);
         LiveViewMobile.LivingFlag = false;
         longPressMenu(0, R.string.diaLiveView);
@@ -367,11 +372,7 @@ public class DeviceListTest {
     }
 
     @Test public void job6_anAccountChangedInTheLiveViewOpensItAgain() throws Exception {
-        store(rec("Gate", "123456", "u-gate-0000000000000000000000000001"));
-        startOnline();
-        LiveViewMobile.LivingFlag = false;
-        touchRow(0, 0);
-        assertEquals(LiveViewMobile.class.getName(), nextClass(a));
+        openGate("123456");
         LiveOO o = PelmetraLib.getLiveOO_clone(PelmetraLib.mLiveOO);   // the live view caches the device and stores its new account
         LiveCacheInfo.SetCacheInfo(a, o);
         PelmetraLib.UpdateDeviceDataPref(a, o, 2, "4dmin");
