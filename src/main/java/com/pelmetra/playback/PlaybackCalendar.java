@@ -53,7 +53,7 @@ public class PlaybackCalendar extends PlaybackCalendarBase implements TypeDefine
 	
 	boolean isFromLive = false;
 	public static int SelectedIndex;
-	private boolean PollStreamingFlag = false;
+	private volatile boolean PollStreamingFlag = false;
 	private boolean active = true;
 	public static boolean closePBCalendarFlag = false;
 	public static boolean toLiveFlag = false;
@@ -309,6 +309,7 @@ public class PlaybackCalendar extends PlaybackCalendarBase implements TypeDefine
 		setGetCgiRecardCallback();
 
 		if(o.NATT_EN){
+			PollStreamingFlag = true;
 			PelmetraLib.executeAsyncTask(new PollStreamingTask(), new Integer[] { 0 });
 		}
 	}
@@ -1041,7 +1042,7 @@ public class PlaybackCalendar extends PlaybackCalendarBase implements TypeDefine
 				public void run() { try {
 					Thread.sleep(1000);
 					DeviceList.nattLineDrop="";
-					PollStreamingFlag = true;
+					if (!PollStreamingFlag) return;
 					while (PollStreamingFlag){
 						if (!DeviceList.nattLineDrop.equals("")){
 							nattTimesupHandler.sendEmptyMessage(1013);
