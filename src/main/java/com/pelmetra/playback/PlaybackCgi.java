@@ -196,16 +196,23 @@ public class PlaybackCgi extends Activity {
 	private void cgiPlay() {
 		while (running) {
 			long t0 = System.currentTimeMillis();
-			if (!paused && !seeking && playTime.getTimeInMillis() <= System.currentTimeMillis()) {
-				String time = timeStr(playTime);
+			long at;
+			String time;
+			synchronized (playTime) {
+				at = playTime.getTimeInMillis();
+				time = timeStr(playTime);
+			}
+			if (!paused && !seeking && at <= System.currentTimeMillis()) {
 				for (int ch : channels) {
 					byte[] jpg = PelmetraLib.GetHttpBitmap("http://" + o.URI + "/cgi-bin/guest/Video.cgi?media=JPEG&channel=" + ch
 							+ "&time=" + time.replace(" ", "%20"), o.LoginAuth);
 					_UpdateImage(ch, jpg == null ? null : BitmapFactory.decodeByteArray(jpg, 0, jpg.length));
 				}
-				if (!seeking) {
-					_UpdateTextView(time);
-					playTime.add(Calendar.SECOND, 1);
+				synchronized (playTime) {
+					if (!seeking && playTime.getTimeInMillis() == at) {
+						_UpdateTextView(time);
+						playTime.add(Calendar.SECOND, 1);
+					}
 				}
 			}
 			try {
@@ -252,10 +259,12 @@ public class PlaybackCgi extends Activity {
 	}
 
 	private void seekTo(long ms) {
-		playTime.setTimeInMillis(ms);
-		playTime.set(Calendar.MILLISECOND, 0);
-		if (rtspLib != null) rtspLib.Seek(timeStr(playTime));
-		seeking = false;
+		synchronized (playTime) {
+			playTime.setTimeInMillis(ms);
+			playTime.set(Calendar.MILLISECOND, 0);
+			if (rtspLib != null) rtspLib.Seek(timeStr(playTime));
+			seeking = false;
+		}
 	}
 
 	private void setPaused(boolean pause) {
