@@ -416,7 +416,7 @@ public class PlaybackCgiGetRecordTask {
 
 		private final String TAG = "TaskQueue";
 		private LinkedList<Runnable> tasks = new LinkedList<Runnable>();
-		private Thread thread;
+		private volatile Thread thread;
 		private Runnable internalRunnable = new InternalRunnable();
 		private HashMap<String, Runnable> tasksHashMap = new HashMap<String, Runnable>();
 		private boolean running = false;
@@ -453,8 +453,8 @@ public class PlaybackCgiGetRecordTask {
 					tasks.addLast(runnable);
 					tasks.notify();
 				}
+				start();
 			}
-			start();
 		}
 
 		/**
@@ -480,11 +480,13 @@ public class PlaybackCgiGetRecordTask {
 
 			// Searches by value because only the runnable is known. It breaks right after the
 			// remove, since iterating on would throw ConcurrentModificationException.
-			for (Map.Entry<String, Runnable> entry : tasksHashMap.entrySet()) {
-				String key = entry.getKey();
-				if (entry.getValue().equals(runnable)) {
-					tasksHashMap.remove(key);
-					break;
+			synchronized (tasks) {
+				for (Map.Entry<String, Runnable> entry : tasksHashMap.entrySet()) {
+					String key = entry.getKey();
+					if (entry.getValue().equals(runnable)) {
+						tasksHashMap.remove(key);
+						break;
+					}
 				}
 			}
 		}
@@ -510,6 +512,9 @@ public class PlaybackCgiGetRecordTask {
 						stop();
 					}
 				}
+				if (thread != Thread.currentThread()) {
+					return null;
+				}
 				try {
 					return tasks.removeFirst();
 				} catch (NoSuchElementException e) {
@@ -520,7 +525,7 @@ public class PlaybackCgiGetRecordTask {
 
 		private void internalRun() {
 
-			while (running) {
+			while (running && thread == Thread.currentThread()) {
 
 				Runnable runnable = getNextTask();
 				try {
