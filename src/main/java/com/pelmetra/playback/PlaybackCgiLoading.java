@@ -21,7 +21,7 @@ import push.plus.pelmetra.com.PBRtspLib;
  */
 public class PlaybackCgiLoading extends Activity{
 
-	private boolean PollStreamingFlag = false;
+	private volatile boolean PollStreamingFlag = false;
 	/**
 	 * GoToLive picks the screen to open. WaitLiveOut picks whose logout to wait for.
 	 */
@@ -53,6 +53,8 @@ public class PlaybackCgiLoading extends Activity{
 
 		Log.v("AAA", ">>>>> PollStreamingTask run()...");
 		final PlaybackCgiLoading mContext = this;
+		// onDestroy clears this flag, which ends the polling and stops the launch.
+		PollStreamingFlag = true;
 		new Thread(new Runnable() {
 			
 			@Override
@@ -60,8 +62,6 @@ public class PlaybackCgiLoading extends Activity{
 
 				try {
 					Log.v("AAA", "PollStreamingTask run()...");
-					// onDestroy clears this flag, which ends the polling and stops the launch.
-					PollStreamingFlag = true;
 
 					if(WaitLiveOut) {
 
