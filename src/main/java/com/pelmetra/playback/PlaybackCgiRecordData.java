@@ -515,6 +515,7 @@ public class PlaybackCgiRecordData {
 		
 		} catch(Exception e) {
 			e.printStackTrace();	
+			return null;
 		}
        
 		return strMixed;
