@@ -621,7 +621,7 @@ public class PlaybackDownload extends PlaybackDownloadBase implements TypeDefine
     public static boolean IsFilePlayback = false;
 
     /* for poll streaming */
-    private boolean PollStreamingFlag = false;
+    private volatile boolean PollStreamingFlag = false;
 
     private Bitmap OemBitmap = null;
     private boolean OnLoadingFlag = true;
@@ -686,6 +686,7 @@ public class PlaybackDownload extends PlaybackDownloadBase implements TypeDefine
 			NATT_EN = o.NATT_EN;
 			if(o.NATT_EN){
 				DeviceList.nattLineDrop = "";
+				PollStreamingFlag = true;
 				PelmetraLib.executeAsyncTask(pollStreamingTask = new PollStreamingTask(), new Integer[] { 0 });
 			}
 			StartPBLib();
@@ -2443,7 +2444,8 @@ public class PlaybackDownload extends PlaybackDownloadBase implements TypeDefine
         }
 
         LoadingAnimShow();
-        newDownPercent();
+        if (!IsFilePlayback)
+            newDownPercent();
         clearTimeLineData();
         updateViewScaleType = true;
     }
@@ -4266,7 +4268,6 @@ public class PlaybackDownload extends PlaybackDownloadBase implements TypeDefine
 						Thread.sleep(1000);
 						
 						int nNattWaitCnt = 5;
-						PollStreamingFlag = true;
 						LOG("Start polling... PBDownload");
 						while(PollStreamingFlag) {
 							LOG("polling... PlaybackDownload");

@@ -14,10 +14,12 @@ import com.pelmetra.wguard.PelmetraLib;
 import com.pelmetra.wguard.R;
 import java.io.File;
 import java.nio.file.Files;
+import natives.ShadowPBJNILib;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** A snapshot saved to the media folder, and a finished playback download, are listed by the media screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +32,7 @@ public class GridActivityTest {
         assertEquals(new File(path), g.files.get(0));
     }
 
+    @Config(shadows = ShadowPBJNILib.class)
     @Test public void aFinishedDownloadPlaysWithItsDevice() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         ctx.getSharedPreferences("EAGLEEYES_LITE_PREF", 0).edit().putString("PELMETRA_DEVICE_BY_KELVIN", "###KELVIN###" + String.join("@@@KELVIN@@@",
@@ -47,5 +50,7 @@ public class GridActivityTest {
         assertEquals(PlaybackDownload.class.getName(), shadowOf(g).getNextStartedActivity().getComponent().getClassName());
         assertTrue(PlaybackDownload.IsFilePlayback);
         assertEquals("127.0.0.1:81", PlaybackDownload.o.URI);   // the file playback logs in to it
+        PlaybackDownload pd = Robolectric.buildActivity(PlaybackDownload.class).setup().get();
+        pd.findViewById(R.id.ivReplay).performClick();          // replayed from its start, with no download ring
     }
 }
