@@ -314,8 +314,8 @@ public class PlaybackScalePanel extends View {
 	public void clearRacordData() {
 		if (recordData != null && recordData.size() > 0) {
 			recordData.clear();
-			hadLoadData.clear();
 		}
+		hadLoadData.clear();
 		if (eventData != null && eventData.size() > 0) {
 			eventData.clear();
 		}
@@ -430,6 +430,7 @@ public class PlaybackScalePanel extends View {
 			return;
 		}
 		 Calendar calendar = Calendar.getInstance();
+		 calendar.set(Calendar.MILLISECOND, 0);
 		 // The range is whole days around the selected day. With (0, 1), minDate is 00:00:00 of
 		 // that day and maxDate is 23:59:59 of the same day. Negative arguments leave the previous
 		 // range in place.
@@ -936,7 +937,7 @@ public class PlaybackScalePanel extends View {
 						if(posiRight+getPaddingRight()+8 * mDensity<mWidth){
 							String msg = null;
 							msg = String.format("%02ds", sec);
-							textWidth = Layout.getDesiredWidth(msg,textS2Paint);
+							textWidth = Layout.getDesiredWidth(msg,textPaint);
 							canvas.drawText(msg,posiRight - textWidth/2,line_y[0] - 4 * mDensity,textPaint);
 						}
 					}else {
@@ -971,7 +972,7 @@ public class PlaybackScalePanel extends View {
 							if(posiLeft-8 * mDensity > getPaddingLeft()){
 								String msg = null;
 								msg = String.format("%02ds", sec);
-								textWidth = Layout.getDesiredWidth(msg,textS2Paint);
+								textWidth = Layout.getDesiredWidth(msg,textPaint);
 								canvas.drawText(msg,posiLeft - textWidth/2, line_y[0] - 4 * mDensity, textPaint);
 							}
 						}else{
@@ -1044,7 +1045,7 @@ public class PlaybackScalePanel extends View {
 					if(min==15||min==30||min==45){
 						String msg = null;
 						msg = String.format("%02dm", min);
-						textWidth = Layout.getDesiredWidth(msg,textS3Paint);
+						textWidth = Layout.getDesiredWidth(msg,textPaint);
 						canvas.drawText(msg,posiRight - textWidth/2,line_y[0] - 4 * mDensity,textPaint);
 					}
 				}else {
@@ -1077,7 +1078,7 @@ public class PlaybackScalePanel extends View {
 						if(min==15||min==30||min==45){
 							String msg = null;
 							msg = String.format("%02dm", min);
-							textWidth = Layout.getDesiredWidth(msg,textS3Paint);
+							textWidth = Layout.getDesiredWidth(msg,textPaint);
 							canvas.drawText(msg,posiLeft - textWidth/2,line_y[0] - 4 * mDensity,textPaint);
 						}
 					}else {
@@ -1439,6 +1440,7 @@ public class PlaybackScalePanel extends View {
 				mMove += (mLastX - currX);
 				changeMoveAndValue();
 				mLastX = currX;
+				postInvalidate();
 				// Each fling frame pushes the end notification back by 200 ms. onValueChangeEnd
 				// therefore fires only after the fling stops, or 100 ms after countMoveEnd at the
 				// final position.
