@@ -71,7 +71,7 @@ public class CloudWizard extends Activity {
     }
 
     private String account() {
-        return "&account_id=" + PelmetraLib.pref_cloud_username + "&password=" + PelmetraLib.pref_cloud_password;
+        return "&account_id=" + PelmetraLib.UrlEncode(PelmetraLib.pref_cloud_username) + "&password=" + PelmetraLib.UrlEncode(PelmetraLib.pref_cloud_password);
     }
 
     private void clickOk() {
@@ -108,7 +108,7 @@ public class CloudWizard extends Activity {
                         + PelmetraLib.GetPushTokenId(CloudWizard.this) + "&data=" + Base64Coder.encodeString(item) + "&sync_type=android");
             }
             return PelmetraLib.GetHttpsResponse(PAY + "buddy.cgi?action=" + action + account() + "&UUID=" + uuid
-                    + (arg.isEmpty() ? "" : "&buddy_id=" + arg));
+                    + (arg.isEmpty() ? "" : "&buddy_id=" + PelmetraLib.UrlEncode(arg)));
         }
 
         protected void onPostExecute(String r) {
