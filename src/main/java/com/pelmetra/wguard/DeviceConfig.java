@@ -94,8 +94,12 @@ public class DeviceConfig extends Activity {
         SharedPreferences.Editor ed = settings.edit();
         for (EditText et : etNum) {
             String v = et.getText().toString().trim();
-            if (v.matches("\\d+") && Integer.parseInt(v) > 0)
-                ed.putString((String) et.getTag(), "" + Integer.parseInt(v));
+            try {
+                if (v.matches("\\d+") && Integer.parseInt(v) > 0)
+                    ed.putString((String) et.getTag(), "" + Integer.parseInt(v));
+            } catch (NumberFormatException e) {
+                // too large for an int: the old value is kept
+            }
         }
         ed.commit();
         PelmetraLib.updatePref(settings);

@@ -43,6 +43,13 @@ public class DeviceConfigTest {
         }
     }
 
+    @Test public void aNumberTooLongForTheSettingKeepsTheOldValue() {
+        ActivityController<DeviceConfig> c = Robolectric.buildActivity(DeviceConfig.class).setup();
+        ((EditText) c.get().findViewById(R.id.llConfig).findViewWithTag("SEQUENCE_TIME")).setText("12345678901");
+        c.pause();   // the screen is left: the numbers are stored
+        assertEquals("5", PelmetraLib.pref_sequence_time);
+    }
+
     @Test public void theSnapshotSwitchReachesTheDeviceListOnReturn() throws Exception {
         DeviceListTest.store(DeviceListTest.rec("Gate", "4dmin", "1"));
         ActivityController<DeviceList> list = Robolectric.buildActivity(DeviceList.class).setup().pause();
