@@ -71,7 +71,7 @@ public class DeviceConfigEZ extends Activity {
             user = a[0];
             pass = a[1];
             return PelmetraLib.GetHttpsResponse("https://cloud.service.example/cgi-bin/pay.cgi?action=get_account_misc&account_id="
-                    + user + "&password=" + pass);
+                    + PelmetraLib.UrlEncode(user) + "&password=" + PelmetraLib.UrlEncode(pass));
         }
 
         protected void onPostExecute(String r) {
