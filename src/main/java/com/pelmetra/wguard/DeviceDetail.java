@@ -650,8 +650,8 @@ public class DeviceDetail extends Activity implements TypeDefine, TypeDefineAVC
                             if (null != tvIpTitle)
                                 tvIpTitle.setText("UUID");
                         }
+                        return true;
                     }
-                    return true;
                 }
             }
         }
@@ -1227,6 +1227,7 @@ public class DeviceDetail extends Activity implements TypeDefine, TypeDefineAVC
                     }
                     tryLoginHandler.sendEmptyMessage(3);
 
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
                 catch (Exception e)
@@ -1264,6 +1265,7 @@ public class DeviceDetail extends Activity implements TypeDefine, TypeDefineAVC
                         PelmetraLib.showToast(mContext, R.string.connect_error_text);
                         tvGetType.setText(R.string.unknown);
                     }
+                    checkToSave(false);
                 }
 
             }
@@ -2405,7 +2407,7 @@ public class DeviceDetail extends Activity implements TypeDefine, TypeDefineAVC
                             HdResArr = Resolution.split(",");
                             LOG(TypeDefine.LL.D, "00 Resolution=" + Resolution);
                             // reverse the list, keeping only the part before '/'
-                            for (int i = 0; i < HdResArr.length / 2; i = i + 1)
+                            for (int i = 0; i < (HdResArr.length + 1) / 2; i = i + 1)
                             {
                                 String tmpStr = HdResArr[i];
                                 if (tmpStr.indexOf("/") != -1)
@@ -2415,7 +2417,7 @@ public class DeviceDetail extends Activity implements TypeDefine, TypeDefineAVC
                                 }
                                 else
                                 {
-                                    HdResArr[i] = HdResArr[HdResArr.length - i - 1];
+                                    HdResArr[i] = ((HdResArr[HdResArr.length - i - 1].split("/"))[0]);
                                 }
                                 HdResArr[HdResArr.length - i - 1] = tmpStr;
                             }
@@ -2581,6 +2583,8 @@ public class DeviceDetail extends Activity implements TypeDefine, TypeDefineAVC
             {
                 if (loadingDialog != null)
                     loadingDialog.hide();
+                if (isErr)
+                    return;
                 PelmetraLib.showToast(getApplicationContext(), R.string.DevEditOk);
                 DeviceList.ListReloadFlag = true;
                 finish();
@@ -2680,6 +2684,11 @@ public class DeviceDetail extends Activity implements TypeDefine, TypeDefineAVC
                 catch (Exception e)
                 {
                     Log.e("DD", "Exception=" + e.toString());
+                }
+                finally
+                {
+                    if (httpConn != null)
+                        httpConn.disconnect();
                 }
                 break;
             }
