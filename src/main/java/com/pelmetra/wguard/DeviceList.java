@@ -2228,7 +2228,7 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 				{
 					// Only the first occurrence of the old path is replaced, so a child's path
 					// "A%%%KELVIN%%%B" becomes "C%%%KELVIN%%%B" and deeper levels are kept.
-					if( j == 13 ) 	deviceParam += "@@@KELVIN@@@" + UserData[13].replaceFirst(oldCurrentFolderPath, newCurrentFolderPath);
+					if( j == 13 ) 	deviceParam += "@@@KELVIN@@@" + UserData[13].replaceFirst(Pattern.quote(oldCurrentFolderPath), Matcher.quoteReplacement(newCurrentFolderPath));
 					else 	deviceParam += "@@@KELVIN@@@" + UserData[j];					
 				}
 				
@@ -3901,7 +3901,7 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 									+ "GroupIndex = " + x + ", " + "ItemIndex = "
 									+ y);
 
-							new BitmapCacheManager(mContext).deleteByUniqueId(_uuid_);
+							new BitmapCacheManager(mContext).deleteByUniqueId(moo[x].MDO[y].uniqueId);
 						} else {
 							cnt++;
 							LOG("startMultiDevItem -> AddSub -> "
@@ -4333,7 +4333,7 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 			llPushVideo[trgId].addView(tbPushVideo[trgId], E1_TOGGLE);
 			llListItem[trgId].addView(llPushVideo[trgId], E_PUSH);
 
-			llPushStatus = new LinearLayout[PLUS_ITEM_NUM];
+			llPushStatus[trgId] = null;
 
 			llPlayback[trgId] = new LinearLayout(this);
 			llPlayback[trgId].setOrientation(LinearLayout.HORIZONTAL);
@@ -5843,6 +5843,9 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 			if (HD_MODE && mHD != null)
 				mHD.onDestroy();
 
+			if (mThread != null)
+				mThread.quit();
+
 			RUNING = false;
 			devicelistObj.remove(this);
 			// The callback is unregistered only when both the service and the callback exist.
@@ -6791,8 +6794,8 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialoginterface, int i){
 
-									// Return to the full list before exporting
-									if(GroupKey != 0)
+									// Return to the full list before exporting, except from the folder view
+									if(GroupKey != 0 && GroupKey != 1)
 										llListBarAll.performClick();
 
 									// Generate dialog
@@ -7668,8 +7671,9 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 	}
 	// for import
 	private void getXMLData(String fileName){
+		InputStream is = null;
 		try {
-			InputStream is = new FileInputStream(fileName);
+			is = new FileInputStream(fileName);
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			try {
 				dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -7699,6 +7703,10 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 		} catch (Exception e) {
 			LOG(LL.E, "getXmlData e="+e.toString());
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try { is.close(); } catch (IOException e) { }
+			}
 		}
 	}	
 	
@@ -8168,8 +8176,10 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 		String strUUID = no.co.uuid;
 		MultiDevDB mmoDB = new MultiDevDB(this);
 		moo = myDB.QueryMain();
-		if (moo == null || moo.length < 1)
+		if (moo == null || moo.length < 1) {
+			mmoDB.closeDB();
 			return;
+		}
 		
 		for (int i = 0; i < moo.length; i++) {
 			moo[i] = myDB.QuerySub(moo[i]);
@@ -8180,6 +8190,7 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 				}
 			}
 		}
+		mmoDB.closeDB();
 	}
 	
 	private void StartTryLiteIPCLogin(final LiveOO o, final int index) {
@@ -8801,7 +8812,7 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 								
 								// xml=100... kernel=.. boot=.. img=..								
 								int p1 		= (Total != 0 && fileIndex >= 1) ? (100 * (fileIndex-1)/Total) : 0;
-								int p2 		= p0 / Total; 
+								int p2 		= (Total != 0) ? p0 / Total : 0; 
 								// The install fills the second half of the bar. p1 is the share of
 								// files already done and p2 is the current file's share. For
 								// example, Total=4, Index=3 and p0=60 give p1=50, p2=15 and
@@ -8940,7 +8951,7 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
                         // An empty status or one containing "Ready" ends the clearing and stops
                         // the polling.
                         oo[itemIndex].IsHddClearing = false;
-                        tvInfoStatus[editSelectedIndex].setText(oo[itemIndex].DeviceTypeName);
+                        tvInfoStatus[itemIndex].setText(oo[itemIndex].DeviceTypeName);
 					}
 				}
 		    }catch(Exception ex){
@@ -9435,7 +9446,7 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 					}
 				}
 
-				String[] s = result.split("\n");
+				String[] s = (result == null) ? new String[]{""} : result.split("\n");
 				LOG("s[0] = " + s[0]);
 				if (s[0].equals("-7"))
 				{
@@ -10781,7 +10792,7 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 					
 					if (liv.liteipc.UsernameEncrypt.equals("") || liv.liteipc.PasswordEncrypt.equals(""))
 					{
-						String uriAPI = IPPort + "cgi-bin/getuid?username="+ ary[5] + "&password=" + ary[3];
+						String uriAPI = IPPort + "cgi-bin/getuid?username="+ ary[5] + "&password=" + ary[6];
 						LOG(TypeDefine.LL.I, "NormalOnlineRunnable -> uriAPI = " + IPPort + "cgi-bin/getuid");    
 						strResult = PelmetraLib.GetHttpResponse(uriAPI, ary[3], liv);						
 					} 					
