@@ -89,6 +89,7 @@ public class LiveViewHd {
         int ch = 1, chNum = 1;
         String natt = "";
         volatile boolean running;
+        volatile int gen;
 
         Live(LiveOO lo) {
             o = lo;
@@ -117,9 +118,10 @@ public class LiveViewHd {
         void start() {
             if (conn == null || running) return;
             running = true;
+            final int g = ++gen;
             new Thread(new Runnable() {
                 public void run() {
-                    while (running && mLive == Live.this) {
+                    while (running && mLive == Live.this && g == gen) {
                         final int c = ch;
                         byte[] b = PelmetraLib.GetHttpBitmap("http://" + conn.URI + "/cgi-bin/guest/Video.cgi?media=JPEG"
                                 + PelmetraLib.getSnapshotParam(conn, c), conn.LoginAuth);
