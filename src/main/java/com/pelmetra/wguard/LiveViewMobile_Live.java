@@ -3200,7 +3200,7 @@ public class LiveViewMobile_Live implements TypeDefine,TypeDefineAVC
 		PelmetraLib.UpdateDeviceDataPref(parent, o, 9, o.Quality);
 		
 		// notify user of the changed quality
-		if(!o.IsIPCam && IPCamProfileDescArr!=null && IPCamProfileDescArr.length>=o.IpcamProfileUse)
+		if(o.IsIPCam && IPCamProfileDescArr!=null && IPCamProfileDescArr.length>=o.IpcamProfileUse)
 			PelmetraLib.showToast(parent, IPCamProfileDescArr[o.IpcamProfileUse-1]);
 	}
 	public void setIRControl() {
@@ -5559,6 +5559,7 @@ public class LiveViewMobile_Live implements TypeDefine,TypeDefineAVC
             	
 	            FileInputStream fis = new FileInputStream(zipFileString);
 	            ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
+	            try {
 	            ZipEntry ze;	           
 	            int count;
 	            byte[] buffer = new byte[4096];
@@ -5589,15 +5590,20 @@ public class LiveViewMobile_Live implements TypeDefine,TypeDefineAVC
 		            	LOG(LL.V, "unzip: " + tempFile.getPath());
 	                    FileOutputStream fout = new FileOutputStream(tempFile);
 	                    BufferedOutputStream bufferOut = new BufferedOutputStream(fout, 4096);
+	                    try {
 	
 	                    while ((count = zis.read(buffer, 0, 4096)) != -1) {
 	                    	bufferOut.write(buffer, 0, count);
 	                    }
 	                    bufferOut.flush();
+	                    } finally {
 	                    bufferOut.close();
+	                    }
 	                }
 	            }
+	            } finally {
 	            zis.close();
+	            }
             	LOG(LL.V, " ------------ ");
             	LOG(LL.V, " - Finished - ");
             	
@@ -7149,7 +7155,7 @@ public class LiveViewMobile_Live implements TypeDefine,TypeDefineAVC
                     HttpClient client = new DefaultHttpClient();
                     HttpGet httpGet = new HttpGet();
                     BufferedOutputStream file = new BufferedOutputStream(new FileOutputStream(trgPath));
-
+                    try {
                     httpGet.setURI(new URI(srcPath));
                     httpGet.addHeader("Authorization", "Basic " + Base64Coder.encodeString(o.Username + ":" + o.Password));
 
@@ -7157,7 +7163,12 @@ public class LiveViewMobile_Live implements TypeDefine,TypeDefineAVC
                     HttpEntity entity = httpResponse.getEntity();
                     entity.writeTo(file);
                     file.flush();
-                    file.close();
+                    } catch (Exception e) {
+                        new File(trgPath).delete();
+                        throw e;
+                    } finally {
+                        file.close();
+                    }
                     LOG(LL.V, "Download!!! OK!!!");
                 }
             }
@@ -7220,7 +7231,7 @@ public class LiveViewMobile_Live implements TypeDefine,TypeDefineAVC
                     HttpClient client = new DefaultHttpClient();
                     HttpGet httpGet = new HttpGet();
                     BufferedOutputStream file = new BufferedOutputStream(new FileOutputStream(trgPath));
-
+                    try {
                     httpGet.setURI(new URI(srcPath));
                     httpGet.addHeader("Authorization", "Basic " + Base64Coder.encodeString(o.Username + ":" + o.Password));
 
@@ -7233,7 +7244,12 @@ public class LiveViewMobile_Live implements TypeDefine,TypeDefineAVC
                     LOG(LL.V, "type: " + entity.getContentType());
                     entity.writeTo(file);
                     file.flush();
-                    file.close();
+                    } catch (Exception e) {
+                        new File(trgPath).delete();
+                        throw e;
+                    } finally {
+                        file.close();
+                    }
                     return "Download ZIP OK";
                 }
 
@@ -8712,7 +8728,7 @@ public class LiveViewMobile_Live implements TypeDefine,TypeDefineAVC
 		protected void onPostExecute(String result)
 		{
 			--taskCount;
-			if (PelmetraLib.iResponseStatusCode == 200) {
+			if (!"GUEST".equals(result) && PelmetraLib.iResponseStatusCode == 200) {
 				if (PelmetraLib.isErr(parent, result)) return;
 				LOG(LL.V,setCmdStr + " OK.");
 			} else {
