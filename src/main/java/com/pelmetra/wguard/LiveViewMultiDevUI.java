@@ -149,6 +149,7 @@ public class LiveViewMultiDevUI extends Activity implements TypeDefine
 	public  int HotPointY;
 
 	private  boolean touchDownFlag;
+	private int touchDownSeq;
 	/**
 	 * NONE, DRAG and ZOOM are the only values mode takes; since int fields start at 0, mode begins
 	 * as NONE.
@@ -4320,6 +4321,7 @@ public class LiveViewMultiDevUI extends Activity implements TypeDefine
 		HotPointX = ScrollDownX;
 		HotPointY = ScrollDownY;
 		touchDownFlag=true;
+		++touchDownSeq;
 		// Sleeps on a worker thread so the UI thread is not held for 500 ms; the handler posts
 		// message 1 back.
 		new Thread(new Runnable() {
@@ -4336,14 +4338,13 @@ public class LiveViewMultiDevUI extends Activity implements TypeDefine
 		HotPointX = ScrollDownX;
 		HotPointY = ScrollDownY;
 		touchDownFlag=true;
-		new Thread(new Runnable() {
+		final int seq = ++touchDownSeq;
+		new Handler().postDelayed(new Runnable() {
 			public void run() {
-				try {
-					Thread.sleep(500);
+				if (seq == touchDownSeq)
 					touchDownFlag=false;
-				} catch (Exception ex) {}
 			}
-		}).start();
+		}, 500);
 	}
 
 	public void SetPtzZoomMax() {
