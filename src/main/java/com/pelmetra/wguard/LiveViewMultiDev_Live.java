@@ -343,8 +343,10 @@ public class LiveViewMultiDev_Live implements TypeDefine
 		// Cloud tunnels are tracked by uuid, others by original IP. CloseNattSocket later closes
 		// each entry by that string.
 		if (!fail && oo[devId].LoginMethod == 3) {
-            if (oo[devId].IsCloud) listNatt.add(s_uuid);
-            else listNatt.add(oo[devId].Org_IP);
+            synchronized (listNatt) {
+                if (oo[devId].IsCloud) listNatt.add(s_uuid);
+                else listNatt.add(oo[devId].Org_IP);
+            }
         }
 	}
 
@@ -405,7 +407,7 @@ public class LiveViewMultiDev_Live implements TypeDefine
 					// Ticks once per second on a background thread until polling is cleared or
 					// logout starts.
 					Thread.sleep(1000);
-					int mSysRemainingTime = 0;
+					int[] mSysRemainingTime = new int[ChildNo];
 					LOG("Start polling...");
 
 					while (NattPollingFlag && !LogoutFlag)
@@ -444,15 +446,15 @@ public class LiveViewMultiDev_Live implements TypeDefine
 								}
 
 								if (!o.co.IsBuddy && o.NATT_CONNECT_OK_TYPE == 50) {
-									// mSysRemainingTime counts ticks since the global remaining
+									// mSysRemainingTime[i] counts ticks since this slot's remaining
 									// time last changed. A report of 600 shown after 5 unchanged
 									// ticks reads 595.
 									if (o.tmpNattCurrentRemainingTime != nattCurrentRemainingTime[i]) {
 										o.tmpNattCurrentRemainingTime = nattCurrentRemainingTime[i];
-										mSysRemainingTime = 0;
+										mSysRemainingTime[i] = 0;
 									} else
-										mSysRemainingTime++;
-									o.CloudRemainTime = PelmetraLib.GetTimeStr(o.tmpNattCurrentRemainingTime - mSysRemainingTime);
+										mSysRemainingTime[i]++;
+									o.CloudRemainTime = PelmetraLib.GetTimeStr(o.tmpNattCurrentRemainingTime - mSysRemainingTime[i]);
 								} else if (o.co.IsBuddy && !o.BuddyInfinityTime) {
 									LOG(LL.I, "BuddyRemainingTime = " + o.BuddyRemainingTime);
 
@@ -520,7 +522,7 @@ public class LiveViewMultiDev_Live implements TypeDefine
 			@Override public void _AlertOverBufferSize(int ch)			{
 				LOG(LL.W, "_AlertOverBufferSize()...devId="+ch);
 				if(!AlertOverBufferSize) {
-					if (M_SINGLE_CH > 0) handlerAlertOverBufferSize.sendEmptyMessage(0);
+					if (M_SINGLE_CH > 0) handlerAlertOverBufferSize.sendEmptyMessage(M_SINGLE_CH - 1);
                     AlertOverBufferSize = true;
                 }
 			}
@@ -773,7 +775,7 @@ public class LiveViewMultiDev_Live implements TypeDefine
                 if (iComboCh[chNo][i] > 0) {
                     LOG(LL.I, "setHideImageViewLoading(" + i + ")");
                     parent.setHideImageViewLoading(i);
-                    parent.disableChViewLoading(chNo);
+                    parent.disableChViewLoading(i);
                     HasLoginResponse[i] = true;
                 }
             }
@@ -1314,10 +1316,12 @@ public class LiveViewMultiDev_Live implements TypeDefine
 	{
 		CloseNattSocket(uuid);
 		// Only the first matching entry is removed.
-		for(int i=0,j=listNatt.size(); i<j; i++) {
-			if (uuid.equals(listNatt.get(i)))
-			{
-				listNatt.remove(i); break;
+		synchronized (listNatt) {
+			for(int i=0,j=listNatt.size(); i<j; i++) {
+				if (uuid.equals(listNatt.get(i)))
+				{
+					listNatt.remove(i); break;
+				}
 			}
 		}
 	}
@@ -1366,7 +1370,7 @@ public class LiveViewMultiDev_Live implements TypeDefine
 		public void handleMessage(Message msg)
 		{
 			PelmetraLib.showAlarmDialog(parent, R.string.alert, R.string.msg_alert_overBufferSize);
-			// msg.what is the device index; the only sender posts 0.
+			// msg.what is the device index; the only sender posts the slot shown in single view.
 			if (oo[msg.what].IsIndep) {
                 oo[msg.what].HighResolution = oo[msg.what].PrevHighResolution;
 				parent.setBackStreamTypePrev(oo[msg.what].HighResolution);
