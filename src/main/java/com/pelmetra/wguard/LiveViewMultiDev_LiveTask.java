@@ -49,7 +49,7 @@ public class LiveViewMultiDev_LiveTask implements TypeDefine
     /* android data */
     private Context mContext;
 
-    private boolean isWaitBroadcast = false;
+    private volatile boolean isWaitBroadcast = false;
     Handler waitBroadcastHandler = new Handler(Looper.getMainLooper())
     {
         @Override
@@ -314,7 +314,7 @@ public class LiveViewMultiDev_LiveTask implements TypeDefine
             public void run() {
             	try {
             		TryLogin t = null;
-            		synchronized( this ) {
+            		synchronized( LiveViewMultiDev_LiveTask.this ) {
                 		// The thread name is the device's uniqueId, so this finds the TryLogin
                 		// stored under that key. That is why the put into mTryLoginList happens
                 		// before this thread starts.
@@ -846,13 +846,13 @@ public class LiveViewMultiDev_LiveTask implements TypeDefine
                 // This overrides IsDVR from the Device value. A "VIDEO SERVER" device first gets
                 // IsDVR true above and then false here, so the camera branch below runs for it as
                 // long as it is not also an NVR.
-                if( capDevice.toLowerCase(Locale.getDefault()).equals("ipcam") ) {
+                if( capDevice.toLowerCase(Locale.US).equals("ipcam") ) {
                     o.IsDVR = false;
                 }
-                else if( capDevice.toLowerCase(Locale.getDefault()).equals("dvr") || capDevice.toLowerCase(Locale.getDefault()).equals("nvr") ) {
+                else if( capDevice.toLowerCase(Locale.US).equals("dvr") || capDevice.toLowerCase(Locale.US).equals("nvr") ) {
                     o.IsDVR = true;
                 }
-                else if( capDevice.toLowerCase(Locale.getDefault()).equals("video server") ) {
+                else if( capDevice.toLowerCase(Locale.US).equals("video server") ) {
                     o.IsDVR = false;
                 }
                 // Camera-type devices are described by index 0 of each array only.
@@ -1212,9 +1212,9 @@ public class LiveViewMultiDev_LiveTask implements TypeDefine
             try {
                 devId       = params[0];
                 o           = cb.getLiveOO(devId);
-                // initNvrParams resets the device to single-channel arrays and clears the index 0
-                // PTZ flags before the query.
-                o           = initNvrParams(o);
+                // For NVRs, initNvrParams resets the device to single-channel arrays and clears
+                // the index 0 PTZ flags before the query.
+                o           = o.IsNVR ? initNvrParams(o) : o;
                 ch          = cb.getChannelNo();
 
                 String uri = "http://" + o.URI + "/cgi-bin/nobody/Capability.cgi?action=get&remote=2&channel="+ch+"&ezum=yes";
