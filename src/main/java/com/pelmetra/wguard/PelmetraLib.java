@@ -1519,6 +1519,7 @@ public class PelmetraLib {
             copy(in, out);
         } catch (Exception e) {
             ELog(null, "copyFile(" + src + ")", e);
+            dst.delete();
         }
     }
 
