@@ -129,6 +129,7 @@ public final class TryLogin implements TypeDefine
                     boolean bErrorFlag  = false;
                     String strResult = null;
                     int iResponseCode = -1;
+                    HttpURLConnection connection = null;
 
                     try
                     {
@@ -152,7 +153,7 @@ public final class TryLogin implements TypeDefine
                             strCMD += "/Login.cgi" + "?Oemname=WGuard";
 
                             URL url = new URL(strCMD);
-                            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                            connection = (HttpURLConnection) url.openConnection();
 
                             // Set parameter
                             connection.setConnectTimeout(15000); // 15 secs
@@ -175,12 +176,17 @@ public final class TryLogin implements TypeDefine
                                 BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                                 StringBuilder result = new StringBuilder();
 
-                                while((line = reader.readLine()) != null)
+                                try
                                 {
-                                    result.append(line + "\n");
+                                    while((line = reader.readLine()) != null)
+                                    {
+                                        result.append(line + "\n");
+                                    }
                                 }
-
-                                reader.close();
+                                finally
+                                {
+                                    reader.close();
+                                }
                                 strResult = result.toString();
 
                                 // Check UAC
@@ -204,6 +210,14 @@ public final class TryLogin implements TypeDefine
                     catch (Exception e)
                     {
                         bErrorFlag = true;
+                        CanStartTryFlag = true;
+                    }
+                    finally
+                    {
+                        if(connection != null)
+                        {
+                            connection.disconnect();
+                        }
                     }
                     // Return result
                     Message responseMsg = responseHandler.obtainMessage();
@@ -469,6 +483,7 @@ public final class TryLogin implements TypeDefine
                 }
                 boolean bErrorFlag  = false;
                 int connMeth = 0;//0: fail, 1: direct IP, 2: broadcast search
+                HttpURLConnection connection = null;
 
                 try
                 {
@@ -494,11 +509,11 @@ public final class TryLogin implements TypeDefine
                         bErrorFlag = true;
                     }else{
                         if(TryLogin.httpsConnFlag){
-                            String tmpuri = "https://" + o.URI + "/Login.cgi?";
+                            String tmpuri = "https://" + ((connMeth==2) ? retObj.bIP + ":" + retObj.wPort : o.URI) + "/Login.cgi?";
                             serverURI=tmpuri;
                         }
                         URL url = new URL(serverURI);
-                        HttpURLConnection connection= (HttpURLConnection)url.openConnection();
+                        connection= (HttpURLConnection)url.openConnection();
                         if(serverURI.startsWith("https")){
                             HttpsURLConnection httpsConnection = (HttpsURLConnection)connection;
                             trustAllHosts(httpsConnection);
@@ -527,12 +542,17 @@ public final class TryLogin implements TypeDefine
                             BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                             StringBuilder result = new StringBuilder();
 
-                            while((line = reader.readLine()) != null)
+                            try
                             {
-                                result.append(line + "\n");
+                                while((line = reader.readLine()) != null)
+                                {
+                                    result.append(line + "\n");
+                                }
                             }
-
-                            reader.close();
+                            finally
+                            {
+                                reader.close();
+                            }
                             strResult = result.toString();
 
                             // Check UAC
@@ -557,6 +577,13 @@ public final class TryLogin implements TypeDefine
                 catch (Exception e)
                 {
                         bErrorFlag = true;
+                }
+                finally
+                {
+                    if(connection != null)
+                    {
+                        connection.disconnect();
+                    }
                 }
 
                 // Return result
