@@ -151,6 +151,7 @@ public final class TryNattLogin implements TypeDefine
 	
 		protected String doInBackground( Integer... params )
 		{
+			HttpURLConnection urlConnection = null;
 			try
 			{
 				// The request goes to the local tunnel endpoint, not the camera's own address.
@@ -159,7 +160,7 @@ public final class TryNattLogin implements TypeDefine
 				LOG( W, "333 NATTTry NattLoginCgiTask() uri="+urs );
 				
 				URL url = new URL( urs );
-				HttpURLConnection urlConnection = (HttpURLConnection)url.openConnection();
+				urlConnection = (HttpURLConnection)url.openConnection();
 				urlConnection.setConnectTimeout(15000);
 				urlConnection.setReadTimeout(15000);
 				urlConnection.setRequestMethod("GET");
@@ -196,6 +197,11 @@ public final class TryNattLogin implements TypeDefine
 			catch(Exception e)
 			{
 			}
+			finally
+			{
+				if( urlConnection != null )
+					urlConnection.disconnect();
+			}
 			return null;
 		}
 
@@ -230,7 +236,7 @@ public final class TryNattLogin implements TypeDefine
 										
 					LOG( W, "333 NATTTry o.IsNVR="+cameraInfo.IsNVR+", VideoChNum="+cameraInfo.VideoChNum+", AudioChNum="+cameraInfo.AudioChNum );
 					
-					ReturnCompose( 3, 200, strResult, natInfo );				
+					ReturnCompose( 3, iResponseStatusCode, strResult, natInfo );				
 				}
 			}
 		}
@@ -258,6 +264,7 @@ public final class TryNattLogin implements TypeDefine
 		
 		// Cleared so a new StartTry can report again after an earlier try finished.
 		FinishFlag = false;
+		NATT_OK_Flag = false;
 		
 		try
 		{
