@@ -205,6 +205,7 @@ public interface TypeDefineAVC { // AVC Web Server Type
             {"724", String.valueOf(38)},
             {"757", String.valueOf(39)},
             {"755", String.valueOf(40)},
+            {"670", String.valueOf(41)},
             {"671", String.valueOf(42)},
             {"672", String.valueOf(43)},
             {"673", String.valueOf(44)},
