@@ -96,7 +96,8 @@ public class WiFiStateChangedReceiver extends BroadcastReceiver {
             if(networks.length>0){
                 for (int i = 0; i < networks.length; i++) {
                     NetworkInfo netInfo = connectivity.getNetworkInfo(networks[i]);
-                    rel = netInfo.isConnected();
+                    if (netInfo.isConnected())
+                        rel = true;
                 }
             }
         }else if(type==ConnectivityManager.TYPE_WIFI) {  //for TYPE_WIFI
