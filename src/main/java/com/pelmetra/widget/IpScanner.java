@@ -224,7 +224,7 @@ public class IpScanner implements TypeDefine {
      * val is the number of threads finishing. At zero or below the scan is marked finished and
      * results are published.
      */
-    protected void checkScanFinish(int val)
+    protected synchronized void checkScanFinish(int val)
     {
         this.scanThreadCount -= val;
         LOG("checkScanFinish -> scanThreadCount = "+scanThreadCount);
@@ -272,7 +272,7 @@ public class IpScanner implements TypeDefine {
      * @param byteData
      * @param dataLength
      */
-    protected void ParseData(String ip, byte[] byteData, int dataLength) {
+    protected synchronized void ParseData(String ip, byte[] byteData, int dataLength) {
         // The first reply per sender IP wins, and repeated packets from the same sender are
         // dropped.
         if (mSearchMap.get(ip) != null) return;
@@ -401,7 +401,7 @@ public class IpScanner implements TypeDefine {
      * trailing zeros included. Entries are stored under the reported IPAddress field, not the
      * sender address.
      */
-    protected void ParseData2(String ip, byte[] byteData, int dataLength) {
+    protected synchronized void ParseData2(String ip, byte[] byteData, int dataLength) {
         if (mSearchMap.get(ip) != null) return;
 
         String rs = new String(byteData);
@@ -425,9 +425,13 @@ public class IpScanner implements TypeDefine {
         mItem.bMAC = PelmetraLib.parsePelmetraLiteXMLData(rs,"MacAddress");
         mItem.bIP = PelmetraLib.parsePelmetraLiteXMLData(rs,"IPAddress");
         String webPort = PelmetraLib.parsePelmetraLiteXMLData(rs,"WEBPort");
-        // Integer.parseInt throws NumberFormatException on a non-numeric WEBPort. The catch then
-        // ends this thread's receive loop.
-        mItem.wPort = Integer.parseInt(webPort);
+        // Integer.parseInt throws NumberFormatException on a non-numeric WEBPort. The port then
+        // keeps the default set above and the receive loop goes on.
+        try {
+            mItem.wPort = Integer.parseInt(webPort);
+        } catch (NumberFormatException ex) {
+            ex.printStackTrace();
+        }
         String netmask = PelmetraLib.parsePelmetraLiteXMLData(rs,"Netmask");
         mItem.bNetmask = netmask;
         String gateway = PelmetraLib.parsePelmetraLiteXMLData(rs,"Gateway");
