@@ -440,7 +440,7 @@ public class LiveJNILib implements TypeDefine{
 					} 
 					else if (VideoChNum[loginCh] == 9) {
 						if ((NVR_CUT_PANEL[loginCh] == 41 && this.subChannel > 4) ||
-							(NVR_CUT_PANEL[loginCh] == 42 && this.subChannel < 5) ||
+							(NVR_CUT_PANEL[loginCh] == 42 && (this.subChannel < 5 || this.subChannel > 8)) ||
 							(NVR_CUT_PANEL[loginCh] == 43 && this.subChannel < 6) ||
 							(NVR_CUT_PANEL[loginCh] == 61 && this.subChannel > 6) ||
 							(NVR_CUT_PANEL[loginCh] == 62 && this.subChannel < 4))
