@@ -130,6 +130,7 @@ public class LiveViewMobileUI extends Activity implements TypeDefine {
 	public int HotPointX = 0;
 	public int HotPointY = 0;
 	private boolean touchDownFlag = false;
+	private int touchDownSeq;
 	private boolean ZoomingFlag = false;
 	public boolean NvrPtzSwipeForDPTZ = false;
 	public boolean bRecord = false;
@@ -7465,6 +7466,7 @@ public class LiveViewMobileUI extends Activity implements TypeDefine {
 
 	private void waitforCloseHotPointFocus()
 	{
+		++touchDownSeq;
 		new Thread(new Runnable()
 		{
 			public void run()
@@ -7485,20 +7487,15 @@ public class LiveViewMobileUI extends Activity implements TypeDefine {
 	
 	private void waitforCloseTouchDownFlag()
 	{
-		new Thread(new Runnable()
+		final int seq = ++touchDownSeq;
+		new Handler().postDelayed(new Runnable()
 		{
 			public void run()
 			{
-				try
-				{
-					Thread.sleep(500);
+				if (seq == touchDownSeq)
 					touchDownFlag = false;
-				}
-				catch (Exception e)
-				{
-				}
 			}
-		}).start();
+		}, 500);
 	}
 	
 	public void SetPtzZoomMax()
