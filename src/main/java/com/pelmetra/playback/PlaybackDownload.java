@@ -3845,10 +3845,10 @@ public class PlaybackDownload extends PlaybackDownloadBase implements TypeDefine
 			try {
 				String uriAPI;	
 				
-				uriAPI = "https://payment.service.example/cgi-bin/pay.cgi?action=get_device_account&account_id=" + PelmetraLib.pref_cloud_username;							
-				uriAPI += "&password=" + PelmetraLib.pref_cloud_password;
+				uriAPI = "https://payment.service.example/cgi-bin/pay.cgi?action=get_device_account&account_id=" + PelmetraLib.UrlEncode(PelmetraLib.pref_cloud_username);							
+				uriAPI += "&password=" + PelmetraLib.UrlEncode(PelmetraLib.pref_cloud_password);
 				uriAPI += "&UUID=" + o.co.uuid;
-				LOG(LL.V, "CloudGetDevAccTask uriAPI="+uriAPI.replace("&password=" + PelmetraLib.pref_cloud_password, "&password=***"));
+				LOG(LL.V, "CloudGetDevAccTask uriAPI="+uriAPI.replace("&password=" + PelmetraLib.UrlEncode(PelmetraLib.pref_cloud_password), "&password=***"));
 				
 				strResult = PelmetraLib.GetHttpsResponse(uriAPI);
 				

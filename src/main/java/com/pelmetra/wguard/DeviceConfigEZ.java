@@ -97,7 +97,7 @@ public class DeviceConfigEZ extends Activity {
     private class LogoutTask extends AsyncTask<Integer, Void, String> {
         protected String doInBackground(Integer... a) {
             return PelmetraLib.GetHttpsResponse("https://pay.example/cgi-bin/pay.cgi?action=unlink_phone&account_id="
-                    + PelmetraLib.pref_cloud_username + "&phone_token_id=" + PelmetraLib.GetPushTokenId(DeviceConfigEZ.this));
+                    + PelmetraLib.UrlEncode(PelmetraLib.pref_cloud_username) + "&phone_token_id=" + PelmetraLib.GetPushTokenId(DeviceConfigEZ.this));
         }
 
         protected void onPostExecute(String r) {

@@ -2495,10 +2495,10 @@ public class DeviceDetail extends Activity implements TypeDefine, TypeDefineAVC
             String resultStr;
             try
             {
-                String uriAPI = "https://payment.cloud.example/cgi-bin/buddy.cgi?action=set_buddy_can_connect" + "&account_id=" + PelmetraLib.pref_cloud_username;
+                String uriAPI = "https://payment.cloud.example/cgi-bin/buddy.cgi?action=set_buddy_can_connect" + "&account_id=" + PelmetraLib.UrlEncode(PelmetraLib.pref_cloud_username);
                 String uriParam = "&UUID=" + o.co.uuid + "&buddy_can_connect=" + buddy_can_connect;
                 LOG(TypeDefine.LL.V, "BuddyShareTask uriAPI=" + uriAPI + "&password=***" + uriParam);
-                uriAPI += "&password=" + PelmetraLib.pref_cloud_password;
+                uriAPI += "&password=" + PelmetraLib.UrlEncode(PelmetraLib.pref_cloud_password);
                 uriAPI += uriParam;
                 resultStr = PelmetraLib.GetHttpsResponse(uriAPI);
 
@@ -2547,9 +2547,9 @@ public class DeviceDetail extends Activity implements TypeDefine, TypeDefineAVC
             String resultStr;
             try
             {
-                String uriAPI = "https://payment.cloud.example/cgi-bin/addressbook.cgi?action=update" + "&account_id=" + PelmetraLib.pref_cloud_username;
+                String uriAPI = "https://payment.cloud.example/cgi-bin/addressbook.cgi?action=update" + "&account_id=" + PelmetraLib.UrlEncode(PelmetraLib.pref_cloud_username);
                 LOG(TypeDefine.LL.V, "UpdateAddressBookTask uriAPI=" + uriAPI + "&password=***&data=***&sync_type=android");
-                uriAPI += "&password=" + PelmetraLib.pref_cloud_password;
+                uriAPI += "&password=" + PelmetraLib.UrlEncode(PelmetraLib.pref_cloud_password);
                 uriAPI += "&data=" + Base64Coder.encodeString(param[0]);
                 uriAPI += "&sync_type=android";
                 resultStr = PelmetraLib.GetHttpsResponse(uriAPI);

@@ -8969,7 +8969,7 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 		protected String doInBackground(Integer... count) {
 			String strResult = null;
 			try {
-				final String uriAPI = "https://pay.example/cgi-bin/pay.cgi?action=unlink_phone" + "&account_id=" +  PelmetraLib.pref_cloud_username;
+				final String uriAPI = "https://pay.example/cgi-bin/pay.cgi?action=unlink_phone" + "&account_id=" +  PelmetraLib.UrlEncode(PelmetraLib.pref_cloud_username);
 				String uriPhonetokenID = uriAPI + "&phone_token_id=" + PelmetraLib.GetPushTokenId(mContext);
 				LOG(LL.V, "CloudLogoutTask uriAPI="+uriPhonetokenID);
 				strResult = PelmetraLib.GetHttpsResponse(uriPhonetokenID);
@@ -9491,15 +9491,15 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 
 				String strURL = "https://cloud.service.example/cgi-bin/addressbook.cgi?";
 				strURL += "action=update";
-				strURL += "&account_id=" + PelmetraLib.pref_cloud_username;
-				strURL += "&password=" + PelmetraLib.pref_cloud_password;
+				strURL += "&account_id=" + PelmetraLib.UrlEncode(PelmetraLib.pref_cloud_username);
+				strURL += "&password=" + PelmetraLib.UrlEncode(PelmetraLib.pref_cloud_password);
 				strURL += "&phone_token_id=" + (HttpPushFlag ? EagleEyes.PrefTokenID : EagleEyes.DevRegisterID);
 				strURL += "&data=" + Base64Coder.encodeString(UmpEzPacket);
 				strURL += "&sync_type=android";
 
 				// the password is masked in the log
 				LOG(TypeDefine.LL.V, "DeleteEaZyItemTask uriAPI="
-						+ strURL.replace("&password=" + PelmetraLib.pref_cloud_password, "&password=***"));
+						+ strURL.replace("&password=" + PelmetraLib.UrlEncode(PelmetraLib.pref_cloud_password), "&password=***"));
 
 				return PelmetraLib.GetHttpsResponse(strURL);
 			} catch (Exception e)
@@ -9588,8 +9588,8 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 				// Check User Name & Password
 				String strURLtest = "https://cloud.service.example/cgi-bin/pay.cgi?";
 				strURLtest += "action=" + "get_account_misc";
-				strURLtest += "&account_id=" + PelmetraLib.pref_cloud_username;
-				strURLtest += "&password=" + PelmetraLib.pref_cloud_password;
+				strURLtest += "&account_id=" + PelmetraLib.UrlEncode(PelmetraLib.pref_cloud_username);
+				strURLtest += "&password=" + PelmetraLib.UrlEncode(PelmetraLib.pref_cloud_password);
 
 				String InfoPacket = PelmetraLib.GetHttpsResponse(strURLtest);
 
@@ -9614,14 +9614,14 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 				String strURL = "https://cloud.service.example/cgi-bin/addressbook.cgi?";
 				strURL += "action=sync";
 				strURL += "&version=1";
-				strURL += "&account_id=" + PelmetraLib.pref_cloud_username;
-				strURL += "&password=" + PelmetraLib.pref_cloud_password;
+				strURL += "&account_id=" + PelmetraLib.UrlEncode(PelmetraLib.pref_cloud_username);
+				strURL += "&password=" + PelmetraLib.UrlEncode(PelmetraLib.pref_cloud_password);
 				strURL += "&phone_token_id=" + (HttpPushFlag ? EagleEyes.PrefTokenID : EagleEyes.DevRegisterID);
 				strURL += "&sync_type=android";
 				strURL += "&last_sync_time=" + SyncTime;
 				// the password is masked in the log
 				LOG(TypeDefine.LL.V, "SyncAddressBookTask uriAPI="
-						+ strURL.replace("&password=" + PelmetraLib.pref_cloud_password, "&password=***"));
+						+ strURL.replace("&password=" + PelmetraLib.UrlEncode(PelmetraLib.pref_cloud_password), "&password=***"));
 
 				return PelmetraLib.GetHttpsResponse(strURL);
 
@@ -10569,8 +10569,8 @@ public class DeviceList extends DeviceListEdit implements TypeDefine,ReceivePlay
 		{
 			try{
 				uuid = params[0];
-				String uri = "https://payment.service.example/cgi-bin/addressbook.cgi?action=sync&version=1&account_id="+PelmetraLib.pref_cloud_username;
-				uri = uri + "&password=" + PelmetraLib.pref_cloud_password;
+				String uri = "https://payment.service.example/cgi-bin/addressbook.cgi?action=sync&version=1&account_id="+PelmetraLib.UrlEncode(PelmetraLib.pref_cloud_username);
+				uri = uri + "&password=" + PelmetraLib.UrlEncode(PelmetraLib.pref_cloud_password);
 				uri = uri + "&phone_token_id=" + (HttpPushFlag?EagleEyes.PrefTokenID:EagleEyes.DevRegisterID);
 				uri = uri + "&sync_type=android&last_sync_time="+ SyncTime;
 				

@@ -6259,12 +6259,12 @@ public class LiveViewMobile_Live implements TypeDefine,TypeDefineAVC
         protected String doInBackground(Integer... val) {
             try {
                 String uriAPI = "https://payment.vendor.example/cgi-bin/pay.cgi?action=get_device_account" ;
-                uriAPI += "&account_id=" + PelmetraLib.pref_cloud_username;
-                uriAPI += "&password=" + PelmetraLib.pref_cloud_password;
+                uriAPI += "&account_id=" + PelmetraLib.UrlEncode(PelmetraLib.pref_cloud_username);
+                uriAPI += "&password=" + PelmetraLib.UrlEncode(PelmetraLib.pref_cloud_password);
                 uriAPI += "&UUID=" + o.co.uuid;
 
                 // the cloud password is masked in the log
-                LOG(TypeDefine.LL.V, "CloudGetDevAccTask uriAPI=" + uriAPI.replace("&password=" + PelmetraLib.pref_cloud_password, "&password=***"));
+                LOG(TypeDefine.LL.V, "CloudGetDevAccTask uriAPI=" + uriAPI.replace("&password=" + PelmetraLib.UrlEncode(PelmetraLib.pref_cloud_password), "&password=***"));
                 return PelmetraLib.GetHttpsResponse(uriAPI);
             } catch (Exception e) {
                 PelmetraLib.ELog(parent, "CloudGetDevAccTask doInBackground()", e);
@@ -6376,7 +6376,7 @@ public class LiveViewMobile_Live implements TypeDefine,TypeDefineAVC
 	    protected String doInBackground(Integer... params){
 	    	try{
 		        String uriAPI = "https://payment.cloud.example/cgi-bin/pay.cgi" + "?action=unlink_phone" + 
-		        				"&account_id=" + PelmetraLib.pref_cloud_username; 
+		        				"&account_id=" + PelmetraLib.UrlEncode(PelmetraLib.pref_cloud_username); 
 		        uriAPI += "&phone_token_id=" + PelmetraLib.GetPushTokenId(mContext);
 		        
 		        LOG(LL.V, "CloudLogoutTask uriAPI="+uriAPI);

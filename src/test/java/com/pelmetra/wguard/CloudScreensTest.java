@@ -13,6 +13,9 @@ import cloud.CloudServer;
 import com.pelmetra.main.EagleEyes;
 import com.pelmetra.playback.PlaybackDownload;
 import com.pelmetra.widget.LocalNotificationMessage;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
@@ -70,6 +73,15 @@ public class CloudScreensTest {
         assertEquals("Office NVR", DeviceList.oo[0].Title);
         assertTrue(DeviceList.oo[0].IsCloud && DeviceList.oo[0].co.IsNVR);
         assertEquals("natt-server.example", DeviceList.oo[1].co.natt_server);
+    }
+
+    @Test public void aPasswordWithQuerySignsLogsInAndLists() throws Exception {
+        File st = File.createTempFile("cloud", ".txt");
+        Files.writeString(st.toPath(), Files.readString(Path.of("stubs/cloud/cloud.txt")).replace("account demo demo123", "account demo de&mo+1#23"));
+        CloudServer.start(0, st.getPath()).useInThisJvm();
+        login("demo", "de&mo+1#23");
+        Robolectric.buildActivity(DeviceList.class).setup();   // the list syncs the account's devices with it
+        until(() -> DeviceList.oo != null && DeviceList.oo.length == 2);
     }
 
     @Test public void theWizardAddsADeviceByItsUuid() throws Exception {
