@@ -140,7 +140,7 @@ public class DeviceListTest {
         return i == null ? null : i.getComponent() != null ? i.getComponent().getClassName() : i.getAction();
     }
 
-    @Test public void job1_listShowsStoredDevicesByOrder() throws Exception {
+    @Test public void listShowsStoredDevicesByOrder() throws Exception {
         a = start();
         assertTrue(rows().contains(a.getString(R.string.devNoItems)));
         a.finish();
@@ -170,7 +170,7 @@ public class DeviceListTest {
         assertTrue(a.isFinishing());
     }
 
-    @Test public void job2_addLimitEditResultCodes() throws Exception {
+    @Test public void addLimitEditResultCodes() throws Exception {
         store(rec("Gate", "4dmin", "u-gate-0000000000000000000000000001"));
         startOnline();
         click(R.id.llDevAdd);
@@ -214,7 +214,7 @@ public class DeviceListTest {
         assertEquals(a.getString(R.string.upToPlus), shadowOf(dialog()).getMessage().toString());
     }
 
-    @Test public void job3_editModeReorderDropDelete() throws Exception {
+    @Test public void editModeReorderDropDelete() throws Exception {
         store(rec("A", "4dmin", "u-a-00000000000000000000000000000001"), rec("B", "4dmin", "u-b-00000000000000000000000000000002"),
                 rec("C", "4dmin", "u-c-00000000000000000000000000000003"));
         MultiDevDB db = new MultiDevDB(RuntimeEnvironment.getApplication());
@@ -287,7 +287,7 @@ public class DeviceListTest {
         press(DialogInterface.BUTTON_POSITIVE);
     }
 
-    @Test public void job4_folders() throws Exception {
+    @Test public void folders() throws Exception {
         store(rec("Gate", "4dmin", "u-gate-0000000000000000000000000001"));
         startOnline();
         click(R.id.llListBarFolder);
@@ -327,7 +327,7 @@ public class DeviceListTest {
         return prefs().getString("PELMETRA_DEVICE_BY_KELVIN", "").split("###KELVIN###")[1].split("@@@KELVIN@@@")[f];
     }
 
-    @Test public void job5_groups() throws Exception {
+    @Test public void groups() throws Exception {
         store(rec("Gate", "4dmin", "u-gate-0000000000000000000000000001"));
         MultiDevDB db = new MultiDevDB(RuntimeEnvironment.getApplication());
         db.AddSub(db.AddMain("Yard", true), 1, "u-gate-0000000000000000000000000001", 2, 0);
@@ -357,7 +357,7 @@ public class DeviceListTest {
         assertEquals(LiveViewMobile.class.getName(), nextClass(a));
     }
 
-    @Test public void job6_liveAndPlayback() throws Exception {
+    @Test public void liveAndPlayback() throws Exception {
         openGate("4dmin");
         assertEquals("Gate", PelmetraLib.mLiveOO.Title);
         LiveViewMobile.LivingFlag = false;
@@ -371,7 +371,7 @@ public class DeviceListTest {
         assertEquals("Gate", PlaybackCalendar.o.Title);
     }
 
-    @Test public void job6_anAccountChangedInTheLiveViewOpensItAgain() throws Exception {
+    @Test public void anAccountChangedInTheLiveViewOpensItAgain() throws Exception {
         openGate("123456");
         LiveOO o = PelmetraLib.getLiveOO_clone(PelmetraLib.mLiveOO);   // the live view caches the device and stores its new account
         LiveCacheInfo.SetCacheInfo(a, o);
@@ -383,14 +383,14 @@ public class DeviceListTest {
         assertEquals(Base64Coder.encodeString("admin:4dmin"), PelmetraLib.mLiveOO.LoginAuth);
     }
 
-    @Test public void job6_pushOnWithoutNotificationsWarnsAtStart() throws Exception {
+    @Test public void pushOnWithoutNotificationsWarnsAtStart() throws Exception {
         store(rec("Gate", "4dmin", "u-gate-0000000000000000000000000001").replace("4D:5E@@@KELVIN@@@false", "4D:5E@@@KELVIN@@@true"));
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
         start();
         assertEquals(a.getString(R.string.msg_notification_permission_deny), shadowOf(dialog()).getMessage().toString());
     }
 
-    @Test public void job6_pushTogglesLogPendingOffAndPushPlay() throws Exception {
+    @Test public void pushTogglesLogPendingOffAndPushPlay() throws Exception {
         store(rec("Gate", "4dmin", "u-gate-0000000000000000000000000001"));
         prefs().edit().putString("PELMETRA_PUSHOFF_LIST", "###KELVIN###00:1A:2B:3C:4D:5E@@@KELVIN@@@2").commit();
         startOnline();
@@ -422,7 +422,7 @@ public class DeviceListTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test public void job6_deletingADeviceWithPushOnLeavesItsPushOffPending() throws Exception {
+    @Test public void deletingADeviceWithPushOnLeavesItsPushOffPending() throws Exception {
         store(rec("Gate", "4dmin", "u-gate-0000000000000000000000000001").replace("4D:5E@@@KELVIN@@@false", "4D:5E@@@KELVIN@@@true"));
         prefs().edit().putString("PELMETRA_PUSH_REG_LIST", "1").commit();
         startOnline();
@@ -432,14 +432,14 @@ public class DeviceListTest {
         assertEquals("###KELVIN###00:1A:2B:3C:4D:5E@@@KELVIN@@@3", prefs().getString("PELMETRA_PUSHOFF_LIST", ""));
     }
 
-    @Test public void job6_pushStatusFromTheLongPressBelowTheUserLevel() throws Exception {
+    @Test public void pushStatusFromTheLongPressBelowTheUserLevel() throws Exception {
         store(rec("Gate", "4dmin", "u-gate-0000000000000000000000000001").replace("admin@@@KELVIN@@@4dmin", "viewer@@@KELVIN@@@view1"));
         startOnline();
         longPressMenu(0, R.string.DevPushStatus);
         waitFor(() -> shadowOf(dialog()).getMessage() != null && a.getString(R.string.errInvalidUserLevel).equals(shadowOf(dialog()).getMessage().toString()));
     }
 
-    @Test public void job7_previewArmFirmware() throws Exception {
+    @Test public void previewArmFirmware() throws Exception {
         store(rec("Gate", "4dmin", "u-gate-0000000000000000000000000001"));
         LiveOO o = new LiveOO();
         o.MAC = "00:1A:2B:3C:4D:5E";
@@ -466,7 +466,7 @@ public class DeviceListTest {
         waitFor(() -> status.getText().toString().contains("%"));
     }
 
-    @Test public void job8_exportAndImport() throws Exception {
+    @Test public void exportAndImport() throws Exception {
         store(rec("Gate", "4dmin", "u-gate-0000000000000000000000000001"));
         startOnline();
         shadowOf(a).clickMenuItem(5);
@@ -494,7 +494,7 @@ public class DeviceListTest {
         assertEquals(3, prefs().getString("PELMETRA_DEVICE_BY_KELVIN", "").split("###KELVIN###").length);
     }
 
-    @Test public void job9_settingsMenuTabsWifi() throws Exception {
+    @Test public void settingsMenuTabsWifi() throws Exception {
         store(rec("Gate", "4dmin", "u-gate-0000000000000000000000000001"));
         startOnline();
         click(R.id.ibSettings);
@@ -518,7 +518,7 @@ public class DeviceListTest {
     }
 
     @Config(qualifiers = "xlarge-land")
-    @Test public void job9_tabletLiveView() throws Exception {
+    @Test public void tabletLiveView() throws Exception {
         store(rec("Gate", "4dmin", "u-gate-0000000000000000000000000001"));
         startOnline();
         assertTrue(DeviceList.HD_MODE);
@@ -531,7 +531,7 @@ public class DeviceListTest {
         assertEquals(a.getString(R.string.hdNoLive), ((TextView) a.findViewById(R.id.tvHdTitle)).getText().toString());
     }
 
-    @Test public void job9_tvRows() throws Exception {
+    @Test public void tvRows() throws Exception {
         store(rec("Gate", "4dmin", "u-gate-0000000000000000000000000001"));
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_LEANBACK, true);
         startOnline();
@@ -541,7 +541,7 @@ public class DeviceListTest {
         assertEquals(LiveViewMobile.class.getName(), nextClass(a));
     }
 
-    @Test public void job7_cloudAddressBookSyncAndFailure() throws Exception {
+    @Test public void cloudAddressBookSyncAndFailure() throws Exception {
         cloud.CloudServer.start(0, "stubs/cloud/cloud.txt").useInThisJvm();
         prefs().edit().putString("CLOUD_LOGIN_STATUS", "logined").putString("CLOUD_USERNAME", "demo").putString("CLOUD_PASSWORD", "demo123").commit();
         start();

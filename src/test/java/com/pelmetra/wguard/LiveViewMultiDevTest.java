@@ -112,7 +112,7 @@ public class LiveViewMultiDevTest {
         return d;
     }
 
-    @Test public void job1_groupIsCreatedAndEdited() {
+    @Test public void groupIsCreatedAndEdited() {
         DeviceList.oo = new LiveOO[] {dev("dvr-a", "4dmin"), dev("dvr-b", "4dmin")};
         MultiDevDetail.EditFlag = false;
         LiveOO titled = dev("dvr-b", "4dmin");
@@ -138,7 +138,7 @@ public class LiveViewMultiDevTest {
         assertEquals("dvr-a", g.MDO[0].uuid);
     }
 
-    @Test public void job2_eachSlotLogsInAndARefusingDeviceShowsItsFailure() throws Exception {
+    @Test public void eachSlotLogsInAndARefusingDeviceShowsItsFailure() throws Exception {
         LiveViewMultiDev v = open(dev("dvr-a", "4dmin"), 1, dev("dvr-x", "wrong"), 1);
         assertTrue(LiveViewMultiDev.LivingFlag);
         waitFor(() -> v.bConnFail[1]);
@@ -150,7 +150,7 @@ public class LiveViewMultiDevTest {
         assertFalse(v.isFinishing());
     }
 
-    @Test public void job3_gridPagesSingleSlotAndBack() throws Exception {
+    @Test public void gridPagesSingleSlotAndBack() throws Exception {
         LiveOO a = dev("dvr-a", "4dmin"), b = dev("dvr-b", "4dmin");
         LiveViewMultiDev v = open(a, 1, a, 2, a, 3, a, 4, b, 1, b, 2);
         assertEquals(61, v.M_CUT_PANEL);
@@ -174,7 +174,7 @@ public class LiveViewMultiDevTest {
         assertEquals(1, open(b, 2).M_SINGLE_CH);                 // 1 device: shown alone
     }
 
-    @Test public void job4_shownSlotGetsItsPtzBarAndDeviceKeysActOnIt() throws Exception {
+    @Test public void shownSlotGetsItsPtzBarAndDeviceKeysActOnIt() throws Exception {
         LiveOO a = dev("dvr-a", "4dmin");
         a.GotCacheInfo = true;                                   // probed in the device form, whose cache has no PTZ fields
         LiveViewMultiDev v = open(a, 1, a, 2);
@@ -187,7 +187,7 @@ public class LiveViewMultiDevTest {
         waitFor(() -> get("/cgi-bin/user/Config.cgi?action=get&category=Camera.Record").contains("Manual.Enable=ON"));
     }
 
-    @Test public void job5_playbackHandOverAndLeavingLogsOut() throws Exception {
+    @Test public void playbackHandOverAndLeavingLogsOut() throws Exception {
         LiveOO a = dev("dvr-a", "4dmin");
         a.DownloadMethod = 1;
         LiveViewMultiDev v = open(a, 1, dev("dvr-b", "4dmin"), 1);
