@@ -1042,7 +1042,6 @@ public class PlaybackCalendar extends PlaybackCalendarBase implements TypeDefine
 				public void run() { try {
 					Thread.sleep(1000);
 					DeviceList.nattLineDrop="";
-					if (!PollStreamingFlag) return;
 					while (PollStreamingFlag){
 						if (!DeviceList.nattLineDrop.equals("")){
 							nattTimesupHandler.sendEmptyMessage(1013);

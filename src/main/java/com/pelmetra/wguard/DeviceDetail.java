@@ -1226,9 +1226,6 @@ public class DeviceDetail extends Activity implements TypeDefine, TypeDefineAVC
                         }
                     }
                     tryLoginHandler.sendEmptyMessage(3);
-
-                    Looper.myLooper().quit();
-                    Looper.loop();
                 }
                 catch (Exception e)
                 {
