@@ -91,6 +91,9 @@ public class CloudScreensTest {
         w.findViewById(R.id.btnEzOk).performClick();   // no UUID yet
         assertEquals(w.getString(R.string.ruleInputErr).replace("%s", "UUID"), ShadowToast.getTextOfLatestToast());
         ((EditText) w.findViewById(R.id.etEzUuid)).setText("5a6b7c8d9e0f41a2b3c4d5e6f7a8b9c0");
+        ((EditText) w.findViewById(R.id.etEzName)).setText("Front & back");   // '&' would part the item's fields
+        w.findViewById(R.id.btnEzOk).performClick();
+        assertEquals(w.getString(R.string.ruleInputErr).replace("%s", w.getString(R.string.devTitle)), ShadowToast.getTextOfLatestToast());
         ((EditText) w.findViewById(R.id.etEzName)).setText("Garage");
         w.findViewById(R.id.btnEzOk).performClick();
         until(w::isFinishing);
