@@ -13499,7 +13499,7 @@ public class LiveViewMobileUI extends Activity implements TypeDefine {
             case R.id.ivUoiAdvPtzZoomOutMaxBtn:
                 if (o.isPelmetraLiteIPCFlag == true)
                     break;
-                cb.clickSetPtzCommand(5);
+                cb.clickSetPtzCommand(6);
                 break;
             case R.id.ivUoiAdvPtzAutoPanBtn:
                 cb.clickSetPtzCommand(29);

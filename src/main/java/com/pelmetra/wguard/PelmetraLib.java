@@ -708,7 +708,7 @@ public class PelmetraLib {
     }
 
     // Pelco-D command numbers of the vendor functions, sent as "go to preset" (Pelco convention)
-    private static final int[][] PTZ_PRESET_FN = {{4, 97}, {5, 96}, {29, 99}, {30, 95}, {31, 94}, {32, 93}, {33, 92}, {34, 91}, {35, 90}, {36, 89}};
+    private static final int[][] PTZ_PRESET_FN = {{4, 97}, {5, 96}, {6, 98}, {29, 99}, {30, 95}, {31, 94}, {32, 93}, {33, 92}, {34, 91}, {35, 90}, {36, 89}};
 
     /** serial PTZ data for Serial.cgi: Pelco-P for "P-P", else Pelco-D; speed from pref_turbo_step */
     public static String getPtzCmdStr(int cmdId, int deviceId, String protocol) {

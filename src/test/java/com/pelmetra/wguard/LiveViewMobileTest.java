@@ -186,6 +186,10 @@ public class LiveViewMobileTest {
         Recorder.Channel c = Recorder.channels.get(1);
         a.showPtzSetupAnim(2011);                   // zoom in
         await(() -> c.zoom == 2);
+        a.findViewById(R.id.ivUoiAdvPtzZoomInMaxBtn).performClick();    // the advanced panel's zoom to either end
+        await(() -> c.zoom == 30);
+        a.findViewById(R.id.ivUoiAdvPtzZoomOutMaxBtn).performClick();
+        await(() -> c.zoom == 1);
         live().setPtzCommand(25);                   // right
         await(() -> c.pan == 5);
         live().setPtzCommand(14);                   // set preset 1 here
