@@ -61,10 +61,10 @@ public class PlaybackRulesTest {
     @Test public void theTimelineHasDataOnlyWithinTheRecordedMinutes() throws Exception {
         PlaybackCalendar cal = PlaybackCalendarTest.open(PbDevice.start("admin")).get();
         Calendar t = Calendar.getInstance();
-        t.set(2024, 4, 10, 10, 0, 0);
+        t.set(2023, 2, 10, 10, 0, 0);               // not fetch()'s month: the calendar's own fetches of this day's month may land late
         t.set(Calendar.MILLISECOND, 0);
         cal.moveToTime(t.getTimeInMillis());
-        cal.addRecoedDataByString(2024, 5, 10, "0".repeat(150) + "3"); // minutes 600 and 601
+        cal.addRecoedDataByString(2023, 3, 10, "0".repeat(150) + "3"); // minutes 600 and 601
         assertTrue(cal.isCurrentTimeHasData());
         cal.moveToTime(t.getTimeInMillis() + 119000);
         assertTrue(cal.isCurrentTimeHasData());
