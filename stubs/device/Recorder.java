@@ -799,7 +799,8 @@ public class Recorder {
         int c1 = Integer.parseInt(b[2], 16), c2 = Integer.parseInt(b[3], 16), d1 = Integer.parseInt(b[4], 16), d2 = Integer.parseInt(b[5], 16);
         switch (c2) {
             case 0x07 -> {                              // the camera's own presets 96 and 98 zoom all the way in and out
-                if (d2 == 96 || d2 == 98) c.zoom = d2 == 96 ? 30 : 1;
+                if (d2 == 96) c.zoom = 30;
+                else if (d2 == 98) c.zoom = 1;
                 else move(c, "goto_preset", d2);
             }
             case 0x03 -> move(c, "set_preset", d2);

@@ -80,9 +80,9 @@ public class CloudWizard extends Activity {
             if (!PelmetraLib.isUuidFormat(id)) { PelmetraLib.showToast(this, String.format(getString(R.string.ruleInputErr), "UUID")); return; }
             if (name.isEmpty()) { PelmetraLib.showToast(this, R.string.devTitleBad); return; }
             // '&' parts the fields of the address-book item, so the title, user and password keep the device form's rules
-            int bad = PelmetraLib.isCloudDeviceTitleInvalid(name) ? R.string.devTitle : PelmetraLib.isUserNameInvalid(etUser.getText().toString().trim()) ? R.string.devUserName
-                    : PelmetraLib.isUserNameInvalid(etPass.getText().toString()) ? R.string.devPassword : 0;
-            if (bad != 0) { PelmetraLib.showToast(this, String.format(getString(R.string.ruleInputErr), getString(bad))); return; }
+            if (PelmetraLib.isCloudDeviceTitleInvalid(name)) { PelmetraLib.showToast(this, String.format(getString(R.string.ruleInputErr), getString(R.string.devTitle))); return; }
+            if (PelmetraLib.isUserNameInvalid(etUser.getText().toString().trim())) { PelmetraLib.showToast(this, String.format(getString(R.string.ruleInputErr), getString(R.string.devUserName))); return; }
+            if (PelmetraLib.isUserNameInvalid(etPass.getText().toString())) { PelmetraLib.showToast(this, String.format(getString(R.string.ruleInputErr), getString(R.string.devPassword))); return; }
             PelmetraLib.executeAsyncTask(new CloudTask(), "add", id);
         } else if (mode.equals("buddy_detail"))
             PelmetraLib.executeAsyncTask(new CloudTask(), "delete_buddy", PelmetraLib.pref_cloud_username);
